@@ -1,0 +1,80 @@
+package com.selvirix.vallavan.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+
+import com.vallavan.reborn.R;
+
+/**
+ * Bottom dialog with two buttons. It reports 1 for btn_male and 2 for btn_female through
+ * SelectSexInterface.
+ */
+public class PunchShowDialog extends Dialog implements View.OnClickListener {
+    private SelectSexInterface sexInterface;
+    private Button btnMale, btnFemale;
+
+    public PunchShowDialog(Context context) {
+        super(context, R.style.custom_dialog);
+        setContentView(R.layout.dialog_punch_show);
+        // The context must implement SelectSexInterface. Otherwise sexInterface stays null and
+        // either button throws NullPointerException.
+        if (context instanceof SelectSexInterface) {
+            sexInterface = (SelectSexInterface) context;
+        }
+        initView();
+        settingDialog();
+    }
+
+    private void initView() {
+        btnMale = (Button) findViewById(R.id.btn_male);
+        btnFemale = (Button) findViewById(R.id.btn_female);
+        btnMale.setOnClickListener(this);
+        btnFemale.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Cancel runs first, for any clicked view, so the dialog is already closing when the
+        // callback runs.
+        cancel();
+        switch (v.getId()) {
+            case R.id.btn_male:
+                sexInterface.choiseSex(1);
+                break;
+            case R.id.btn_female:
+                sexInterface.choiseSex(2);
+                break;
+            default:
+                break;
+        }
+    }
+
+    // 设置对话框
+    private void settingDialog() {
+        DisplayMetrics localMetrics = new DisplayMetrics();
+        getWindow().getWindowManager().getDefaultDisplay().getMetrics(localMetrics);
+        int width = localMetrics.widthPixels;
+        WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+        // 81 is Gravity.BOTTOM (80) | Gravity.CENTER_HORIZONTAL (1). The soft-input mode 18 below
+        // is ADJUST_RESIZE (16) | STATE_HIDDEN (2).
+        localLayoutParams.gravity = 81;
+        localLayoutParams.x = width;
+        localLayoutParams.y = WindowManager.LayoutParams.WRAP_CONTENT;
+        localLayoutParams.width = width;
+        localLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        getWindow().setAttributes(localLayoutParams);
+        getWindow().setSoftInputMode(18);
+        setCancelable(true);
+        setCanceledOnTouchOutside(true);
+    }
+
+
+    public interface SelectSexInterface {
+        void choiseSex(int sex);
+    }
+
+}

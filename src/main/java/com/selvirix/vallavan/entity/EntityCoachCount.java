@@ -1,0 +1,5 @@
+package com.selvirix.vallavan.entity;
+
+public class EntityCoachCount extends EntityBase{
+	public EntityCoachCountBody body;
+}

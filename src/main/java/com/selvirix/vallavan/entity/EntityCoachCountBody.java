@@ -1,0 +1,5 @@
+package com.selvirix.vallavan.entity;
+
+public class EntityCoachCountBody{
+	public String count;
+}

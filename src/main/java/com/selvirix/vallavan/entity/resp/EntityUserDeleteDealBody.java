@@ -1,0 +1,11 @@
+package com.selvirix.vallavan.entity.resp;
+
+import com.selvirix.vallavan.entity.EntityBase;
+
+/**
+ * Adds nothing to EntityBase; only the common fields apply.
+ */
+public class EntityUserDeleteDealBody extends EntityBase {
+
+
+}

@@ -1,0 +1,19 @@
+package com.selvirix.vallavan.entity.training;
+
+/**
+ * One training in a list page; same fields as EntityCourseBody without class_list.
+ */
+public class EntityTrainingBodyList {
+	public String id;
+	public String name;
+	public String start_time;
+	public String end_time;
+	public String home_page_pic;
+	public String train_type;
+	public String class_type;
+	public String price;
+	public String student_left;
+	public String train_desc;
+	public String student_max;
+	public String student_type;
+}

@@ -1,0 +1,7 @@
+package com.selvirix.vallavan.interfaces;
+
+/**
+ * A class with no members, unlike the interfaces beside it; nothing to implement.
+ */
+public class IService {
+}

@@ -1,0 +1,89 @@
+package com.selvirix.vallavan.system;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Handler;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager.LayoutParams;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selvirix.vallavan.lib.R;
+
+import java.lang.ref.WeakReference;
+
+public class CustomDialog extends Dialog {
+    private ImageView iv_progress;
+    private TextView tv_msg;
+    private int style_2;
+    private String msg;
+    private Context context;
+    private Handler handler;
+    private AnimationDrawable anim_2;
+
+    public CustomDialog(Context context, int style, String msg) {
+        super(context, R.style.dialog);
+        style_2 = style;
+        this.msg = msg;
+        this.context = context;
+        handler = new InnerHandler(new WeakReference<Dialog>(this));
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Window dialogWindow = getWindow();
+        dialogWindow.setLayout(LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT);
+        initCustomDialog(style, "请稍候...");
+    }
+
+    private static class InnerHandler extends Handler {
+
+        private final WeakReference<Dialog> mDialog;
+
+        private InnerHandler(WeakReference<Dialog> mDialog) {
+            this.mDialog = mDialog;
+        }
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        handler.post(r);
+    }
+
+    private Runnable r = new Runnable() {
+
+        @Override
+        public void run() {
+            anim_2.start();
+
+        }
+    };
+
+    public void initCustomDialog(int style, String msg) {
+        setContentView(R.layout.progressdialog_custom);
+
+        iv_progress = (ImageView) this.findViewById(R.id.pregdialog_iv_prog);
+        tv_msg = (TextView) this.findViewById(R.id.pregdialog_txt_msg);
+        if (msg != null && !"".equals(msg)) {
+            tv_msg.setText(msg);
+
+            tv_msg.setTextColor(style == 4 ? Color.BLACK : Color.WHITE);
+        } else {
+            tv_msg.setVisibility(View.GONE);
+        }
+
+        iv_progress
+                .setImageResource(style == 4 ? R.anim.loading_white
+                        : R.anim.loading_white);
+        anim_2 = (AnimationDrawable) iv_progress.getDrawable();
+    }
+
+    @Override
+    public void dismiss() {
+        handler.removeCallbacks(r);
+        anim_2.stop();
+        super.dismiss();
+    }
+}
