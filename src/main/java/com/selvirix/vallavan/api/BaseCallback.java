@@ -10,7 +10,7 @@ import com.lidroid.xutils.exception.HttpException;
 /**
  * 接收到数据后的回调
  */
-public abstract class BaseCallback {
+public abstract class BaseCallback<T> {
 	//是否存贮数据到本地SP中
 	public boolean isLocalSaved = false;
 	//是否用安全时间戳

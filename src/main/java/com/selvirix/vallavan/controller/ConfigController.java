@@ -113,9 +113,9 @@ public class ConfigController extends CommonController implements IFavCoach, IBa
      */
     public void loadMainPageGuideDefault(Context c) {
         HomeApi api = new HomeApi();
-        // Passes the fixed endpoint URL and the API class's own callback, built from this Context,
-        // instead of a caller-supplied callback.
-        api.callbackFromLocal("http://api.vallavan.example/ledongconfig/GetMainPageGuide",HomeApi.getCallback(c));
+        // Reads the cache under the URL the API class saves it under, with the API class's own
+        // callback built from this Context.
+        api.callbackFromLocal(HomeApi.URL_GUIDE,HomeApi.getCallback(c));
     }
 
     /**
@@ -124,7 +124,7 @@ public class ConfigController extends CommonController implements IFavCoach, IBa
     public void loadGlobalConfDefault(Context c) {
         GlobalConfApi api = new GlobalConfApi();
         // Same pattern as the guide default, here for the global config endpoint.
-        api.callbackFromLocal("http://api.vallavan.example/ledongconfig/GetGlobalConf",GlobalConfApi.getCallback(c));
+        api.callbackFromLocal(GlobalConfApi.GLOBAL_CONF,GlobalConfApi.getCallback(c));
     }
     /**
      * 默认加载训练配置
@@ -132,7 +132,7 @@ public class ConfigController extends CommonController implements IFavCoach, IBa
     public void loadTrainConfDefault(Context c){
         TrainApi api = new TrainApi();
         // Same pattern, for the training config endpoint.
-        api.callbackFromLocal("http://api.vallavan.example/ledongconfig/GetTrainConf",TrainApi.getCallback(c));
+        api.callbackFromLocal(TrainApi.GET_TRAIN_CONF,TrainApi.getCallback(c));
     }
     /**
      * 默认加载h5拦截配置
@@ -140,7 +140,7 @@ public class ConfigController extends CommonController implements IFavCoach, IBa
     public void loadH5ConfDefault(Context c){
         MenuApi api = new MenuApi();
         // Same pattern, for the H5 redirect config endpoint.
-        api.callbackFromLocal("http://api.vallavan.example/ledongconfig/GetRedirectH5Config",MenuApi.getCallback(c));
+        api.callbackFromLocal(MenuApi.GET_REDIRECT_H5_CONFIG,MenuApi.getCallback(c));
     }
     /**
      * 默认加载train_filter配置
@@ -148,7 +148,7 @@ public class ConfigController extends CommonController implements IFavCoach, IBa
     public void loadTrainFilterConfDefault(Context c){
         Train2Api api = new Train2Api();
         // Same pattern, for the train filter config endpoint.
-        api.callbackFromLocal("http://api.vallavan.example/ledongconfig/GetFilterTrainConf",Train2Api.getCallback(c));
+        api.callbackFromLocal(Train2Api.GET_TRAIN_FILTER,Train2Api.getCallback(c));
     }
 
     @Override

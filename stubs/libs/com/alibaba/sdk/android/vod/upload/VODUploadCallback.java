@@ -1,0 +1,18 @@
+// Plain stand-in for Aliyun VOD upload's VODUploadCallback.
+package com.alibaba.sdk.android.vod.upload;
+
+import com.alibaba.sdk.android.vod.upload.model.UploadFileInfo;
+
+public abstract class VODUploadCallback {
+	public void onUploadSucceed(UploadFileInfo info) {
+	}
+
+	public void onUploadFailed(UploadFileInfo info, String code, String message) {
+	}
+
+	public void onUploadProgress(UploadFileInfo info, long uploadedSize, long totalSize) {
+	}
+
+	public void onUploadTokenExpired() {
+	}
+}

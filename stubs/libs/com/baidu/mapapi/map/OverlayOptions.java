@@ -1,0 +1,6 @@
+// Plain stand-in for Baidu map's OverlayOptions: describes an overlay to add.
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+	abstract Overlay newOverlay();
+}

@@ -1,0 +1,8 @@
+// Plain stand-in for Baidu search's OnGetPoiSearchResultListener.
+package com.baidu.mapapi.search.poi;
+
+public interface OnGetPoiSearchResultListener {
+	void onGetPoiResult(PoiResult result);
+
+	void onGetPoiDetailResult(PoiDetailResult result);
+}
