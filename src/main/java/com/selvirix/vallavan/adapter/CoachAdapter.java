@@ -120,8 +120,8 @@ public class CoachAdapter extends BaseAdapter {
         if (c != null && c.lable != null) {
             // j starts at 1 so labels follow the kept first child in lable order. Empty
             // descriptions are skipped without taking a slot.
-            for (int k = 0, j = 1; k < c.lable.length; k++) {
-                EntityCoach.LabelObject obj = c.lable[k];
+            for (int k = 0, j = 1; k < c.lable.size(); k++) {
+                EntityCoach.LabelObject obj = c.lable.get(k);
                 if (!TextUtils.isEmpty(obj.desc)) {
                     TextView tmp = getTextView(mContext, obj.desc, obj.color, R.color.white);
                     // All labels share one LayoutParams instance. The margins and padding of 8 are

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selvirix.vallavan.entity.training.EntityClass;
+import com.selvirix.vallavan.interfaces.CustomBitmapLoadCallBack;
 import com.selvirix.vallavan.interfaces.SetListViewHeight;
 import com.selvirix.vallavan.ui.findcoach.CoachDetailActivity;
 import com.selvirix.vallavan.utils.BitmapHelp;

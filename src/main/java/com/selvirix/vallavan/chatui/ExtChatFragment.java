@@ -183,7 +183,7 @@ public class ExtChatFragment extends ChatFragment {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 e.printStackTrace();
             }
         }
@@ -230,7 +230,7 @@ public class ExtChatFragment extends ChatFragment {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 e.printStackTrace();
             }
         }
@@ -376,7 +376,7 @@ public class ExtChatFragment extends ChatFragment {
                             e.printStackTrace();
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
-                        } catch (InstantiationException e) {
+                        } catch (java.lang.InstantiationException e) {
                             e.printStackTrace();
                         }
                     }

@@ -24,7 +24,7 @@ import com.selvirix.vallavan.ui.mineledong.EditInfoActivity;
 import com.selvirix.vallavan.ui.mineledong.NotificationsActivity;
 import com.selvirix.vallavan.ui.mineledong.SettingActivity;
 import com.selvirix.vallavan.ui.mineledong.appointment.AppointListActivity;
-import com.selvirix.vallavan.utils.BadgeUtils;
+import com.selvirix.vallavan.util.BadgeUtils;
 import com.selvirix.vallavan.utils.BitmapHelp;
 import com.selvirix.vallavan.utils.Constant;
 import com.selvirix.vallavan.utils.LPUtils;

@@ -506,10 +506,10 @@ public class RebornFragment extends EnjoyThinFragment {
 	 * drawn until initMsgBadge has bound tvRightMenu.
 	 */
 	public synchronized void showMsgBadge() {
-		com.selvirix.vallavan.utils.BadgeUtils.hideBadgeView(mBVNewMsg);
+		com.selvirix.vallavan.util.BadgeUtils.hideBadgeView(mBVNewMsg);
 		if (mBVNewMsg == null || !mBVNewMsg.isShown()) {
 			if (tvRightMenu != null)
-				mBVNewMsg = com.selvirix.vallavan.utils.BadgeUtils.getDotBadge(mContext, tvRightMenu);
+				mBVNewMsg = com.selvirix.vallavan.util.BadgeUtils.getDotBadge(mContext, tvRightMenu);
 		}
 	}
 

@@ -28,7 +28,7 @@ import com.selvirix.vallavan.entity.EntityGetPosition;
 import com.selvirix.vallavan.entity.EntityStartPromotion;
 import com.selvirix.vallavan.entity.message.EntityMsgCount;
 import com.selvirix.vallavan.frgt.RebornFragment;
-import com.selvirix.vallavan.frgt.SettingFragment;
+import com.selvirix.vallavan.frgt.MyVallavanFragment;
 import com.selvirix.vallavan.frgt.SquareFragment;
 import com.selvirix.vallavan.frgt.base.CityFragment;
 import com.selvirix.vallavan.frgt.course.CourseMainpageFragment;
@@ -40,7 +40,7 @@ import com.selvirix.vallavan.ui.findcoach.CoachListActivity;
 import com.selvirix.vallavan.ui.fondness.FondnessSportsActivity;
 import com.selvirix.vallavan.ui.h5.H5Activity;
 import com.selvirix.vallavan.ui.mineledong.SelectCityActivity;
-import com.selvirix.vallavan.utils.BadgeUtils;
+import com.selvirix.vallavan.util.BadgeUtils;
 import com.selvirix.vallavan.utils.BitmapHelp;
 import com.selvirix.vallavan.utils.Constant;
 import com.selvirix.vallavan.utils.GsonQuick;
@@ -236,7 +236,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		// used in onClick and HomeHandler.
 		fragments.add(FRG_THIN, new RebornFragment().setFlag(FRG_THIN));
 		fragments.add(FRG_SQUARE, new SquareFragment().setFlag(FRG_SQUARE));
-		fragments.add(FRG_SETTING, new SettingFragment());
+		fragments.add(FRG_SETTING, new MyVallavanFragment());
 	}
 
 	@Override
@@ -449,8 +449,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		if (isSplashInited) {
 			hideSplashContainer();
 		}
-		// Every resume switches back to the first tab and runs the message check again.
-		onClick(mTabList[0]);
+		// Every resume reselects the tab startIdx names (the first tab when unset) and runs the message check again.
+		onClick(mTabList[startIdx < mTabList.length ? startIdx : 0]);
 
 		if (Constant.ISLOGIN) {
 			String uid = null;

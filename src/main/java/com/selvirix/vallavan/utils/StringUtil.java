@@ -1,5 +1,6 @@
 package com.selvirix.vallavan.utils;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -48,5 +49,15 @@ public class StringUtil {
 	public static String getFileName(String path) {
 		if (path == null) return "";
 		return path.substring(path.lastIndexOf('/') + 1);
+	}
+
+	// 录好的 mp4 换一个新文件名(同目录, 时间参与 MD5), 重新上传时不与上次同名; 改名失败时返回原路径
+	public static String moveMP4File(String path) {
+		if (path == null) return null;
+		File src = new File(path);
+		String name = MD5(path + System.currentTimeMillis());
+		if (name == null) return path;
+		File dest = new File(src.getParentFile(), name.toLowerCase() + ".mp4");
+		return src.renameTo(dest) ? dest.getAbsolutePath() : path;
 	}
 }

@@ -8,6 +8,9 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.selvirix.vallavan.AppServer;
+import com.selvirix.vallavan.api.common.HomeApi;
+import com.selvirix.vallavan.controller.Controller;
+import com.selvirix.vallavan.controller.GlobalController;
 import com.selvirix.vallavan.entity.EntityBase;
 import com.selvirix.vallavan.entity.resp.EntityUserInfoBody;
 import com.selvirix.vallavan.utils.GsonQuick;
@@ -25,6 +28,7 @@ import java.util.List;
 import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,12 +83,12 @@ public class BaseApiTest {
 		get("http://api.service.example/userinfo/SmsLogin?tel=" + tel + "&vcode=" + server.smsCode(tel) + "&tag=ad_reborn");
 		assertEquals(server.userByTel(tel).get("uid").getAsString(), HttpTools.getInstance().getUID());
 
-		new GetUserInfoApi().getUserInfo(record());
+		Controller.getInstant().getUserInfo(record());
 		AppServer.waitFor(() -> results.size() == 1);
 		assertEquals(tel, GsonQuick.fromJsontoBean(results.get(0), EntityUserInfoBody.class).body.tel);
 
 		HttpTools.getInstance().clearCookies();
-		new GetUserInfoApi().getUserInfo(record());
+		Controller.getInstant().getUserInfo(record());
 		AppServer.waitFor(() -> failed != null);
 		assertEquals(110000, failed.head.retCode);
 		assertEquals(1, results.size());
@@ -105,6 +109,17 @@ public class BaseApiTest {
 		AppServer.waitFor(() -> results.size() == 1);
 		assertEquals("{\"cached\":1}", results.get(0));
 		assertNull(failed);
+	}
+
+	@Test
+	public void cachedConfigLoadsAsDefault() throws Exception {
+		GlobalController.mHomePageGuide = null;
+		Controller.getInstant().getMainPageGuide(HomeApi.getCallback(RuntimeEnvironment.getApplication()));
+		AppServer.waitFor(() -> GlobalController.mHomePageGuide != null);
+
+		GlobalController.mHomePageGuide = null;
+		Controller.getInstant().loadMainPageGuideDefault(RuntimeEnvironment.getApplication());
+		assertNotNull(GlobalController.mHomePageGuide);
 	}
 
 	@Test

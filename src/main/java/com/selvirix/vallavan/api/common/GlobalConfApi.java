@@ -247,7 +247,7 @@ public class GlobalConfApi extends BaseApi {
         return mData;
     }
 
-    public static List<? extends EntityBasicItem> getSpecialTrainListFromTrainCode(Integer code) {
+    public static List<EntityBasicItem> getSpecialTrainListFromTrainCode(Integer code) {
         List<EntityBasicItem> mData = new ArrayList<EntityBasicItem>();
         try {
             List<EntityFilterTrainConf.EntitySubBasicItem> src = GlobalController.mFilterTrainConf.special_train_type_list;

@@ -56,7 +56,7 @@ import com.selvirix.vallavan.ui.h5.H5Activity;
 import com.selvirix.vallavan.ui.mineledong.NotificationsActivity;
 import com.selvirix.vallavan.util.CU;
 import com.selvirix.vallavan.util.CommonUtil;
-import com.selvirix.vallavan.utils.BadgeUtils;
+import com.selvirix.vallavan.util.BadgeUtils;
 import com.selvirix.vallavan.utils.BitmapHelp;
 import com.selvirix.vallavan.utils.UIUtils;
 import com.selvirix.vallavan.utils.ViewHolder;

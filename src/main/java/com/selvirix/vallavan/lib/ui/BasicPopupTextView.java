@@ -73,6 +73,9 @@ public class BasicPopupTextView extends TextView implements View.OnClickListener
 	public String getTypeText(){
 		return ""+getType();
 	}
+	public String v(){
+		return getTypeText();
+	}
 	
 
 	public void setStyle(int style) {

@@ -288,6 +288,9 @@ public class CityPopupTextView extends BasicPopupTextView {
 	public String getFirstTypeText(){
 		return ""+getFirstType();
 	}	
+	public String vv(){
+		return getFirstTypeText();
+	}
 	
 
 	public void setShowZone(boolean isShowZone) {

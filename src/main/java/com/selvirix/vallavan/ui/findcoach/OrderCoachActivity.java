@@ -32,7 +32,7 @@ import com.selvirix.vallavan.system.LocalDataBase;
 import com.selvirix.vallavan.system.OnDialogClickListener;
 import com.selvirix.vallavan.ui.AppContext;
 import com.selvirix.vallavan.ui.cardpack.CardpackActivity;
-import com.selvirix.vallavan.ui.mineledong.about.WebViewActivity;
+import com.selvirix.vallavan.ui.h5.H5Activity;
 import com.selvirix.vallavan.ui.mineledong.appointment.OrderDetailActivity;
 import com.selvirix.vallavan.utils.BitmapHelp;
 import com.selvirix.vallavan.utils.CheckUtil;
@@ -484,8 +484,8 @@ public class OrderCoachActivity extends BaseActivity implements View.OnClickList
 		case R.id.iv_insurance_explain:
 			MobclickAgent.onEvent(this, "21009007");
 			Bundle insuranceBundle = new Bundle();
-			insuranceBundle.putString("URL", "http://m.example/m/app/secureProtocal");
-			WebViewActivity.startIntent(this, insuranceBundle);
+			insuranceBundle.putString("url", "http://m.example/m/app/secureProtocal");
+			H5Activity.startIntent(this, insuranceBundle);
 			break;
 
 		case R.id.insu_agree_item:

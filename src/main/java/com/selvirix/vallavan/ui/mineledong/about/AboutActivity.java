@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.selvirix.vallavan.system.BaseActivity;
 import com.selvirix.vallavan.ui.GuideActivity;
+import com.selvirix.vallavan.ui.h5.H5Activity;
 import com.selvirix.vallavan.utils.LPUtils;
 import com.vallavan.reborn.R;
 import com.lidroid.xutils.ViewUtils;
@@ -101,16 +102,16 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.rl_agreement:
 			Bundle bundleAggrement = new Bundle();
-			bundleAggrement.putString("URL", "http://m.sportsapp.example/m/app/secureProtocalForStudent");
-			WebViewActivity.startIntent(this, bundleAggrement);
+			bundleAggrement.putString("url", "http://m.sportsapp.example/m/app/secureProtocalForStudent");
+			H5Activity.startIntent(this, bundleAggrement);
 			break;
 		case R.id.rl_clean_ache:
 			cleanCache();
 			break;
 		case R.id.rl_aboutus:
 			Bundle bundleAbout = new Bundle();
-			bundleAbout.putString("URL", "http://mp.weixin.qq.com/s?__biz=MzAwNDE2NTc2MA==&mid=206622385&idx=1&sn=f7c81eceb834f5425bd18e4713fe2cfc&scene=5#rd");
-			WebViewActivity.startIntent(this, bundleAbout);
+			bundleAbout.putString("url", "http://mp.weixin.qq.com/s?__biz=MzAwNDE2NTc2MA==&mid=206622385&idx=1&sn=f7c81eceb834f5425bd18e4713fe2cfc&scene=5#rd");
+			H5Activity.startIntent(this, bundleAbout);
 			break;
 		}
 	}

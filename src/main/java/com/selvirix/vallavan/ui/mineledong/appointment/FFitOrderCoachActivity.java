@@ -27,7 +27,7 @@ import com.selvirix.vallavan.ui.cardpack.CardpackActivity;
 import com.selvirix.vallavan.ui.findcoach.AddInsuActivity;
 import com.selvirix.vallavan.ui.findcoach.CoachDetailActivity;
 import com.selvirix.vallavan.ui.findcoach.SelectPositionActivity;
-import com.selvirix.vallavan.ui.mineledong.about.WebViewActivity;
+import com.selvirix.vallavan.ui.h5.H5Activity;
 import com.selvirix.vallavan.utils.BitmapHelp;
 import com.selvirix.vallavan.utils.Constant;
 import com.selvirix.vallavan.utils.LPUtils;
@@ -263,8 +263,8 @@ public class FFitOrderCoachActivity extends BaseMessageActivity implements View.
                     MobclickAgent.onEvent(this, "21009007");
                     Bundle insuranceBundle = new Bundle();
                     insuranceBundle
-                            .putString("URL", "http://m.coachbooking.example/m/app/secureProtocal");
-                    WebViewActivity.startIntent(this, insuranceBundle);
+                            .putString("url", "http://m.coachbooking.example/m/app/secureProtocal");
+                    H5Activity.startIntent(this, insuranceBundle);
                     break;
 
                 case R.id.insu_agree_item:

@@ -25,7 +25,7 @@ import com.selvirix.vallavan.ui.AppContext;
 import com.selvirix.vallavan.ui.BaseMessageActivity;
 import com.selvirix.vallavan.ui.LoginActivity;
 import com.selvirix.vallavan.ui.findcoach.CoachDetail2Activity;
-import com.selvirix.vallavan.ui.mineledong.about.WebViewActivity;
+import com.selvirix.vallavan.ui.h5.H5Activity;
 import com.selvirix.vallavan.util.CommonUtil;
 import com.selvirix.vallavan.utils.BitmapHelp;
 import com.selvirix.vallavan.utils.Constant;
@@ -641,8 +641,8 @@ public class OrderDetailActivity extends BaseMessageActivity implements View.OnC
             switch (v.getId()) {
                 case R.id.iv_insurance_explain:
                     Bundle insuranceBundle = new Bundle();
-                    insuranceBundle.putString("URL", "https://m.coachapp.example/m/app/secureProtocal");
-                    WebViewActivity.startIntent(this, insuranceBundle);
+                    insuranceBundle.putString("url", "https://m.coachapp.example/m/app/secureProtocal");
+                    H5Activity.startIntent(this, insuranceBundle);
                     break;
 
                 case R.id.orddel_btn_topay_top:

@@ -1,0 +1,28 @@
+package com.selvirix.vallavan.interfaces;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
+
+/**
+ * 图片加载回调: 显示加载到的图片, 失败时显示加载器配置的失败图
+ */
+public class CustomBitmapLoadCallBack extends BitmapLoadCallBack<ImageView> {
+
+	@Override
+	public void onLoadCompleted(ImageView container, String uri, Bitmap bitmap, BitmapDisplayConfig config,
+			BitmapLoadFrom from) {
+		container.setImageBitmap(bitmap);
+	}
+
+	@Override
+	public void onLoadFailed(ImageView container, String uri, Drawable drawable) {
+		if (drawable != null) {
+			container.setImageDrawable(drawable);
+		}
+	}
+}

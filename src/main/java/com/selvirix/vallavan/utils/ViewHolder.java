@@ -1,0 +1,25 @@
+package com.selvirix.vallavan.utils;
+
+import android.util.SparseArray;
+import android.view.View;
+
+/**
+ * 列表项的 ViewHolder: 子 View 缓存在 convertView 的 tag 中
+ */
+public class ViewHolder {
+
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T get(View view, int id) {
+		SparseArray<View> viewHolder = (SparseArray<View>) view.getTag();
+		if (viewHolder == null) {
+			viewHolder = new SparseArray<View>();
+			view.setTag(viewHolder);
+		}
+		View childView = viewHolder.get(id);
+		if (childView == null) {
+			childView = view.findViewById(id);
+			viewHolder.put(id, childView);
+		}
+		return (T) childView;
+	}
+}
