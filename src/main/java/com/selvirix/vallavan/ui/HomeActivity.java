@@ -378,7 +378,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 					MessageApi.isMsgChecked = true;
 					if (MessageApi.newMsgCount != 0 && mBVTrain == null)
-						mBVTrain = BadgeUtils.getDotBadge(mContext, ivTrain);
+						mBVTrain = BadgeUtils.getDotBadge(HomeActivity.this, ivTrain);
 				}
 			};
 
