@@ -140,12 +140,20 @@ public class BitmapUtils {
 		return resId == 0 ? null : context.getDrawable(resId);
 	}
 
+	/** As the app's HTTP client does: with vallavan.api set, the service's .example hosts are reached there. */
+	private static String redirect(String url) throws IOException {
+		String base = System.getProperty("vallavan.api");
+		URL u = new URL(url);
+		if (TextUtils.isEmpty(base) || !u.getHost().endsWith(".example")) return url;
+		return base.replaceAll("/+$", "") + u.getFile();
+	}
+
 	private Bitmap load(String uri, Bitmap.Config config) throws IOException {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		if (config != null) options.inPreferredConfig = config;
 		String lower = uri.toLowerCase(Locale.US);
 		if (lower.startsWith("http://") || lower.startsWith("https://")) {
-			HttpURLConnection conn = (HttpURLConnection) new URL(uri).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(redirect(uri)).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
 			try {

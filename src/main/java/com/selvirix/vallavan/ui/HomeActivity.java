@@ -393,6 +393,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		for (LinearLayout layout : mTabList) {
 			layout.setSelected(false);
 		}
+		v.setSelected(true);
 	}
 
 	@Override

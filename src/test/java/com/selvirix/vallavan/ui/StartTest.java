@@ -1,6 +1,8 @@
 package com.selvirix.vallavan.ui;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import com.selvirix.vallavan.controller.GlobalController;
 import com.selvirix.vallavan.frgt.MyVallavanFragment;
 import com.selvirix.vallavan.frgt.RebornFragment;
 import com.selvirix.vallavan.frgt.SquareFragment;
+import com.selvirix.vallavan.service.PollingService;
 import com.selvirix.vallavan.ui.mineledong.SelectCityActivity;
 import com.selvirix.vallavan.utils.Constant;
 import com.selvirix.vallavan.utils.HttpTools;
@@ -124,5 +127,20 @@ public class StartTest {
 		shadowOf(grid).performItemClick(1);
 		assertEquals("310100", app.getSharedPreferences("globalsetting", 0).getString("saveCity", null));
 		assertEquals(310100, GlobalController.mCitiID);
+	}
+
+	@Test
+	public void homeStartsPollingThatNotifiesPushedMessages() throws Exception {
+		laterRun("110100");
+		loggedIn();
+		next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		Intent polling = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+		assertEquals(PollingService.class.getName(), polling.getComponent().getClassName());
+
+		Robolectric.buildService(PollingService.class, polling).create().startCommand(0, 1);
+		final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		AppServer.waitFor(() -> shadowOf(manager).size() == 1);
+		assertEquals("欢迎加入减脂计划", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentTitle());
 	}
 }
