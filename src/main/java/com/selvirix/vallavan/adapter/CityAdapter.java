@@ -6,51 +6,24 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.selvirix.vallavan.entity.EntityCityBody;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * City grid of the select-city page. Each cell is a plain TextView with the city name; the grid's
  * item click reads the city back through getItem.
  */
-public class CityAdapter extends BaseAdapter {
-	private Context mContext;
-	private List<EntityCityBody> mData = new ArrayList<EntityCityBody>();
+public class CityAdapter extends CommonAdapter<EntityCityBody> {
 
 	public CityAdapter(Context context) {
-		mContext = context;
+		super(context);
 	}
 
 	public void add(List<EntityCityBody> data) {
-		if (data != null) {
-			mData.addAll(data);
-		}
-		notifyDataSetChanged();
-	}
-
-	public void clear() {
-		mData.clear();
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		addAll(data);
 	}
 
 	@Override

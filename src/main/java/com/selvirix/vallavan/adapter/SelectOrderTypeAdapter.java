@@ -1,10 +1,8 @@
 package com.selvirix.vallavan.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,49 +12,28 @@ import com.selvirix.vallavan.utils.ViewHolder;
 import com.vallavan.reborn.R;
 import com.lidroid.xutils.BitmapUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 直接订课 sport types: icon and name per row. The list's item click reads the entity back
  * through getItem.
  */
-public class SelectOrderTypeAdapter extends BaseAdapter {
-	private Context mContext;
-	private List<EntitySportID> mData = new ArrayList<EntitySportID>();
+public class SelectOrderTypeAdapter extends CommonAdapter<EntitySportID> {
 	private BitmapUtils bitmapUtils;
 
 	public SelectOrderTypeAdapter(Context context) {
-		mContext = context;
+		super(context);
 		bitmapUtils = BitmapHelp.getNewBitmapUtils(context, R.drawable.icon_preference_train);
 	}
 
 	public void add(List<EntitySportID> data) {
-		if (data != null) {
-			mData.addAll(data);
-		}
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		addAll(data);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_select_order_type, null);
+			convertView = mInflater.inflate(R.layout.item_select_order_type, null);
 		}
 		EntitySportID entity = mData.get(position);
 		ImageView ivIcon = ViewHolder.get(convertView, R.id.iv_icon);
