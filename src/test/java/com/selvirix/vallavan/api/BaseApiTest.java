@@ -108,6 +108,15 @@ public class BaseApiTest {
 		new GetUserInfoApi().getUserInfo(cb);
 		AppServer.waitFor(() -> results.size() == 1);
 		assertEquals("{\"cached\":1}", results.get(0));
+
+		System.setProperty(HttpTools.API_PROPERTY, "http://127.0.0.1:1");
+		try {
+			new GetUserInfoApi().getUserInfo(cb);
+			AppServer.waitFor(() -> results.size() == 2);
+		} finally {
+			System.setProperty(HttpTools.API_PROPERTY, server.baseUrl());
+		}
+		assertEquals("{\"cached\":1}", results.get(1));
 		assertNull(failed);
 	}
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -37,6 +39,7 @@ import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,5 +145,17 @@ public class StartTest {
 		final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		AppServer.waitFor(() -> shadowOf(manager).size() == 1);
 		assertEquals("欢迎加入减脂计划", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentTitle());
+	}
+
+	@Test
+	public void homeKeepsTheChosenTabOnResume() throws Exception {
+		laterRun("110100");
+		loggedIn();
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		home.get().findViewById(R.id.coach_frg_mine).performClick();
+		home.pause().stop().restart().start().resume();
+		ViewPager pager = (ViewPager) home.get().findViewById(R.id.viewpager);
+		assertEquals(2, pager.getCurrentItem());
+		assertTrue(home.get().findViewById(R.id.coach_frg_mine).isSelected());
 	}
 }
