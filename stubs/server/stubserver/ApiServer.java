@@ -31,6 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 
 public class ApiServer {
 	static final Gson GSON = new Gson();
@@ -53,6 +54,16 @@ public class ApiServer {
 	public final List<JsonObject> topics = new CopyOnWriteArrayList<JsonObject>();
 	/** Messages to users: the fields of a message list item plus uid and delivered. */
 	public final List<JsonObject> messages = new CopyOnWriteArrayList<JsonObject>();
+	/** Stored files by request path (/files/... from uploads, any path PUT to): GET on that path answers the bytes. */
+	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+	/** Orders of every kind: the fields GetDealInfo and GetDealList answer, plus uid. */
+	public final List<JsonObject> deals = new CopyOnWriteArrayList<JsonObject>();
+	/** uid -> account balance in cents */
+	public final Map<String, Integer> balances = new ConcurrentHashMap<String, Integer>();
+	/** Coupons held by users: the fields of get_coupon_list items plus uid. */
+	public final List<JsonObject> coupons = new CopyOnWriteArrayList<JsonObject>();
+	/** Look-ups of a bookable sub (course slot, class card, experience card) by sub_id; each part adds its own. */
+	final List<Function<String, JsonObject>> subFinders = new CopyOnWriteArrayList<Function<String, JsonObject>>();
 
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
 	private final Random random = new SecureRandom();
@@ -93,6 +104,9 @@ public class ApiServer {
 		Req(Map<String, String> params) {
 			this.params = params;
 		}
+
+		/** Multipart file fields: name -> bytes. */
+		final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
 		/** Empty, absent and "null" all read as null. */
 		String p(String key) {
@@ -144,6 +158,12 @@ public class ApiServer {
 		}
 		new UserApi(this).register(routes);
 		new ContentApi(this).register(routes);
+		new AccountApi(this).register(routes);
+		new PunchApi(this).register(routes);
+		new SquareApi(this).register(routes);
+		new DealApi(this).register(routes);
+		new CoachApi(this).register(routes);
+		new CourseApi(this).register(routes);
 	}
 
 	public static ApiServer start() throws IOException {
@@ -179,24 +199,52 @@ public class ApiServer {
 		return users.get(uid);
 	}
 
+	/** seed.json, with the top-level keys of each seed-*.json beside it added. */
 	private static JsonObject readSeed() throws IOException {
 		for (File d = new File(System.getProperty("user.dir")).getAbsoluteFile(); d != null; d = d.getParentFile()) {
 			File f = new File(d, "stubs/server/seed.json");
 			if (f.isFile()) {
-				return JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+				JsonObject seed = readJson(f);
+				File[] parts = f.getParentFile().listFiles((dir, name) -> name.startsWith("seed-") && name.endsWith(".json"));
+				java.util.Arrays.sort(parts);
+				for (File part : parts) {
+					for (Map.Entry<String, JsonElement> e : readJson(part).entrySet()) {
+						seed.add(e.getKey(), e.getValue());
+					}
+				}
+				return seed;
 			}
 		}
 		throw new IOException("stubs/server/seed.json not found from " + System.getProperty("user.dir"));
 	}
 
+	private static JsonObject readJson(File f) throws IOException {
+		return JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+	}
+
 	private void serve(HttpExchange ex) throws IOException {
 		try {
-			Handler h = routes.get(ex.getRequestURI().getRawPath());
+			String path = ex.getRequestURI().getRawPath();
+			if ("PUT".equals(ex.getRequestMethod())) {
+				files.put(path, readAll(ex.getRequestBody()));
+				send(ex, 200, "{}");
+				return;
+			}
+			byte[] file = files.get(path);
+			if (file != null) {
+				ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+				ex.sendResponseHeaders(200, file.length);
+				ex.getResponseBody().write(file);
+				ex.getResponseBody().close();
+				return;
+			}
+			Handler h = routes.get(path);
 			if (h == null) {
 				send(ex, 404, "{}");
 				return;
 			}
-			Req r = new Req(params(ex));
+			Req r = new Req(new HashMap<String, String>());
+			params(ex, r);
 			session(ex, r);
 			JsonObject head = new JsonObject();
 			JsonElement body;
@@ -238,21 +286,48 @@ public class ApiServer {
 		os.close();
 	}
 
-	private static Map<String, String> params(HttpExchange ex) throws IOException {
-		Map<String, String> m = new HashMap<String, String>();
+	private static void params(HttpExchange ex, Req r) throws IOException {
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.contains("x-www-form-urlencoded")) {
-			InputStream in = ex.getRequestBody();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) > 0; ) {
-				buf.write(b, 0, n);
-			}
-			parse(new String(buf.toByteArray(), StandardCharsets.UTF_8), m);
+			parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), r.params);
+		} else if (type != null && type.contains("multipart/form-data; boundary=")) {
+			multipart(readAll(ex.getRequestBody()), type.substring(type.indexOf("boundary=") + 9), r);
 		}
 		// the query wins over the form body
-		parse(ex.getRequestURI().getRawQuery(), m);
-		return m;
+		parse(ex.getRequestURI().getRawQuery(), r.params);
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		for (int n; (n = in.read(b)) > 0; ) {
+			buf.write(b, 0, n);
+		}
+		return buf.toByteArray();
+	}
+
+	/** Each part: text fields go to params, parts with a filename to files. */
+	private static void multipart(byte[] body, String boundary, Req r) {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		String delim = "--" + boundary;
+		for (int at = text.indexOf(delim); at >= 0; ) {
+			int start = at + delim.length();
+			int next = text.indexOf(delim, start);
+			if (next < 0 || text.startsWith("--", start)) {
+				break;
+			}
+			int headEnd = text.indexOf("\r\n\r\n", start);
+			String head = text.substring(start, headEnd);
+			int name = head.indexOf("name=\"") + 6;
+			String key = head.substring(name, head.indexOf('"', name));
+			byte[] value = java.util.Arrays.copyOfRange(body, headEnd + 4, next - 2);
+			if (head.contains("filename=")) {
+				r.files.put(key, value);
+			} else {
+				r.params.put(key, new String(value, StandardCharsets.UTF_8));
+			}
+			at = next;
+		}
 	}
 
 	private static void parse(String s, Map<String, String> m) {
@@ -324,7 +399,7 @@ public class ApiServer {
 	}
 
 	/** A new user whose basic info is not set yet (state "0"). */
-	JsonObject newUser(String tel) {
+	public JsonObject newUser(String tel) {
 		JsonObject u = withDefaults(new JsonObject());
 		u.addProperty("uid", String.valueOf(nextUid++));
 		u.addProperty("tel", tel == null ? "" : tel);
@@ -374,6 +449,17 @@ public class ApiServer {
 		}
 		c.used = true;
 		return true;
+	}
+
+	/** The bookable sub with this id, from whichever part holds it, or null. */
+	JsonObject sub(String subId) {
+		for (Function<String, JsonObject> f : subFinders) {
+			JsonObject o = f.apply(subId);
+			if (o != null) {
+				return o;
+			}
+		}
+		return null;
 	}
 
 	JsonObject city(String cityId) {
