@@ -1,4 +1,4 @@
-// Plain stand-in for Baidu search's PoiInfo: one found place (the stand-in search finds none).
+// Part of the small working replacement for Baidu search: one found place.
 package com.baidu.mapapi.search.core;
 
 import com.baidu.mapapi.model.LatLng;

@@ -1,4 +1,4 @@
-// Plain stand-in for Baidu search's SearchResult: carries the error of a search answer (the stand-in finds nothing).
+// Part of the small working replacement for Baidu search: carries the error of a search answer.
 package com.baidu.mapapi.search.core;
 
 public class SearchResult {

@@ -1,10 +1,12 @@
-// Plain stand-in for Baidu's geocoding service: every reverse lookup finds nothing.
+// Small working replacement for Baidu's geocoding: a reverse lookup answers the nearest place in core.Places.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
 import android.os.Looper;
 
-/** Each reverse lookup is answered on the main looper with RESULT_NOT_FOUND and no address. */
+import com.baidu.mapapi.search.core.Places;
+
+/** Each reverse lookup is answered on the main looper with the address of the nearest known place. */
 public class GeoCoder {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private OnGetGeoCoderResultListener listener;
@@ -25,11 +27,12 @@ public class GeoCoder {
 		if (destroyed) {
 			return false;
 		}
+		final ReverseGeoCodeResult result = new ReverseGeoCodeResult(option.location == null ? null : Places.nearest(option.location));
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (!destroyed && listener != null) {
-					listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult());
+					listener.onGetReverseGeoCodeResult(result);
 				}
 			}
 		});

@@ -1,10 +1,12 @@
-// Plain stand-in for Baidu's place search service: every search finds nothing.
+// Small working replacement for Baidu's place search: filters the places in core.Places by keyword and radius.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
 import android.os.Looper;
 
-/** Each search is answered on the main looper with RESULT_NOT_FOUND and an empty list. */
+import com.baidu.mapapi.search.core.Places;
+
+/** Each search is answered on the main looper with the page (10 places a page) it asked for. */
 public class PoiSearch {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private OnGetPoiSearchResultListener listener;
@@ -21,11 +23,12 @@ public class PoiSearch {
 	}
 
 	public boolean searchNearby(PoiNearbySearchOption option) {
+		final PoiResult result = new PoiResult(Places.find(option.keyword, option.location, option.radius), option.pageNum);
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.onGetPoiResult(new PoiResult());
+					listener.onGetPoiResult(result);
 				}
 			}
 		});
