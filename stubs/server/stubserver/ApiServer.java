@@ -63,7 +63,7 @@ public class ApiServer {
 	/** Coupons held by users: the fields of get_coupon_list items plus uid. */
 	public final List<JsonObject> coupons = new CopyOnWriteArrayList<JsonObject>();
 	/** Look-ups of a bookable sub (course slot, class card, experience card) by sub_id; each part adds its own. */
-	final List<Function<String, JsonObject>> subFinders = new CopyOnWriteArrayList<Function<String, JsonObject>>();
+	public final List<Function<String, JsonObject>> subFinders = new CopyOnWriteArrayList<Function<String, JsonObject>>();
 
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
 	private final Random random = new SecureRandom();
