@@ -85,6 +85,7 @@ public class DealTest {
 		coach.addProperty("coach_id", "20001");
 		coach.addProperty("coach_name", "林教练");
 		d.add("coach_info", coach);
+		d.addProperty("coach_name", "林教练");
 		server.deals.add(d);
 		return d;
 	}
@@ -147,5 +148,27 @@ public class DealTest {
 		assertEquals(toPay.get("deal_id").getAsString(), detail.getStringExtra("deal_id"));
 		shadowOf(list).receiveResult(detail, Activity.RESULT_OK, new Intent());
 		assertEquals(View.GONE, rows(courses).get(1).findViewById(R.id.tv_pay).getVisibility());
+	}
+
+	@Test
+	public void mineAppointmentCountsAndDeletesAndMyTrainingLists() throws Exception {
+		deal("1", "2", "", 20000);
+		deal("2", "3", "周末瑜伽入门课", 19900);
+		JsonObject cancelled = deal("1", "7", "", 20000);
+		MineAppointmentActivity mine = Robolectric.buildActivity(MineAppointmentActivity.class).setup().get();
+		final TextView toPay = (TextView) mine.findViewById(R.id.mineord_rb_needpay);
+		final TextView toConfirm = (TextView) mine.findViewById(R.id.mineord_rb_needaffirm);
+		AppServer.waitFor(() -> toPay.getText().toString().equals("待支付 (1)") && toConfirm.getText().toString().equals("待确认 (1)"));
+		final ListView orders = (ListView) mine.findViewById(R.id.frgmineord_slv_orderinfo);
+		AppServer.waitFor(() -> orders.getAdapter() != null && rows(orders).size() == 3);
+		// newest first: the cancelled one is row 0
+		assertTrue(text(rows(orders).get(0)).contains("林教练"));
+		rows(orders).get(0).findViewById(R.id.mineord_slv_item_tv_remove).performClick();
+		AppServer.waitFor(() -> !server.deals.contains(cancelled) && rows(orders).size() == 2);
+
+		MyTrainingActivity training = Robolectric.buildActivity(MyTrainingActivity.class).setup().get();
+		final ListView lv = (ListView) training.findViewById(R.id.lv_training_course);
+		AppServer.waitFor(() -> rows(lv).size() == 2);
+		assertTrue(text(rows(lv).get(0)).contains("周末瑜伽入门课"));
 	}
 }
