@@ -3,6 +3,7 @@ package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -446,7 +447,7 @@ class DealApi {
 	/** star may be "4.5"; the screens read star_level as a whole number. pic_list holds uploaded paths, "||"-joined. */
 	private JsonElement evalDeal(ApiServer.Req r) throws ApiServer.ApiError {
 		JsonObject d = deal(r);
-		if (!"4".equals(str(d, "deal_state")) || d.get("deal_eval").isJsonObject()) {
+		if (!"4".equals(str(d, "deal_state")) || d.has("deal_eval") && d.get("deal_eval").isJsonObject()) {
 			throw new ApiServer.ApiError(120006, "该订单不能评价");
 		}
 		JsonObject u = s.user(str(d, "uid"));
@@ -468,11 +469,9 @@ class DealApi {
 	}
 
 	private JsonElement queryDealEval(ApiServer.Req r) throws ApiServer.ApiError {
+		// not evaluated yet: a null body
 		JsonElement eval = deal(r).get("deal_eval");
-		if (!eval.isJsonObject()) {
-			throw new ApiServer.ApiError(120007, "暂无评价");
-		}
-		return eval;
+		return eval == null ? JsonNull.INSTANCE : eval;
 	}
 
 	private JsonElement getDealShareInfo(ApiServer.Req r) throws ApiServer.ApiError {

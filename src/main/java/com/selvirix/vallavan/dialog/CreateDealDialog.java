@@ -265,7 +265,7 @@ public class CreateDealDialog extends Dialog implements
 				if (!TextUtils.isEmpty(price)) {
 					tvPrice.setText(CommonUtil.buildYuanFromCentString(price));
 				}
-				if (fromWhichTrain != TRAIN_FROM_APPOINT_LIST) {
+				if (fromWhichTrain != TRAIN_FROM_COURSE_DETAIL) {
 					if (fromWhichTrain == TRAIN_FROM_APPOINT_LIST) {
 						tvCoupon.setClickable(false);
 					}
@@ -552,9 +552,9 @@ public class CreateDealDialog extends Dialog implements
 
 					});
 				} else {
-					// Otherwise the constructor's params go through the shared callback, which
-					// continues to the chosen payment channel.
-					mController.createClasscardDeal(params, callbackForObj);
+					// Otherwise the same params, with any partial balance deduction, go through the
+					// shared callback, which continues to the chosen payment channel.
+					mController.createClasscardDeal(newParams, callbackForObj);
 				}
 				break;
 

@@ -5,17 +5,25 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.selvirix.vallavan.AppServer;
 import com.selvirix.vallavan.ui.mineledong.appointment.AppointListActivity;
 import com.selvirix.vallavan.ui.mineledong.appointment.CourseDealDetailActivity;
+import com.selvirix.vallavan.ui.mineledong.appointment.OrderDetailActivity;
+import com.selvirix.vallavan.ui.mineledong.appointment.SureCoachDealActivity;
+import com.selvirix.vallavan.ui.findcoach.CoachDetail2Activity;
+import com.selvirix.vallavan.ui.h5.H5Activity;
+import com.selvirix.vallavan.entity.coach.EntityCoachDeal;
 import com.selvirix.vallavan.ui.mineledong.appointment.MineAppointmentActivity;
 import com.selvirix.vallavan.ui.mineledong.appointment.SureCourseDealActivity;
 import com.selvirix.vallavan.ui.training.MyTrainingActivity;
+import com.selvirix.vallavan.entity.resp.EntityUserInfoBody;
 import com.selvirix.vallavan.utils.Constant;
 import com.selvirix.vallavan.utils.HttpTools;
 import com.vallavan.reborn.R;
@@ -27,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +43,7 @@ import java.util.List;
 import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +69,9 @@ public class DealTest {
 		server.sessions.put("sid-deal-" + uid, uid);
 		app.getSharedPreferences("CONSTANT", 0).edit().putString("uid", uid).putString("sid", "sid-deal-" + uid).commit();
 		Constant.ISLOGIN = true;
+		AppContext.getInstance().userInfo = new EntityUserInfoBody().new UserInfoBody();
+		AppContext.getInstance().userInfo.uid = uid;
+		AppContext.getInstance().userInfo.tel = tel;
 	}
 
 	private static int nextId = 900001;
@@ -78,6 +91,11 @@ public class DealTest {
 		d.addProperty("start_hour", "9");
 		d.addProperty("end_hour", "9");
 		d.addProperty("class_hour", "1");
+		d.addProperty("class_info", "1课时");
+		d.addProperty("apply_count", "1");
+		JsonObject loc = new JsonObject();
+		loc.addProperty("name", "朝阳公园健身房");
+		d.add("location", loc);
 		d.addProperty("sub_price", String.valueOf(price));
 		d.addProperty("pay_price", String.valueOf(price));
 		d.addProperty("uw_price", "0");
@@ -135,6 +153,8 @@ public class DealTest {
 		r.get(1).findViewById(R.id.tv_pay).performClick();
 		assertNotNull(ShadowDialog.getLatestDialog());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		// opened from the list, the order keeps its coupon: none can be picked
+		assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.create_deal_tv_coupon).isClickable());
 
 		r.get(0).findViewById(R.id.tv_pay).performClick();
 		Intent eval = shadowOf(list).getNextStartedActivity();
@@ -170,5 +190,73 @@ public class DealTest {
 		final ListView lv = (ListView) training.findViewById(R.id.lv_training_course);
 		AppServer.waitFor(() -> rows(lv).size() == 2);
 		assertTrue(text(rows(lv).get(0)).contains("周末瑜伽入门课"));
+	}
+
+	private <T extends Activity> T open(Class<T> screen, String dealId) {
+		Intent i = new Intent(app, screen);
+		i.putExtra("deal_id", dealId);
+		return Robolectric.buildActivity(screen, i).setup().get();
+	}
+
+	private static String shown(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void coachOrderPaysCancelsAndDeletes() throws Exception {
+		final JsonObject d = deal("1", "2", "", 20000);
+		final OrderDetailActivity detail = open(OrderDetailActivity.class, d.get("deal_id").getAsString());
+		AppServer.waitFor(() -> detail.findViewById(R.id.orddel_btn_topay_top).getVisibility() == View.VISIBLE);
+		assertEquals("健身", shown(detail, R.id.tv_sport_name));
+		assertEquals("林教练", shown(detail, R.id.tv_item_coach_name));
+		detail.findViewById(R.id.orddel_btn_topay_top).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_time)).getText().toString().startsWith("请在30分钟内完成支付"));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		detail.findViewById(R.id.orddel_tv_cancel).performClick();
+		AppServer.waitFor(() -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast())
+				&& detail.findViewById(R.id.btn_delete).getVisibility() == View.VISIBLE);
+		assertEquals("7", d.get("deal_state").getAsString());
+		detail.findViewById(R.id.btn_delete).performClick();
+		AppServer.waitFor(detail::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+		assertFalse(server.deals.contains(d));
+	}
+
+	@Test
+	public void coachOrderConfirmsThenShowsItsEvaluation() throws Exception {
+		final JsonObject d = deal("1", "3", "", 20000);
+		d.add("insure_info", JsonParser.parseString("[{\"pol_no\":\"张三\",\"pol_id\":\"110101199001011234\",\"pol_time\":\"1797800000\"}]"));
+		final OrderDetailActivity detail = open(OrderDetailActivity.class, d.get("deal_id").getAsString());
+		final Button btn = (Button) detail.findViewById(R.id.orddel_btn_topay_top);
+		AppServer.waitFor(() -> btn.getVisibility() == View.VISIBLE);
+		assertEquals(1, ((ViewGroup) detail.findViewById(R.id.ll_insurance_people)).getChildCount());
+		detail.findViewById(R.id.iv_insurance_explain).performClick();
+		Intent insurance = shadowOf(detail).getNextStartedActivity();
+		assertEquals(H5Activity.class.getName(), insurance.getComponent().getClassName());
+		assertTrue(insurance.getStringExtra("url").endsWith("/m/app/secureProtocal"));
+		btn.performClick();
+		AppServer.waitFor(() -> "4".equals(d.get("deal_state").getAsString()) && "立即评价".contentEquals(btn.getText()));
+		btn.performClick();
+		Intent eval = shadowOf(detail).getNextStartedActivity();
+		assertEquals(SureCoachDealActivity.class.getName(), eval.getComponent().getClassName());
+		assertEquals(d.get("deal_id").getAsString(), ((EntityCoachDeal.BodyEntity) eval.getSerializableExtra("dealDetail")).deal_id);
+
+		detail.findViewById(R.id.rl_item_coach_coachinfo).performClick();
+		Intent coach = shadowOf(detail).getNextStartedActivity();
+		assertEquals(CoachDetail2Activity.class.getName(), coach.getComponent().getClassName());
+		assertEquals(20001, coach.getIntExtra("COACH_ID", 0));
+
+		JsonObject given = new JsonObject();
+		given.addProperty("star_level", "4");
+		given.addProperty("insert_time", "1797900000");
+		given.addProperty("detail_eval", "讲解很清楚");
+		d.add("deal_eval", given);
+		final OrderDetailActivity again = open(OrderDetailActivity.class, d.get("deal_id").getAsString());
+		AppServer.waitFor(() -> again.findViewById(R.id.item_rl_eval).getVisibility() == View.VISIBLE);
+		assertEquals("讲解很清楚", shown(again, R.id.item_tv_msg));
+		assertEquals(View.GONE, detail.findViewById(R.id.item_rl_eval).getVisibility());
+		assertEquals(5, ((ViewGroup) again.findViewById(R.id.ll_orderdetail_star)).getChildCount());
 	}
 }

@@ -293,6 +293,7 @@ public class OrderDetailActivity extends BaseMessageActivity implements View.OnC
             } else if (String.valueOf(4).equals(dealDetail.deal_state)) {
                 // The evaluation row changes only when deal_eval is non-null.
                 initEval(dealDetail.deal_eval);
+                requestOrderEval();
                 btnTopayTop.setVisibility(View.VISIBLE);
                 btnTopayTop.setText("立即评价");
                 tvLeftTime.setVisibility(View.GONE);
