@@ -65,7 +65,7 @@ class DealApi {
 				JsonObject d = e.getAsJsonObject().deepCopy();
 				d.addProperty("deal_id", String.valueOf(nextDealId++));
 				if (!d.has("deal_gen_time")) {
-					d.addProperty("deal_gen_time", String.valueOf(now()));
+					d.addProperty("deal_gen_time", genTime());
 				}
 				s.deals.add(d);
 			}
@@ -203,7 +203,7 @@ class DealApi {
 		JsonObject d = new JsonObject();
 		d.addProperty("uid", uid);
 		d.addProperty("deal_id", String.valueOf(nextDealId++));
-		d.addProperty("deal_gen_time", String.valueOf(now()));
+		d.addProperty("deal_gen_time", genTime());
 		d.addProperty("tag", r.p("tag", ""));
 		d.add("deal_eval", null);
 		d.add("insure_info", new JsonArray());
@@ -633,6 +633,11 @@ class DealApi {
 			throw new ApiServer.ApiError(170001, "暂无群组");
 		}
 		return obj("group_info", obj("group_id", str(sub, "group_id"), "group_name", str(sub, "sku_name")));
+	}
+
+	/** deal_gen_time is shown as it comes. */
+	private static String genTime() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
 	}
 
 	private static long now() {

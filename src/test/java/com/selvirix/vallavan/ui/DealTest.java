@@ -2,6 +2,7 @@ package com.selvirix.vallavan.ui;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,9 @@ import com.selvirix.vallavan.ui.mineledong.appointment.OrderDetailActivity;
 import com.selvirix.vallavan.ui.mineledong.appointment.SureCoachDealActivity;
 import com.selvirix.vallavan.ui.findcoach.CoachDetail2Activity;
 import com.selvirix.vallavan.ui.h5.H5Activity;
+import com.selvirix.vallavan.ui.course.CoureDetailFixedTimeLocationActivity;
+import com.selvirix.vallavan.chatui.ExtChatActivity;
+import com.selvirix.vallavan.lib.ui.BasicItem;
 import com.selvirix.vallavan.entity.coach.EntityCoachDeal;
 import com.selvirix.vallavan.ui.mineledong.appointment.MineAppointmentActivity;
 import com.selvirix.vallavan.ui.mineledong.appointment.SureCourseDealActivity;
@@ -99,9 +103,11 @@ public class DealTest {
 		d.addProperty("sub_price", String.valueOf(price));
 		d.addProperty("pay_price", String.valueOf(price));
 		d.addProperty("uw_price", "0");
+		d.addProperty("deal_gen_time", "2026-12-17 10:00");
 		JsonObject coach = new JsonObject();
 		coach.addProperty("coach_id", "20001");
 		coach.addProperty("coach_name", "林教练");
+		coach.addProperty("coach_tel", "13900000001");
 		d.add("coach_info", coach);
 		d.addProperty("coach_name", "林教练");
 		server.deals.add(d);
@@ -258,5 +264,63 @@ public class DealTest {
 		assertEquals("讲解很清楚", shown(again, R.id.item_tv_msg));
 		assertEquals(View.GONE, detail.findViewById(R.id.item_rl_eval).getVisibility());
 		assertEquals(5, ((ViewGroup) again.findViewById(R.id.ll_orderdetail_star)).getChildCount());
+	}
+
+	private static String item(Activity a, int id) {
+		return ((BasicItem) a.findViewById(id)).getValue();
+	}
+
+	@Test
+	public void courseOrderNeedsAPhoneToPayAndCancelsAfterAsking() throws Exception {
+		final JsonObject d = deal("2", "2", "周末瑜伽入门课", 19900);
+		final CourseDealDetailActivity detail = open(CourseDealDetailActivity.class, d.get("deal_id").getAsString());
+		final TextView pay = (TextView) detail.findViewById(R.id.tv_pay);
+		AppServer.waitFor(() -> pay.getVisibility() == View.VISIBLE);
+		assertEquals("周末瑜伽入门课", item(detail, R.id.item_course_name));
+		assertEquals("立即支付", pay.getText().toString());
+		pay.performClick();
+		Dialog payDialog = ShadowDialog.getLatestDialog();
+		((TextView) payDialog.findViewById(R.id.coach_tv_phone)).setText("");
+		payDialog.findViewById(R.id.btn_pay).performClick();
+		assertEquals("您的手机号不能为空", ShadowToast.getTextOfLatestToast());
+		payDialog.dismiss();
+
+		detail.findViewById(R.id.tv_cancel).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("确认取消订单？", ((TextView) ask.findViewById(R.id.dialog_tv_msg)).getText().toString());
+		ask.findViewById(R.id.dialog_btn_positive).performClick();
+		AppServer.waitFor(detail::isFinishing);
+		assertEquals("订单取消成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+		assertEquals("7", d.get("deal_state").getAsString());
+	}
+
+	@Test
+	public void courseOrderChatsConfirmsAndOpensEvaluationAndCourse() throws Exception {
+		final JsonObject d = deal("2", "3", "周末瑜伽入门课", 19900);
+		d.addProperty("sku_id", "5101");
+		d.addProperty("group_id", "g-5101");
+		final CourseDealDetailActivity detail = open(CourseDealDetailActivity.class, d.get("deal_id").getAsString());
+		final TextView pay = (TextView) detail.findViewById(R.id.tv_pay);
+		AppServer.waitFor(() -> "确认上课".contentEquals(pay.getText()));
+		detail.findViewById(R.id.tv_chat).performClick();
+		Intent chat = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ExtChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(2, chat.getIntExtra("chatType", 0));
+		assertEquals("g-5101", chat.getStringExtra("userId"));
+
+		pay.performClick();
+		AppServer.waitFor(() -> "立即评价".contentEquals(pay.getText()));
+		assertEquals("4", d.get("deal_state").getAsString());
+		pay.performClick();
+		Intent eval = shadowOf(detail).getNextStartedActivity();
+		assertEquals(SureCourseDealActivity.class.getName(), eval.getComponent().getClassName());
+		assertEquals(d.get("deal_id").getAsString(), eval.getStringExtra("deal_id"));
+		assertEquals("周末瑜伽入门课", eval.getStringExtra("sku_name"));
+
+		detail.findViewById(R.id.item_course_name).performClick();
+		Intent course = shadowOf(detail).getNextStartedActivity();
+		assertEquals(CoureDetailFixedTimeLocationActivity.class.getName(), course.getComponent().getClassName());
+		assertEquals("5101", course.getStringExtra("sku_id"));
 	}
 }

@@ -420,7 +420,7 @@ public class CourseDealDetailActivity extends BaseActivity implements OnClickLis
                     case 4://待评价
                         Bundle pjBundle = new Bundle();
                         pjBundle.putString("deal_id", deal_id);
-                        pjBundle.putString("train_name",train_name);
+                        pjBundle.putString("sku_name",train_name);
                         // The evaluation screen needs the deal id and the course name.
                         CommonUtil.startIntent(this, pjBundle, SureCourseDealActivity.class);
                         break;
