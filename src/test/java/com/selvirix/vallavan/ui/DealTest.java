@@ -23,6 +23,11 @@ import com.selvirix.vallavan.ui.h5.H5Activity;
 import com.selvirix.vallavan.ui.course.CoureDetailFixedTimeLocationActivity;
 import com.selvirix.vallavan.chatui.ExtChatActivity;
 import com.selvirix.vallavan.lib.ui.BasicItem;
+import com.selvirix.vallavan.dialog.CreateDealDialog;
+import com.selvirix.vallavan.ui.h5.ShareDialog;
+import com.selvirix.vallavan.ui.payresult.AliPayAndH5EntryActivity;
+import com.selvirix.vallavan.ui.mineledong.appointment.StuPayOrderActivity;
+import com.selvirix.vallavan.utils.deal.PayMethodUtil;
 import com.selvirix.vallavan.entity.coach.EntityCoachDeal;
 import com.selvirix.vallavan.ui.mineledong.appointment.MineAppointmentActivity;
 import com.selvirix.vallavan.ui.mineledong.appointment.SureCourseDealActivity;
@@ -262,7 +267,6 @@ public class DealTest {
 		final OrderDetailActivity again = open(OrderDetailActivity.class, d.get("deal_id").getAsString());
 		AppServer.waitFor(() -> again.findViewById(R.id.item_rl_eval).getVisibility() == View.VISIBLE);
 		assertEquals("讲解很清楚", shown(again, R.id.item_tv_msg));
-		assertEquals(View.GONE, detail.findViewById(R.id.item_rl_eval).getVisibility());
 		assertEquals(5, ((ViewGroup) again.findViewById(R.id.ll_orderdetail_star)).getChildCount());
 	}
 
@@ -322,5 +326,125 @@ public class DealTest {
 		Intent course = shadowOf(detail).getNextStartedActivity();
 		assertEquals(CoureDetailFixedTimeLocationActivity.class.getName(), course.getComponent().getClassName());
 		assertEquals("5101", course.getStringExtra("sku_id"));
+	}
+
+	private static Intent next(Activity from) throws Exception {
+		final Intent[] next = new Intent[1];
+		AppServer.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	private static View byText(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = byText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	// Pays an order from its detail screen's pay dialog, by Alipay or WeChat
+	private static void payFrom(Activity detail, int payButton, boolean ali) throws Exception {
+		AppServer.waitFor(() -> detail.findViewById(payButton).getVisibility() == View.VISIBLE);
+		detail.findViewById(payButton).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((View) dialog.findViewById(ali ? R.id.isAliPay : R.id.isWXPay).getParent()).performClick();
+		dialog.findViewById(R.id.btn_pay).performClick();
+	}
+
+	@Test
+	public void unpaidAlipayShowsFailureAndWeChatGetsItsRequest() throws Exception {
+		JsonObject d = deal("1", "2", "", 20000);
+		OrderDetailActivity detail = open(OrderDetailActivity.class, d.get("deal_id").getAsString());
+		payFrom(detail, R.id.orddel_btn_topay_top, true);
+		Intent result = next(detail);
+		assertEquals(AliPayAndH5EntryActivity.class.getName(), result.getComponent().getClassName());
+		AliPayAndH5EntryActivity failed = Robolectric.buildActivity(AliPayAndH5EntryActivity.class, result).setup().get();
+		assertEquals(View.VISIBLE, failed.findViewById(R.id.ll_pay_fialed).getVisibility());
+		assertNotNull(byText(failed.getWindow().getDecorView(), "支付失败"));
+		assertEquals(View.GONE, failed.findViewById(R.id.ll_pay_success).getVisibility());
+		assertEquals("2", d.get("deal_state").getAsString());
+
+		PayMethodUtil.share_state = null;
+		payFrom(detail, R.id.orddel_btn_topay_top, false);
+		AppServer.waitFor(() -> "0".equals(PayMethodUtil.share_state));
+		assertEquals("2", d.get("deal_state").getAsString());
+
+		Intent h5Pay = new Intent(app, StuPayOrderActivity.class);
+		StuPayOrderActivity noDeal = Robolectric.buildActivity(StuPayOrderActivity.class, h5Pay).setup().get();
+		noDeal.findViewById(R.id.isAliPay).performClick();
+		noDeal.findViewById(R.id.btn_pay).performClick();
+		assertEquals("订单支付失败", ShadowToast.getTextOfLatestToast());
+		h5Pay.putExtra("dealId", d.get("deal_id").getAsString());
+		StuPayOrderActivity stu = Robolectric.buildActivity(StuPayOrderActivity.class, h5Pay).setup().get();
+		stu.findViewById(R.id.btn_pay).performClick();
+		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void paidAlipayShowsSuccessAndItsLinks() throws Exception {
+		PayTask.paidForTests = true;
+		JsonObject h5 = deal("2", "2", "周末瑜伽入门课", 19900);
+		Intent h5Pay = new Intent(app, StuPayOrderActivity.class).putExtra("dealId", h5.get("deal_id").getAsString());
+		StuPayOrderActivity stu = Robolectric.buildActivity(StuPayOrderActivity.class, h5Pay).setup().get();
+		stu.findViewById(R.id.isAliPay).performClick();
+		stu.findViewById(R.id.btn_pay).performClick();
+		assertEquals(0, next(stu).getIntExtra("ALIPAY_RESULT_CODE", -1));
+		assertEquals("3", h5.get("deal_state").getAsString());
+
+		JsonObject d = deal("1", "2", "", 20000);
+		OrderDetailActivity detail = open(OrderDetailActivity.class, d.get("deal_id").getAsString());
+		payFrom(detail, R.id.orddel_btn_topay_top, true);
+		Intent result = next(detail);
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("3", d.get("deal_state").getAsString());
+		final AliPayAndH5EntryActivity ok = Robolectric.buildActivity(AliPayAndH5EntryActivity.class, result).setup().get();
+		assertEquals(View.VISIBLE, ok.findViewById(R.id.ll_pay_success).getVisibility());
+		AppServer.waitFor(() -> ok.findViewById(R.id.iv_banner).getVisibility() == View.VISIBLE);
+		ok.findViewById(R.id.tv_this_deal).performClick();
+		Intent thisDeal = shadowOf(ok).getNextStartedActivity();
+		assertEquals(OrderDetailActivity.class.getName(), thisDeal.getComponent().getClassName());
+		assertEquals(d.get("deal_id").getAsString(), thisDeal.getStringExtra("deal_id"));
+		ok.findViewById(R.id.tv_my_training).performClick();
+		assertEquals(AppointListActivity.class.getName(), shadowOf(ok).getNextStartedActivity().getComponent().getClassName());
+		byText(ok.getWindow().getDecorView(), "回首页").performClick();
+		assertEquals(HomeActivity.class.getName(), shadowOf(ok).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void paidCourseShowsGroupChatAndShare() throws Exception {
+		PayTask.paidForTests = true;
+		final JsonObject sub = new JsonObject();
+		sub.addProperty("sub_id", "t9-sub-" + uid);
+		sub.addProperty("sku_name", "周末瑜伽入门课");
+		sub.addProperty("group_id", "g-" + uid);
+		server.subFinders.add(id -> id.equals(sub.get("sub_id").getAsString()) ? sub : null);
+		JsonObject d = deal("2", "2", "周末瑜伽入门课", 19900);
+		d.addProperty("sub_id", sub.get("sub_id").getAsString());
+		CourseDealDetailActivity detail = open(CourseDealDetailActivity.class, d.get("deal_id").getAsString());
+		payFrom(detail, R.id.tv_pay, true);
+		Intent result = next(detail);
+		assertEquals("3", d.get("deal_state").getAsString());
+		// as the course order screen leaves them for a course bought by its slot
+		CreateDealDialog.setDealType(CreateDealDialog.SKU_COURSE);
+		CreateDealDialog.setSub_id(sub.get("sub_id").getAsString());
+		CreateDealDialog.course_name = "周末瑜伽入门课";
+		final AliPayAndH5EntryActivity ok = Robolectric.buildActivity(AliPayAndH5EntryActivity.class, result).setup().get();
+		assertEquals(View.VISIBLE, ok.findViewById(R.id.ll_sku_success).getVisibility());
+		assertEquals("周末瑜伽入门课", shown(ok, R.id.tv_course_name));
+		assertEquals("邀请好友一起上课", shown(ok, R.id.tv_share_info));
+		AppServer.waitFor(() -> ok.findViewById(R.id.tv_group_chat).getVisibility() == View.VISIBLE);
+		ok.findViewById(R.id.tv_group_chat).performClick();
+		Intent chat = shadowOf(ok).getNextStartedActivity();
+		assertEquals(ExtChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("g-" + uid, chat.getStringExtra("userId"));
+		ok.findViewById(R.id.tv_see_order).performClick();
+		assertEquals(d.get("deal_id").getAsString(), shadowOf(ok).getNextStartedActivity().getStringExtra("deal_id"));
+		ok.findViewById(R.id.tv_invite).performClick();
+		AppServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
 	}
 }

@@ -250,9 +250,9 @@ public class BasePayResultActivity extends BaseActivity implements View.OnClickL
                 llSKUPaySuccess.setVisibility(View.VISIBLE);
                 requestGroupChatInfo();
                 mTVCourseName.setText(CreateDealDialog.course_name);
-                // The share row is shown only when share_info is exactly "1", and that same value
-                // is then its text. The isEmpty check keeps equals off a null value.
-                if (!TextUtils.isEmpty(PayMethodUtil.share_info) && PayMethodUtil.share_info.equals("1")) {
+                // The share row is shown when the pay answer's share_state is "1"; its text is
+                // share_info.
+                if ("1".equals(PayMethodUtil.share_state)) {
                     mTVShareInfo.setVisibility(View.VISIBLE);
                     mTVShareInfo.setText(PayMethodUtil.share_info);
                     mTVInvite.setVisibility(View.VISIBLE);
