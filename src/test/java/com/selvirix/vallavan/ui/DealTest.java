@@ -37,6 +37,7 @@ import com.selvirix.vallavan.utils.Constant;
 import com.selvirix.vallavan.utils.HttpTools;
 import com.vallavan.reborn.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +82,11 @@ public class DealTest {
 		AppContext.getInstance().userInfo = new EntityUserInfoBody().new UserInfoBody();
 		AppContext.getInstance().userInfo.uid = uid;
 		AppContext.getInstance().userInfo.tel = tel;
+	}
+
+	@After
+	public void tearDown() {
+		PayTask.paidForTests = false;
 	}
 
 	private static int nextId = 900001;
