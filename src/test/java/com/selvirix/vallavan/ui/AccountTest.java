@@ -1,0 +1,155 @@
+package com.selvirix.vallavan.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.selvirix.vallavan.AppServer;
+import com.selvirix.vallavan.ui.fondness.FondnessSportsActivity;
+import com.selvirix.vallavan.utils.Constant;
+import com.selvirix.vallavan.utils.HttpTools;
+import com.selvirix.vallavan.utils.StringUtil;
+import com.selvirix.vallavan.utils.camera.CameraDialog;
+import com.selvirix.vallavan.utils.camera.CameraTools;
+import com.vallavan.reborn.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+
+import stubserver.ApiServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+	private ApiServer server;
+	private static int nextTel = (int) (System.nanoTime() % 5000);
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppServer.get();
+		HttpTools.getInstance().clearCookies();
+		Constant.ISLOGIN = false;
+		AppContext.getInstance().userInfo = null;
+	}
+
+	private static String newTel() {
+		return String.format("1360000%04d", nextTel++);
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static String toastAfter(Runnable click) throws Exception {
+		ShadowToast.reset();
+		click.run();
+		AppServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	// Runs the looper until the activity starts another, then builds that one
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+		final Intent[] next = new Intent[1];
+		AppServer.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(type.getName(), next[0].getComponent().getClassName());
+		return Robolectric.buildActivity(type, next[0]).setup().get();
+	}
+
+	// The gallery picks a picture, then the crop step writes its output where the app asked
+	private void pickAvatar(Activity a, int clickId) throws Exception {
+		int stored = server.files.size();
+		a.findViewById(clickId).performClick();
+		((CameraDialog) ShadowDialog.getLatestDialog()).getPhotoBtn().performClick();
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+		writePng(picked);
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Intent crop = shadowOf(a).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		writePng(CameraTools.protraitFile);
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
+		AppServer.waitFor(() -> server.files.size() > stored);
+	}
+
+	private static void writePng(File f) throws Exception {
+		f.getParentFile().mkdirs();
+		Bitmap bm = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(0xFF3DA5FF);
+		FileOutputStream out = new FileOutputStream(f);
+		bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	@Test
+	public void registerThenBasicInfo() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.btn_register).performClick();
+		RegisterActivity reg = next(login, RegisterActivity.class);
+
+		type(reg, R.id.et_login_account, "13800000000");
+		assertEquals("该手机号已注册", toastAfter(() -> reg.findViewById(R.id.btn_get_checknum).performClick()));
+
+		final String tel = newTel();
+		type(reg, R.id.et_login_account, tel);
+		Thread.sleep(600);
+		reg.findViewById(R.id.btn_get_checknum).performClick();
+		AppServer.waitFor(() -> server.smsCode(tel) != null);
+		Thread.sleep(200);
+		AppServer.waitFor(() -> true);
+		assertEquals("请输入验证码", toastAfter(() -> reg.findViewById(R.id.reg_btn_register).performClick()));
+		type(reg, R.id.check_et_verifycode, server.smsCode(tel));
+		type(reg, R.id.pad_et_password, "12345");
+		assertEquals("密码位数应该为6-18位", toastAfter(() -> reg.findViewById(R.id.reg_btn_register).performClick()));
+		type(reg, R.id.pad_et_password, "run2026");
+		reg.findViewById(R.id.reg_btn_register).performClick();
+		SetBasicInfoActivity basic = next(reg, SetBasicInfoActivity.class);
+		JsonObject u = server.userByTel(tel);
+		assertEquals(StringUtil.MD5("run2026").toLowerCase(), u.get("passwd").getAsString());
+
+		pickAvatar(basic, R.id.rl_head_pic);
+		type(basic, R.id.tv_edit_name, "跑者小周");
+		basic.findViewById(R.id.rl_edit_age).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.update_dialog_yes).performClick();
+		basic.findViewById(R.id.rl_edit_sex).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_female).performClick();
+		type(basic, R.id.tv_edit_height, "165");
+		type(basic, R.id.tv_edit_weight, "52");
+		basic.findViewById(R.id.rl_edit_city).performClick();
+		Intent city = shadowOf(basic).getNextStartedActivity();
+		shadowOf(basic).receiveResult(city, Activity.RESULT_OK,
+				new Intent().putExtra("CITY_NAME", "上海").putExtra("CITY_ID", "310100"));
+		basic.findViewById(R.id.base_tv_right).performClick();
+		next(basic, FondnessSportsActivity.class);
+
+		assertEquals("跑者小周", u.get("name").getAsString());
+		assertEquals("2", u.get("gender").getAsString());
+		assertEquals("上海", u.get("city_name").getAsString());
+		assertEquals("1", u.get("state").getAsString());
+		String path = AppContext.getInstance().userInfo.head_pic_url_full_path;
+		assertTrue(path, path.endsWith(".example/files/" + u.get("head_pic_url").getAsString()));
+		assertNotNull(server.files.get(new URL(path).getPath()));
+	}
+}
