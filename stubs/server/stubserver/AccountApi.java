@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static stubserver.ApiServer.obj;
 import static stubserver.ApiServer.str;
@@ -14,6 +15,8 @@ class AccountApi {
 	/** Uploaded pictures are stored under this path and served from it on the picture host. */
 	static final String FILES = "/files/";
 	private final ApiServer s;
+	/** vssid answered by CheckVerifyCode -> "tel;vcode" it stands for */
+	private final Map<String, String> verified = new ConcurrentHashMap<String, String>();
 
 	AccountApi(ApiServer s) {
 		this.s = s;
@@ -26,6 +29,45 @@ class AccountApi {
 		});
 		routes.put("/fileinfo/UploadPicNotLogin", this::storePic);
 		routes.put("/userinfo/UpdateUserinfo", this::updateUserinfo);
+		routes.put("/userinfo/SendPasswdSms", r -> obj("vssid", s.issueSms(tel(r)).vssid));
+		routes.put("/comm/CheckVerifyCode", this::checkVerifyCode);
+		routes.put("/userinfo/ResetPasswd", this::resetPasswd);
+	}
+
+	private static String tel(ApiServer.Req r) throws ApiServer.ApiError {
+		String tel = r.p("tel");
+		if (tel == null || !tel.matches("1\\d{10}")) {
+			throw new ApiServer.ApiError(100001, "请输入正确的手机号");
+		}
+		return tel;
+	}
+
+	/** Spends the SMS code and answers a new vssid standing for "tel proved it holds vcode", which ResetPasswd takes. */
+	private JsonElement checkVerifyCode(ApiServer.Req r) throws ApiServer.ApiError {
+		String tel = tel(r);
+		if (!s.useSms(tel, r.p("vcode"), r.p("vssid"))) {
+			throw new ApiServer.ApiError(130003, "验证码错误");
+		}
+		int vssid = s.issueSms(tel).vssid;
+		verified.put(String.valueOf(vssid), tel + ";" + r.p("vcode"));
+		return obj("vssid", vssid);
+	}
+
+	private JsonElement resetPasswd(ApiServer.Req r) throws ApiServer.ApiError {
+		String tel = tel(r);
+		if (!(tel + ";" + r.p("vcode")).equals(verified.get(r.p("vssid", "")))) {
+			throw new ApiServer.ApiError(130003, "验证码错误");
+		}
+		JsonObject u = s.usersByTel.get(tel);
+		if (u == null) {
+			throw new ApiServer.ApiError(130004, "用户不存在");
+		}
+		if (r.p("passwd") == null) {
+			throw new ApiServer.ApiError(100001, "请输入新密码");
+		}
+		verified.remove(r.p("vssid"));
+		u.addProperty("passwd", r.p("passwd").toLowerCase());
+		return new JsonObject();
 	}
 
 	/** Stores the multipart file field (userfile, or qqfile before registering) and answers its name and URL. */

@@ -35,10 +35,10 @@ public class UpdateAgeDialog extends Dialog implements View.OnClickListener {
 	private WheelView wv_month;
 	private WheelView wv_day;
 	/**
-	 * Holds year, 1-based month and day. It starts as an array, so it is never null in this class,
-	 * and an empty birth leaves all three at zero.
+	 * Holds year, 1-based month and day. It stays null until a birth is given, so the wheels then
+	 * open at today.
 	 */
-	private int[] birthday = new int[3];
+	private int[] birthday;
 	private Calendar calendar;
 	/**
 	 * Lowest selectable year. A year wheel index is year minus START_YEAR, e.g. 1990 is item 20.
@@ -53,6 +53,7 @@ public class UpdateAgeDialog extends Dialog implements View.OnClickListener {
 			// Each "-" separated part must parse as an int in year, month, day order, or the
 			// constructor throws NumberFormatException.
 			String[] bir = DateUtil.getMMddrrForBirth(birth).split("-");
+			birthday = new int[3];
 			// 转成int类型
 			for (int i = 0; i < bir.length; i++) {
 				birthday[i] = Integer.parseInt(bir[i]);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.time.Duration;
 
 import stubserver.ApiServer;
 
@@ -51,6 +53,8 @@ public class AccountTest {
 		HttpTools.getInstance().clearCookies();
 		Constant.ISLOGIN = false;
 		AppContext.getInstance().userInfo = null;
+		// started activities are kept for the whole application
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
 	}
 
 	private static String newTel() {
@@ -148,8 +152,50 @@ public class AccountTest {
 		assertEquals("2", u.get("gender").getAsString());
 		assertEquals("上海", u.get("city_name").getAsString());
 		assertEquals("1", u.get("state").getAsString());
+		assertTrue(u.get("birthday").getAsString().startsWith(java.time.Year.now() + "-"));
 		String path = AppContext.getInstance().userInfo.head_pic_url_full_path;
 		assertTrue(path, path.endsWith(".example/files/" + u.get("head_pic_url").getAsString()));
 		assertNotNull(server.files.get(new URL(path).getPath()));
+	}
+
+	// Login -> FindPass: the code is sent and checked, and the screen hands on to SetNewPass
+	private SetNewPassActivity findPass(String tel) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.tv_forget).performClick();
+		FindPassActivity find = next(login, FindPassActivity.class);
+		type(find, R.id.et_phonenum, tel);
+		Thread.sleep(600);
+		find.findViewById(R.id.btn_get_checknum).performClick();
+		AppServer.waitFor(() -> "发送成功，请稍后".equals(ShadowToast.getTextOfLatestToast()));
+		type(find, R.id.et_check_num, server.smsCode(tel));
+		find.findViewById(R.id.btn_Check).performClick();
+		return next(find, SetNewPassActivity.class);
+	}
+
+	private String setPass(SetNewPassActivity set, String pass) throws Exception {
+		type(set, R.id.et_new_pass, pass);
+		type(set, R.id.et_sure_pass, pass);
+		return toastAfter(() -> set.findViewById(R.id.btn_sure_find_pass).performClick());
+	}
+
+	@Test
+	public void forgottenPasswordIsReset() throws Exception {
+		String tel = newTel();
+		server.newUser(tel).addProperty("state", "1");
+		SetNewPassActivity set = findPass(tel);
+		assertEquals("密码修改成功", setPass(set, "newpass1"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		LoginActivity login = next(set, LoginActivity.class);
+		// the verified code is spent
+		SetNewPassActivity again = Robolectric.buildActivity(SetNewPassActivity.class, set.getIntent()).setup().get();
+		assertEquals("验证码错误", setPass(again, "newpass2"));
+
+		type(login, R.id.et_login_account, tel);
+		type(login, R.id.et_login_pass, "newpass1");
+		login.findViewById(R.id.btn_login).performClick();
+		next(login, FondnessSportsActivity.class);
+		assertEquals(tel, AppContext.getInstance().userInfo.tel);
+
+		assertEquals("用户不存在", setPass(findPass(newTel()), "newpass1"));
 	}
 }
