@@ -31,6 +31,7 @@ class AccountApi {
 		routes.put("/userinfo/UpdateUserinfo", this::updateUserinfo);
 		routes.put("/userinfo/SendPasswdSms", r -> obj("vssid", s.issueSms(tel(r)).vssid));
 		routes.put("/comm/CheckVerifyCode", this::checkVerifyCode);
+		routes.put("/userinfo/Login", this::thirdLogin);
 		routes.put("/userinfo/ResetPasswd", this::resetPasswd);
 	}
 
@@ -40,6 +41,29 @@ class AccountApi {
 			throw new ApiServer.ApiError(100001, "请输入正确的手机号");
 		}
 		return tel;
+	}
+
+	/**
+	 * WeChat (from=app_wx, code) or QQ (from=app_qq, access_token, open_id) sign-in. A linked account logs in
+	 * (login "1"); otherwise the answer is the third-party profile that adduser type=third then links.
+	 * No WeChat service stands behind this server, so the code stands for the WeChat account.
+	 */
+	private JsonElement thirdLogin(ApiServer.Req r) throws ApiServer.ApiError {
+		boolean wx = "app_wx".equals(r.p("from"));
+		String openId = wx ? (r.p("code") == null ? null : "wx" + ApiServer.md5(r.p("code")).substring(0, 16)) : r.p("open_id");
+		if (openId == null || !wx && (!"app_qq".equals(r.p("from")) || r.p("access_token") == null)) {
+			throw new ApiServer.ApiError(100001, "授权失败，请重试");
+		}
+		for (JsonObject u : s.users.values()) {
+			if (openId.equals(str(u, wx ? "wx_openid" : "open_id"))) {
+				s.login(r, u);
+				return s.userInfo(u, r.sid);
+			}
+		}
+		String token = wx ? "wxat" + ApiServer.md5(openId).substring(0, 16) : r.p("access_token");
+		String tail = openId.substring(openId.length() - 4);
+		return obj("login", "0", "nick_name", (wx ? "微信用户" : "QQ用户") + tail, "head_pic_url", "", "gender", "1",
+				wx ? "wx_access_token" : "access_token", token, wx ? "wx_openid" : "open_id", openId);
 	}
 
 	/** Spends the SMS code and answers a new vssid standing for "tel proved it holds vcode", which ResetPasswd takes. */

@@ -340,7 +340,10 @@ public class RegisterQQWXLoginActivity extends BaseActivity implements View.OnCl
                 }
             } else {
                 m_cameraFacade.onActivityResult(requestCode, resultCode, data, ivEditinfoImg);
-                upLoadHeadPic();
+                // 3: the picture step that produces the file to upload
+                if (requestCode == 3) {
+                    upLoadHeadPic();
+                }
             }
         }
     }

@@ -2,6 +2,8 @@ package com.selvirix.vallavan.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -11,13 +13,20 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.selvirix.vallavan.AppServer;
+import com.selvirix.vallavan.controller.Controller;
 import com.selvirix.vallavan.ui.fondness.FondnessSportsActivity;
+import com.selvirix.vallavan.ui.login.QQLogin;
+import com.selvirix.vallavan.ui.mineledong.SelectCityActivity;
 import com.selvirix.vallavan.utils.Constant;
 import com.selvirix.vallavan.utils.HttpTools;
 import com.selvirix.vallavan.utils.StringUtil;
 import com.selvirix.vallavan.utils.camera.CameraDialog;
 import com.selvirix.vallavan.utils.camera.CameraTools;
 import com.vallavan.reborn.R;
+import com.vallavan.reborn.RegisterQQWXLoginActivity;
+import com.vallavan.reborn.wxapi.WXEntryActivity;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,8 +45,9 @@ import java.time.Duration;
 
 import stubserver.ApiServer;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +118,22 @@ public class AccountTest {
 		out.close();
 	}
 
+	// Name, today as birthday, female, height, weight and Shanghai, on a basic-info form
+	private static void fillProfile(Activity a, String name) {
+		type(a, R.id.tv_edit_name, name);
+		a.findViewById(R.id.rl_edit_age).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.update_dialog_yes).performClick();
+		a.findViewById(R.id.rl_edit_sex).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_female).performClick();
+		type(a, R.id.tv_edit_height, "165");
+		type(a, R.id.tv_edit_weight, "52");
+		a.findViewById(R.id.rl_edit_city).performClick();
+		Intent city = shadowOf(a).getNextStartedActivity();
+		assertEquals(SelectCityActivity.class.getName(), city.getComponent().getClassName());
+		shadowOf(a).receiveResult(city, Activity.RESULT_OK,
+				new Intent().putExtra("CITY_NAME", "上海").putExtra("CITY_ID", "310100"));
+	}
+
 	@Test
 	public void registerThenBasicInfo() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -134,17 +161,7 @@ public class AccountTest {
 		assertEquals(StringUtil.MD5("run2026").toLowerCase(), u.get("passwd").getAsString());
 
 		pickAvatar(basic, R.id.rl_head_pic);
-		type(basic, R.id.tv_edit_name, "跑者小周");
-		basic.findViewById(R.id.rl_edit_age).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.update_dialog_yes).performClick();
-		basic.findViewById(R.id.rl_edit_sex).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_female).performClick();
-		type(basic, R.id.tv_edit_height, "165");
-		type(basic, R.id.tv_edit_weight, "52");
-		basic.findViewById(R.id.rl_edit_city).performClick();
-		Intent city = shadowOf(basic).getNextStartedActivity();
-		shadowOf(basic).receiveResult(city, Activity.RESULT_OK,
-				new Intent().putExtra("CITY_NAME", "上海").putExtra("CITY_ID", "310100"));
+		fillProfile(basic, "跑者小周");
 		basic.findViewById(R.id.base_tv_right).performClick();
 		next(basic, FondnessSportsActivity.class);
 
@@ -197,5 +214,61 @@ public class AccountTest {
 		assertEquals(tel, AppContext.getInstance().userInfo.tel);
 
 		assertEquals("用户不存在", setPass(findPass(newTel()), "newpass1"));
+	}
+
+	// The intent the WeChat app starts WXEntryActivity with after a sign-in
+	private static Intent wxAuth(int errCode, String errStr, String code) {
+		return new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtra("_wxapi_command_type", 1)
+				.putExtra("_wxapi_baseresp_errcode", errCode).putExtra("_wxapi_baseresp_errstr", errStr)
+				.putExtra("_wxapi_sendauth_resp_token", code);
+	}
+
+	@Test
+	public void wechatAndQqSignIn() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		// an app market is installed, WeChat is not
+		ResolveInfo market = new ResolveInfo();
+		market.activityInfo = new ActivityInfo();
+		market.activityInfo.packageName = "com.example.market";
+		market.activityInfo.name = "Market";
+		shadowOf(login.getPackageManager()).addResolveInfoForIntent(
+				new Intent().setData(Uri.parse("market://details?id=android.browser")), market);
+		assertEquals("请先安装微信", toastAfter(() -> login.findViewById(R.id.iv_wx).performClick()));
+		assertEquals("market://details?id=com.tencent.mm", shadowOf(login).getNextStartedActivity().getDataString());
+		login.findViewById(R.id.iv_qq).performClick();
+		AppServer.waitFor(() -> true);
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertFalse(Constant.ISLOGIN);
+		new QQLogin(login).getListener(Controller.getInstant(), null).onComplete(new JSONObject());
+		AppServer.waitFor(() -> true);
+		assertEquals("登录失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+
+		WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, wxAuth(-2, "用户取消", null)).setup().get();
+		assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
+		next(wx, LoginActivity.class);
+
+		String code = "auth-" + newTel();
+		wx = Robolectric.buildActivity(WXEntryActivity.class, wxAuth(0, null, code)).setup().get();
+		RegisterQQWXLoginActivity reg = next(wx, RegisterQQWXLoginActivity.class);
+		assertEquals("app_wx", reg.getIntent().getStringExtra("from"));
+		assertTrue(((TextView) reg.findViewById(R.id.tv_edit_name)).getText().toString().startsWith("微信用户"));
+		assertEquals("请上传头像", toastAfter(() -> reg.findViewById(R.id.base_tv_right).performClick()));
+		pickAvatar(reg, R.id.rl_head_pic);
+		fillProfile(reg, "微信跑者");
+		reg.findViewById(R.id.base_tv_right).performClick();
+		next(reg, FondnessSportsActivity.class);
+		String uid = AppContext.getInstance().userInfo.uid;
+		JsonObject u = server.user(uid);
+		assertEquals("微信跑者", u.get("name").getAsString());
+		assertEquals(reg.getIntent().getStringExtra("open_id"), u.get("wx_openid").getAsString());
+		assertNotNull(server.files.get("/files/" + u.get("head_pic_url").getAsString()));
+
+		// the same WeChat account again: now a known user, who goes Home
+		HttpTools.getInstance().clearCookies();
+		Constant.ISLOGIN = false;
+		wx = Robolectric.buildActivity(WXEntryActivity.class, wxAuth(0, null, code)).setup().get();
+		next(wx, HomeActivity.class);
+		assertEquals(uid, AppContext.getInstance().userInfo.uid);
+		assertTrue(Constant.ISLOGIN);
 	}
 }

@@ -1,13 +1,18 @@
-// Plain stand-in for the WeChat SDK's WXAPIFactory: its API reports WeChat as not installed.
+// Plain stand-in for the WeChat SDK's WXAPIFactory: its API reports WeChat as not installed; handleIntent
+// hands the sign-in answer an intent carries (the extras the WeChat app sends back) to the handler.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 
-/** No request is sent and no answer ever arrives. */
+/** No request is sent; an answer arrives only in an intent started from outside. */
 public class WXAPIFactory {
+	private static final int COMMAND_SENDAUTH = 1;
+
 	private WXAPIFactory() {
 	}
 
@@ -35,7 +40,16 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-				return false;
+				Bundle b = intent == null ? null : intent.getExtras();
+				if (b == null || b.getInt("_wxapi_command_type") != COMMAND_SENDAUTH) {
+					return false;
+				}
+				SendAuth.Resp resp = new SendAuth.Resp();
+				resp.errCode = b.getInt("_wxapi_baseresp_errcode");
+				resp.errStr = b.getString("_wxapi_baseresp_errstr");
+				resp.code = b.getString("_wxapi_sendauth_resp_token");
+				handler.onResp(resp);
+				return true;
 			}
 		};
 	}
