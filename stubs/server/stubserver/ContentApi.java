@@ -31,7 +31,6 @@ class ContentApi {
 		routes.put("/appconfig/GetVersionInfo", this::getVersionInfo);
 		routes.put("/Message/GetRemindMsgInfo", this::getRemindMsgInfo);
 		routes.put("/Message/GetPushMsg", this::getPushMsg);
-		routes.put("/slim/slim/GetRebornMainPage", this::getRebornMainPage);
 		routes.put("/slim/slim/GetUnreadTrendState", this::getUnreadTrendState);
 		routes.put("/topic_page/topicpage/GetTopicMainPage", this::getTopicMainPage);
 	}
@@ -92,37 +91,6 @@ class ContentApi {
 			}
 		}
 		return obj("msg_list", list);
-	}
-
-	/**
-	 * Guests get the plain picture page (page_type 1). A signed-in user gets the full page: band and
-	 * WeCoach items follow the user's bindings, top_msg is the newest unread message.
-	 */
-	private JsonElement getRebornMainPage(ApiServer.Req r) {
-		JsonObject reborn = s.seed.getAsJsonObject("reborn");
-		if (r.uid == null) {
-			return reborn.get("guest");
-		}
-		JsonObject u = s.users.get(r.uid);
-		JsonObject page = reborn.getAsJsonObject("member").deepCopy();
-		int miBand = u.get("is_mi_band").getAsInt(), weCoach = u.get("is_wecoach").getAsInt();
-		for (String part : new String[] {"banner", "today_plan"}) {
-			for (JsonElement e : page.getAsJsonObject(part).getAsJsonArray("list")) {
-				JsonObject item = e.getAsJsonObject();
-				int type = item.get("type").getAsInt();
-				if (type == 9 || type == 10) {
-					item.addProperty("state", type == 9 ? miBand : weCoach);
-				}
-			}
-		}
-		for (int i = s.messages.size() - 1; i >= 0; i--) {
-			JsonObject m = s.messages.get(i);
-			if (r.uid.equals(str(m, "uid")) && !"4".equals(str(m, "state"))) {
-				page.add("top_msg", obj("name", str(m, "title"), "url", str(m, "url")));
-				break;
-			}
-		}
-		return page;
 	}
 
 	/** state "1" while others have commented on the user's posts more often than the user has seen. */

@@ -215,18 +215,18 @@ public class EnjoyThinFragment extends CityFragment implements AdapterView.OnIte
         progressTV3.setLayoutParams(params_tv3);
         
         if (!TextUtils.isEmpty(body.cal_info.cal_out_color)) {
-            // A leading "0x"/"0X" and then a "#" are stripped before the hex parse. For example,
-            // "0x4CAF50" becomes "4CAF50", which parses to 5025616.
+            // A leading "0x"/"0X" and then a "#" are stripped before the hex parse, and OR-ing
+            // 0xFF000000 makes it opaque. For example, "0x4CAF50" becomes 0xFF4CAF50.
             int color = Integer.parseInt(body.cal_info.cal_out_color.replaceFirst("0[xX]", "")
                                                                     .replaceFirst("#",
-                                                                        ""), 16);
+                                                                        ""), 16) | 0xFF000000;
             DrawableCompat.setTint(pbCalOut.getProgressDrawable(), color);
         }
         
         if (!TextUtils.isEmpty(body.cal_info.cal_in_color)) {
             int color = Integer.parseInt(body.cal_info.cal_in_color.replaceFirst("0[xX]", "")
                                                                    .replaceFirst("#",
-                                                                       ""), 16);
+                                                                       ""), 16) | 0xFF000000;
             DrawableCompat.setTint(pbCalIn.getProgressDrawable(), color);
         }
         
