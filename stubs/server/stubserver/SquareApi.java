@@ -27,6 +27,9 @@ class SquareApi {
 		routes.put("/topic_page/topicpage/ThumbUpTopic", this::thumbUp);
 		routes.put("/ffitpunch/SendTrendEval", this::sendTrendEval);
 		routes.put("/mainpage/mainpage/GetRecommendList", this::recommendList);
+		routes.put("/Message/GetCenterMsgList", this::centerMsgList);
+		routes.put("/Message/SetCenterMsgRead", r -> setMsgRead(r.login(), r.p("msg_id", "-")));
+		routes.put("/Message/SetAllCenterMsgRead", r -> setMsgRead(r.login(), null));
 	}
 
 	private JsonObject topic(String punchId) throws ApiServer.ApiError {
@@ -99,6 +102,32 @@ class SquareApi {
 			list.add(all.get(i));
 		}
 		return obj("page", String.valueOf(page), "num", String.valueOf(num), "sum", String.valueOf(all.size()), key, list);
+	}
+
+	/** The user's messages, newest first. */
+	private JsonElement centerMsgList(ApiServer.Req r) throws ApiServer.ApiError {
+		String uid = r.login();
+		List<JsonElement> all = new ArrayList<JsonElement>();
+		for (int i = s.messages.size() - 1; i >= 0; i--) {
+			JsonObject m = s.messages.get(i);
+			if (uid.equals(str(m, "uid"))) {
+				JsonObject out = m.deepCopy();
+				out.remove("uid");
+				out.remove("delivered");
+				all.add(out);
+			}
+		}
+		return page(all, Math.max(1, r.i("page", 1)), Math.max(1, r.i("num", 10)), "msg_list");
+	}
+
+	/** Marks the user's message id read, or all of them for a null id. */
+	private JsonElement setMsgRead(String uid, String id) {
+		for (JsonObject m : s.messages) {
+			if (uid.equals(str(m, "uid")) && (id == null || id.equals(str(m, "msg_id")))) {
+				m.addProperty("state", "4");
+			}
+		}
+		return new JsonObject();
 	}
 
 	/** The daily picks of the city (city_id "0": every city). */

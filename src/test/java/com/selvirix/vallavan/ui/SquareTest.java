@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,11 @@ import com.google.gson.JsonObject;
 import com.selvirix.vallavan.AppServer;
 import com.selvirix.vallavan.controller.GlobalController;
 import com.selvirix.vallavan.frgt.SquareFragment;
+import com.selvirix.vallavan.frgt.MyVallavanFragment;
+import com.selvirix.vallavan.api.message.MessageApi;
+import com.selvirix.vallavan.entity.message.EntityMsgListItem;
+import com.selvirix.vallavan.ui.mineledong.NotificationsActivity;
+import com.readystatesoftware.viewbadger.BadgeView;
 import com.selvirix.vallavan.entity.resp.EntityUserInfoBody;
 import com.selvirix.vallavan.lib.ui.VideoActivity;
 import com.selvirix.vallavan.ui.course.CoureDetailFixedTimeLocationActivity;
@@ -51,6 +57,7 @@ import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +121,13 @@ public class SquareTest {
 		return null;
 	}
 
+	static View tab(FragmentActivity home, Class<?> fragment) {
+		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+			if (f.getClass() == fragment) return f.getView();
+		}
+		return null;
+	}
+
 	private static void clickSpan(TextView v) {
 		((Spanned) v.getText()).getSpans(0, v.getText().length(), ClickableSpan.class)[0].onClick(v);
 	}
@@ -151,11 +165,7 @@ public class SquareTest {
 		final String uid = login("13500000001");
 		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.coach_discovery).performClick();
-		View view = null;
-		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-			if (f instanceof SquareFragment) view = f.getView();
-		}
-		final View square = view;
+		final View square = tab(home, SquareFragment.class);
 		waitFor(() -> post(square, "核心力量训练要点") != null);
 		// "加载更多" brings the second page
 		final TextView more = (TextView) square.findViewById(R.id.load_more);
@@ -237,5 +247,66 @@ public class SquareTest {
 		Constant.ISLOGIN = false;
 		((ViewGroup) post(square, "游泳1000米").getChildAt(3)).getChildAt(2).performClick();
 		next(home, LoginActivity.class);
+	}
+
+	private JsonObject message(String uid, String id, String url) {
+		JsonObject m = new JsonObject();
+		for (String[] kv : new String[][] {{"id", id}, {"msg_id", id}, {"uid", uid}, {"title", "通知" + id}, {"content", "消息内容" + id},
+				{"tips", ""}, {"jump", "1"}, {"url", url}, {"content_id", ""}, {"state", "1"}, {"gen_time", "2025-01-01"}}) {
+			m.addProperty(kv[0], kv[1]);
+		}
+		m.addProperty("delivered", true);
+		server.messages.add(m);
+		return m;
+	}
+
+	// The adapter of the list in the shown message centre
+	private static ListAdapter messages(Activity a) {
+		ListView list = find(a.getWindow().getDecorView(), ListView.class);
+		return list == null || list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	@Test
+	public void messageCentrePagesMarksReadAndOpens() throws Exception {
+		String uid = login("13500000002");
+		JsonObject[] m = new JsonObject[13];
+		for (int i = 1; i <= 12; i++) m[i] = message(uid, "8" + uid + i, i == 12 ? "http://m.vallavan.example/m/notice/12" : "");
+		MessageApi.isMsgChecked = false;
+		MessageApi.newMsgCount = 0;
+		// the unread count lights Home's dot, then Mine's, whose icon opens the message centre
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		waitFor(() -> MessageApi.newMsgCount == 12);
+		assertTrue(find(home.findViewById(R.id.coach_thin).getRootView(), BadgeView.class).isShown());
+		home.findViewById(R.id.coach_frg_mine).performClick();
+		View mine = tab(home, MyVallavanFragment.class);
+		assertTrue(find(mine, BadgeView.class).isShown());
+		mine.findViewById(R.id.iv_msg_info).performClick();
+		final NotificationsActivity centre = Robolectric.buildActivity(NotificationsActivity.class,
+				next(home, NotificationsActivity.class)).setup().get();
+		waitFor(() -> messages(centre) != null && messages(centre).getCount() == 10);
+		ListView list = find(centre.getWindow().getDecorView(), ListView.class);
+		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+		waitFor(() -> messages(centre).getCount() == 12);
+
+		// tapping an unread item marks it read and opens its page; one without a page only reads
+		messages(centre).getView(0, null, list).findViewById(R.id.ll_all).performClick();
+		Intent page = next(centre, H5Activity.class);
+		assertEquals("http://m.vallavan.example/m/notice/12", page.getStringExtra("url"));
+		messages(centre).getView(1, null, list).findViewById(R.id.ll_all).performClick();
+		waitFor(() -> "4".equals(m[12].get("state").getAsString()) && "4".equals(m[11].get("state").getAsString()));
+		assertNull(shadowOf(centre).getNextStartedActivity());
+		// a screen opened with msg_id (the notification's) marks that one read
+		Robolectric.buildActivity(NotificationsActivity.class, new Intent(app, NotificationsActivity.class)
+				.putExtra("msg_id", m[3].get("msg_id").getAsString())).setup();
+		waitFor(() -> "4".equals(m[3].get("state").getAsString()));
+		assertEquals("1", m[2].get("state").getAsString());
+
+		centre.findViewById(R.id.tv_mark_read).performClick();
+		waitFor(() -> messages(centre).getCount() == 10 && "4".equals(((EntityMsgListItem) messages(centre).getItem(9)).state));
+		for (int i = 1; i <= 12; i++) assertEquals("4", m[i].get("state").getAsString());
+
+		login("13500000003");
+		final NotificationsActivity empty = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+		waitFor(() -> text(empty.getWindow().getDecorView()).contains("暂无消息记录"));
 	}
 }
