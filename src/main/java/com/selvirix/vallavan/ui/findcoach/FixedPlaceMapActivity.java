@@ -36,6 +36,8 @@ import java.util.List;
  */
 public class FixedPlaceMapActivity extends BaseActivity implements ViewPager.OnPageChangeListener{
 	private ArrayList<EntityCoachLocation.EntityCoachLocationItem> mLocList = new ArrayList<EntityCoachLocationItem>();
+	/** The places with coordinates, one per card; pos indexes this list. */
+	private ArrayList<EntityCoachLocationItem> mMapLocList = new ArrayList<EntityCoachLocationItem>();
 	private Context mContext;
 	/**
 	 * One marker icon is created per activity and reused for every marker.
@@ -94,6 +96,7 @@ public class FixedPlaceMapActivity extends BaseActivity implements ViewPager.OnP
 				((TextView)tmp.getChildAt(0)).setText(item.name);
 				((TextView)tmp.getChildAt(1)).setText(item.distance);
 				mListViews.add(tmp);
+				mMapLocList.add(item);
 			}
 		}
 		
@@ -132,8 +135,8 @@ public class FixedPlaceMapActivity extends BaseActivity implements ViewPager.OnP
 		Double doubleLon = 116.46;
 		Double doubleLat = 39.92;
 		try{
-			doubleLon = Double.parseDouble(mLocList.get(pos).lon);
-			doubleLat = Double.parseDouble(mLocList.get(pos).lat);
+			doubleLon = Double.parseDouble(mMapLocList.get(pos).lon);
+			doubleLat = Double.parseDouble(mMapLocList.get(pos).lat);
 		}catch(Exception e){
 		}
 		LatLng point = new LatLng(doubleLat, doubleLon);
