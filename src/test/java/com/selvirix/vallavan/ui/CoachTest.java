@@ -12,6 +12,7 @@ import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.selvirix.vallavan.AppServer;
 import com.selvirix.vallavan.entity.resp.EntityUserInfoBody;
+import com.selvirix.vallavan.ui.common.FavCouchActivity;
 import com.selvirix.vallavan.ui.course.CoureDetailFixedTimeLocationActivity;
 import com.selvirix.vallavan.ui.findcoach.CoachDetail2Activity;
 import com.selvirix.vallavan.ui.findcoach.EvaluateActivity;
@@ -141,5 +142,25 @@ public class CoachTest {
 		a.findViewById(R.id.radio_course).performClick();
 		clickItem((ListView) a.findViewById(R.id.lv_sku), 0);
 		assertEquals("8041", next(a, CoureDetailFixedTimeLocationActivity.class).getStringExtra("sku_id"));
+	}
+
+	@Test
+	public void favouriteCoachesListWhatTheToggleStored() throws Exception {
+		login("13200000002");
+		final CoachDetail2Activity a = coach(2002);
+		a.findViewById(R.id.base_icon_fav).performClick();
+		AppServer.waitFor(() -> a.getString(R.string.set_fav_success).equals(ShadowToast.getTextOfLatestToast()));
+
+		final FavCouchActivity fav = start(FavCouchActivity.class, new Bundle());
+		final ListView lv = fav.findViewById(R.id.coupon_list);
+		AppServer.waitFor(() -> count(lv) == 1);
+		clickItem(lv, 1);
+		assertEquals(2002, next(fav, CoachDetail2Activity.class).getIntExtra("COACH_ID", 0));
+
+		a.findViewById(R.id.base_icon_fav).performClick();
+		AppServer.waitFor(() -> a.getString(R.string.remove_fav_success).equals(ShadowToast.getTextOfLatestToast()));
+		final FavCouchActivity empty = start(FavCouchActivity.class, new Bundle());
+		AppServer.waitFor(() -> empty.findViewById(R.id.tv_coupon_warnning).getVisibility() == View.VISIBLE
+				&& empty.findViewById(R.id.coupon_list).getVisibility() == View.GONE);
 	}
 }
