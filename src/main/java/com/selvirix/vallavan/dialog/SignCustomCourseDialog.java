@@ -342,14 +342,13 @@ public class SignCustomCourseDialog extends Dialog implements View.OnClickListen
                         "totalPrice",
                         CommonUtil.buildYuanFromCentString3(String.valueOf(sub_price)));
                 // A logged-in user with no phone number goes to BindPhoneActivity with from = 1.
-                // fromCustomCourse is not set on that path. Users who are not logged in go
-                // straight to the order screen.
+                // Users who are not logged in go straight to the order screen.
+                bundle.putBoolean("fromCustomCourse", true);
                 if (Constant.ISLOGIN && !VallaVanUtils.hasTelNumber()) {
                     bundle.putInt("from", 1);
                     CommonUtil.startIntent(mContext, bundle, BindPhoneActivity.class);
                     return;
                 }
-                bundle.putBoolean("fromCustomCourse", true);
                 CommonUtil.startIntent(mContext, bundle, OrderCourseActivity.class);
                 break;
         }

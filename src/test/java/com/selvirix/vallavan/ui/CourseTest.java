@@ -1,20 +1,27 @@
 package com.selvirix.vallavan.ui;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.selvirix.vallavan.AppServer;
 import com.selvirix.vallavan.controller.GlobalController;
+import com.selvirix.vallavan.entity.resp.EntityUserInfoBody;
 import com.selvirix.vallavan.ui.course.CourseEvalActivity;
 import com.selvirix.vallavan.ui.course.CoureDetailFixedTimeLocationActivity;
+import com.selvirix.vallavan.ui.course.OrderCourseActivity;
+import com.selvirix.vallavan.ui.course.SelectTimeDialog;
 import com.selvirix.vallavan.ui.h5.H5_Style2_Activity;
+import com.selvirix.vallavan.ui.login.BindPhoneActivity;
 import com.selvirix.vallavan.utils.Constant;
 import com.selvirix.vallavan.utils.HttpTools;
+import com.google.gson.JsonObject;
 import com.vallavan.reborn.R;
 
 import org.junit.Before;
@@ -22,11 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,10 +71,30 @@ public class CourseTest {
 		return i;
 	}
 
+	// A user of our own, logged in as the app keeps it: session cookies from CONSTANT, and the user info
+	private JsonObject login(String tel) {
+		JsonObject u = server.newUser(tel);
+		String uid = u.get("uid").getAsString();
+		server.sessions.put("sid-course-" + uid, uid);
+		RuntimeEnvironment.getApplication().getSharedPreferences("CONSTANT", 0).edit().putString("uid", uid)
+				.putString("sid", "sid-course-" + uid).commit();
+		Constant.ISLOGIN = true;
+		EntityUserInfoBody.UserInfoBody info = new EntityUserInfoBody().new UserInfoBody();
+		info.uid = uid;
+		info.tel = tel == null ? "" : tel;
+		AppContext.getInstance().userInfo = info;
+		return u;
+	}
+
+	private static CoureDetailFixedTimeLocationActivity detail(String skuId) throws Exception {
+		CoureDetailFixedTimeLocationActivity detail = start(CoureDetailFixedTimeLocationActivity.class, "sku_id", skuId);
+		AppServer.waitFor(() -> text(detail, R.id.title).length() > 0);
+		return detail;
+	}
+
 	@Test
 	public void courseDetailShowsReviewsDetailAndFullCourse() throws Exception {
-		CoureDetailFixedTimeLocationActivity detail = start(CoureDetailFixedTimeLocationActivity.class, "sku_id", "11401");
-		AppServer.waitFor(() -> text(detail, R.id.title).length() > 0);
+		CoureDetailFixedTimeLocationActivity detail = detail("11401");
 		assertEquals("燃脂搏击操", text(detail, R.id.title));
 		assertEquals("查看全部12条评价", text(detail, R.id.tv_evaluate_sum));
 
@@ -81,9 +111,51 @@ public class CourseTest {
 		assertEquals("http://m.shop.example/m/classes/getSpuClassInfo?spu_id=11301",
 				next(detail, H5_Style2_Activity.class).getStringExtra("url"));
 
-		CoureDetailFixedTimeLocationActivity full = start(CoureDetailFixedTimeLocationActivity.class, "sku_id", "11402");
-		AppServer.waitFor(() -> text(full, R.id.title).length() > 0);
+		CoureDetailFixedTimeLocationActivity full = detail("11402");
 		full.findViewById(R.id.signup).performClick();
 		assertEquals("课程已报满！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void signUpBooksTheChosenFreeSlotOrTheCustomChoices() throws Exception {
+		// a guest on a standard course: the sold-out slot before the free one is not listed
+		CoureDetailFixedTimeLocationActivity detail = detail("11401");
+		detail.findViewById(R.id.signup).performClick();
+		Dialog times = ShadowDialog.getLatestDialog();
+		assertTrue(times instanceof SelectTimeDialog);
+		times.findViewById(R.id.submit).performClick();
+		assertEquals("请选择地点和时间", ShadowToast.getTextOfLatestToast());
+		ListView slots = (ListView) times.findViewById(R.id.lv_time);
+		assertEquals(1, slots.getAdapter().getCount());
+		slots.performItemClick(null, 0, 0);
+		times.findViewById(R.id.submit).performClick();
+		Intent order = next(detail, OrderCourseActivity.class);
+		assertEquals("11502", order.getStringExtra("sub_id"));
+		assertEquals("1", order.getStringExtra("buy_count"));
+		assertEquals("99", order.getStringExtra("totalPrice"));
+		assertFalse(order.getBooleanExtra("fromCustomCourse", true));
+
+		// a logged-in user without a phone on a custom course: each row is asked for, then the phone
+		login(null);
+		CoureDetailFixedTimeLocationActivity custom = detail("11404");
+		custom.findViewById(R.id.signup).performClick();
+		Dialog sign = ShadowDialog.getLatestDialog();
+		String[] asks = {"请选择报名人数", "请选择行政圈", "请选择商圈", "请选择日期", "请选择时段"};
+		int[] rows = {R.id.rg_people_sum, R.id.rg_area_name, R.id.rg_business_area, R.id.rg_date, R.id.rg_day_time};
+		for (int k = 0; k < rows.length; k++) {
+			sign.findViewById(R.id.submit).performClick();
+			assertEquals(asks[k], ShadowToast.getTextOfLatestToast());
+			RadioGroup row = (RadioGroup) sign.findViewById(rows[k]);
+			row.getChildAt(row.getChildCount() - 1).performClick();
+		}
+		sign.findViewById(R.id.submit).performClick();
+		Intent bind = next(custom, BindPhoneActivity.class);
+		assertEquals(1, bind.getIntExtra("from", 0));
+		assertTrue(bind.getBooleanExtra("fromCustomCourse", false));
+		assertEquals("11506", bind.getStringExtra("sub_id"));
+		assertEquals("海淀区", bind.getStringExtra("area_name"));
+		assertEquals("五道口", bind.getStringExtra("zone_name"));
+		assertEquals("周末", bind.getStringExtra("week_name"));
+		assertEquals("15:00-17:00", bind.getStringExtra("day_name"));
 	}
 }

@@ -58,6 +58,7 @@ public class SelectTimeDialog extends Dialog implements android.view.View.OnClic
     private TextView mPrice;
     private EntityFfitSkuInfo mData;
     private final List timeList = new ArrayList();
+    private final List<EntityFfitSkuInfo.SubInfoEntity> timeSubs = new ArrayList<>();
     private BasicItem itemLocation;
     private String time;
     private LayoutInflater mInflater;
@@ -81,8 +82,10 @@ public class SelectTimeDialog extends Dialog implements android.view.View.OnClic
 
             // Only slots with stock left above zero are listed.
             for (EntityFfitSkuInfo.SubInfoEntity item : mData.sub_info) {
-                if (item.sub_stock_left > 0)
+                if (item.sub_stock_left > 0) {
                     timeList.add(item.time_info.name);
+                    timeSubs.add(item);
+                }
             }
 
             mNumPicker = ((SimpleNumberPicker) findViewById(R.id.number_picker));
@@ -143,11 +146,11 @@ public class SelectTimeDialog extends Dialog implements android.view.View.OnClic
                     // After the location has been turned off and on again, slots come from the
                     // first entry of the fetched sub list instead of mData.
                     if (useSubListEntity) {
-                        data = mSubListEntity.sub_list.get(0).sub_info.get(position);
-                        mCoachInfo = mSubListEntity.sub_list.get(0).sub_info.get(position).coach_info;
+                        data = timeSubs.get(position);
+                        mCoachInfo = ((EntitySubList.SubInfoEntity) data).coach_info;
                         ((TextView) mCourseContainer.findViewById(R.id.coach_info)).setText(mCoachInfo.name + " " + mCoachInfo.train_type + " 执教" + mCoachInfo.train_age + "年");
                     } else {
-                        data = mData.sub_info.get(position);
+                        data = timeSubs.get(position);
                         ((TextView) mCourseContainer.findViewById(R.id.coach_info)).setText(mData.coach_info.name + " " + mData.coach_info.train_type + " 执教" + mData.coach_info.train_age + "年");
                     }
 
@@ -253,6 +256,7 @@ public class SelectTimeDialog extends Dialog implements android.view.View.OnClic
             if (isLocSelected) {
                 sub_id = "";
                 timeList.clear();
+                timeSubs.clear();
                 mAdapter.notifyDataSetChanged();
                 isLocSelected = false;
                 itemLocation.setSelected(isLocSelected);
@@ -262,8 +266,10 @@ public class SelectTimeDialog extends Dialog implements android.view.View.OnClic
                     // arrived, the exception is caught, the list stays empty, and the location is
                     // still marked selected.
                     for (EntityFfitSkuInfo.SubInfoEntity item : mSubListEntity.sub_list.get(0).sub_info) {
-                        if (item.sub_stock_left > 0)
+                        if (item.sub_stock_left > 0) {
                             timeList.add(item.time_info.name);
+                            timeSubs.add(item);
+                        }
                     }
                     mAdapter.notifyDataSetChanged();
                     useSubListEntity = true;
