@@ -5,17 +5,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.Predicate;
 
 import static stubserver.ApiServer.obj;
 import static stubserver.ApiServer.str;
@@ -232,33 +229,29 @@ class CourseApi {
 		return c;
 	}
 
+	/** The SKU's day: weekday (1 Monday .. 7 Sunday) of this week (week 0) or the next (week 1); none for a custom course. */
 	private static Calendar date(JsonObject sku) {
-		if (str(sku, "date").isEmpty()) {
+		if (!sku.has("week")) {
 			return null;
 		}
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-		f.setTimeZone(ZONE);
-		try {
-			return day(f.parse(str(sku, "date")).getTime() / 1000);
-		} catch (java.text.ParseException e) {
-			return null;
-		}
+		Calendar d = monday();
+		d.add(Calendar.DAY_OF_MONTH, sku.get("week").getAsInt() * 7 + sku.get("weekday").getAsInt() - 1);
+		return d;
 	}
 
-	/** Week of the SKU's date from now: 0 this week (Monday to Sunday), 1 next week, else -1. */
-	private static int week(JsonObject sku) {
-		Calendar d = date(sku);
-		if (d == null) {
-			return -1;
-		}
+	private static Calendar monday() {
 		Calendar monday = day(System.currentTimeMillis() / 1000);
 		monday.add(Calendar.DAY_OF_MONTH, -((monday.get(Calendar.DAY_OF_WEEK) + 5) % 7));
-		long days = (d.getTimeInMillis() - monday.getTimeInMillis()) / 86400000L;
-		return days < 0 ? -1 : days < 7 ? 0 : days < 14 ? 1 : -1;
+		return monday;
+	}
+
+	/** 0 this week, 1 next week, -1 for a custom course. */
+	private static int week(JsonObject sku) {
+		return sku.has("week") ? sku.get("week").getAsInt() : -1;
 	}
 
 	private boolean onDay(JsonObject sku, String seconds) {
-		if (seconds == null) {
+		if (seconds == null || "0".equals(seconds)) {
 			return true;
 		}
 		Calendar d = date(sku);
@@ -456,7 +449,7 @@ class CourseApi {
 			}
 			if ("2".equals(flag) ? is(r.p("key_word"), str(spu, "remark"))
 					: kind(spu, r) && is(r.p("train_flag"), str(spu, "train_type")) && at(sku, r.p("zone_id"))
-					&& (r.p("start_time") == null || onDay(sku, r.p("start_time")))) {
+					&& onDay(sku, r.p("start_time"))) {
 				found.add(sku);
 			}
 		}

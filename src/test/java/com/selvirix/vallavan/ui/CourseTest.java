@@ -4,24 +4,37 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.selvirix.vallavan.AppServer;
 import com.selvirix.vallavan.controller.GlobalController;
+import com.selvirix.vallavan.entity.course.EntityCustomCourse;
 import com.selvirix.vallavan.entity.resp.EntityUserInfoBody;
-import com.selvirix.vallavan.ui.course.CourseEvalActivity;
+import com.selvirix.vallavan.entity.train2.EntityExcellentCourseList;
+import com.selvirix.vallavan.entity.train2.EntitySKUList;
+import com.selvirix.vallavan.lib.ui.DateChooser;
 import com.selvirix.vallavan.ui.course.CoureDetailFixedTimeLocationActivity;
+import com.selvirix.vallavan.ui.course.CourseEvalActivity;
+import com.selvirix.vallavan.ui.course.CourseSKUListActivity;
+import com.selvirix.vallavan.ui.course.CourseSPUListActivity;
+import com.selvirix.vallavan.ui.course.CustomCourseListActivity;
+import com.selvirix.vallavan.ui.course.ExcellentCourseActivity;
 import com.selvirix.vallavan.ui.course.OrderCourseActivity;
+import com.selvirix.vallavan.ui.course.SatSportDayActivity;
 import com.selvirix.vallavan.ui.course.SelectTimeDialog;
+import com.selvirix.vallavan.ui.h5.H5Activity;
 import com.selvirix.vallavan.ui.h5.H5_Style2_Activity;
 import com.selvirix.vallavan.ui.login.BindPhoneActivity;
 import com.selvirix.vallavan.utils.Constant;
 import com.selvirix.vallavan.utils.HttpTools;
-import com.google.gson.JsonObject;
 import com.vallavan.reborn.R;
 
 import org.junit.Before;
@@ -32,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 import stubserver.ApiServer;
 
@@ -157,5 +172,72 @@ public class CourseTest {
 		assertEquals("五道口", bind.getStringExtra("zone_name"));
 		assertEquals("周末", bind.getStringExtra("week_name"));
 		assertEquals("15:00-17:00", bind.getStringExtra("day_name"));
+	}
+
+	// The app's start (Splash) loads the filter and zone configs the course filters read
+	private static void started() throws Exception {
+		if (GlobalController.mFilterTrainConf == null || GlobalController.mZoneList == null) {
+			Robolectric.buildActivity(SplashActivity.class).setup();
+			AppServer.waitFor(() -> GlobalController.mFilterTrainConf != null && GlobalController.mZoneList != null);
+		}
+	}
+
+	// Rows of the first list with this id
+	private static ListAdapter rows(Activity a, int id) {
+		ListAdapter adapter = ((ListView) a.findViewById(id)).getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	// Picks an item of a filter popup and, for a two-level one, an item of its second level
+	private static void pick(Activity a, int filter, int first, int second) {
+		TextView popup = (TextView) ((ViewGroup) a.findViewById(filter)).getChildAt(0);
+		popup.performClick();
+		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ListView level1 = (ListView) content.findViewById(R.id.lv_popup);
+		level1.performItemClick(null, first, first);
+		ListView level2 = (ListView) content.findViewById(R.id.lv_popup_zone);
+		level2.performItemClick(null, second, second);
+	}
+
+	@Test
+	public void courseListsShowTheStoredCoursesThroughTheirFilters() throws Exception {
+		started();
+		CustomCourseListActivity custom = start(CustomCourseListActivity.class);
+		AppServer.waitFor(() -> ((ViewGroup) custom.findViewById(R.id.mineord_coach_rg_ope)).getChildCount() == 2);
+		AppServer.waitFor(() -> rows(custom, R.id.list).getCount() == 1);
+		assertEquals("私人定制减脂课", ((EntityCustomCourse.SkulistEntity) rows(custom, R.id.list).getItem(0)).spu_name);
+
+		ExcellentCourseActivity excellent = start(ExcellentCourseActivity.class);
+		AppServer.waitFor(() -> rows(excellent, R.id.list).getCount() == 4);
+		pick(excellent, R.id.layout_project, 2, 0);
+		AppServer.waitFor(() -> rows(excellent, R.id.list).getCount() == 1);
+		assertEquals("中关村瑜伽馆", ((EntityExcellentCourseList.EntityItemSKUList) rows(excellent, R.id.list).getItem(0)).stadium_name);
+
+		Bundle fromHome = new Bundle();
+		fromHome.putString("title", "全部课程");
+		fromHome.putString("value", "");
+		CourseSPUListActivity spus = Robolectric.buildActivity(CourseSPUListActivity.class, new Intent().putExtras(fromHome)).setup().get();
+		AppServer.waitFor(() -> rows(spus, R.id.list).getCount() == 4);
+		spus.findViewById(R.id.img_spu).performClick();
+		assertEquals("时间地点模式", ShadowToast.getTextOfLatestToast());
+		CourseSKUListActivity skus = Robolectric.buildActivity(CourseSKUListActivity.class, next(spus, CourseSKUListActivity.class)).setup().get();
+		// next week's Saturday holds the running camp at the Olympic park
+		int toSaturday = 12 - (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+		((DateChooser) skus.findViewById(R.id.date_chooser)).getDayLayout(toSaturday).performClick();
+		AppServer.waitFor(() -> rows(skus, R.id.list).getCount() == 1);
+		assertEquals("11405", ((EntitySKUList.EntitySKUItem) rows(skus, R.id.list).getItem(0)).sku_id);
+		pick(skus, R.id.layout_area, 1, 0);
+		AppServer.waitFor(() -> rows(skus, R.id.list).getCount() == 0);
+		skus.findViewById(R.id.tv_notrain_text).performClick();
+		assertEquals("http://api.sportsapp.example/m/act/demandInformation?tag=1", next(skus, H5Activity.class).getStringExtra("url"));
+		skus.findViewById(R.id.img_spu).performClick();
+		assertEquals("聚合模式", ShadowToast.getTextOfLatestToast());
+		next(skus, CourseSPUListActivity.class);
+
+		SatSportDayActivity weekend = Robolectric.buildActivity(SatSportDayActivity.class, new Intent().putExtras(new Bundle())).setup().get();
+		AppServer.waitFor(() -> rows(weekend, R.id.list).getCount() == 2);
+		((RadioButton) weekend.findViewById(R.id.right)).setChecked(true);
+		AppServer.waitFor(() -> rows(weekend, R.id.list).getCount() == 2 && "11403".equals(
+				((EntitySKUList.EntitySKUItem) rows(weekend, R.id.list).getItem(0)).sku_id));
 	}
 }
