@@ -159,6 +159,7 @@ public class DealTest {
 		final TextView toPay = (TextView) mine.findViewById(R.id.mineord_rb_needpay);
 		final TextView toConfirm = (TextView) mine.findViewById(R.id.mineord_rb_needaffirm);
 		AppServer.waitFor(() -> toPay.getText().toString().equals("待支付 (1)") && toConfirm.getText().toString().equals("待确认 (1)"));
+		AppServer.waitFor(() -> mine.findViewById(R.id.frgmineord_slv_orderinfo) != null);
 		final ListView orders = (ListView) mine.findViewById(R.id.frgmineord_slv_orderinfo);
 		AppServer.waitFor(() -> orders.getAdapter() != null && rows(orders).size() == 3);
 		// newest first: the cancelled one is row 0
