@@ -1,15 +1,134 @@
 // Part of the stand-in for the app's HTTP API server: account: registration, password reset, profile, binding and preferences.
 package stubserver;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import static stubserver.ApiServer.obj;
+import static stubserver.ApiServer.str;
 
 class AccountApi {
+	/** Uploaded pictures are stored under this path and served from it on the picture host. */
+	static final String FILES = "/files/";
 	private final ApiServer s;
+	/** vssid answered by CheckVerifyCode -> "tel;vcode" it stands for */
+	private final Map<String, String> verified = new ConcurrentHashMap<String, String>();
 
 	AccountApi(ApiServer s) {
 		this.s = s;
 	}
 
 	void register(Map<String, ApiServer.Handler> routes) {
+		routes.put("/fileinfo/uploadpic", r -> {
+			r.login();
+			return storePic(r);
+		});
+		routes.put("/fileinfo/UploadPicNotLogin", this::storePic);
+		routes.put("/userinfo/UpdateUserinfo", this::updateUserinfo);
+		routes.put("/userinfo/SendPasswdSms", r -> obj("vssid", s.issueSms(tel(r)).vssid));
+		routes.put("/comm/CheckVerifyCode", this::checkVerifyCode);
+		routes.put("/userinfo/Login", this::thirdLogin);
+		routes.put("/userinfo/ResetPasswd", this::resetPasswd);
+	}
+
+	private static String tel(ApiServer.Req r) throws ApiServer.ApiError {
+		String tel = r.p("tel");
+		if (tel == null || !tel.matches("1\\d{10}")) {
+			throw new ApiServer.ApiError(100001, "请输入正确的手机号");
+		}
+		return tel;
+	}
+
+	/**
+	 * WeChat (from=app_wx, code) or QQ (from=app_qq, access_token, open_id) sign-in. A linked account logs in
+	 * (login "1"); otherwise the answer is the third-party profile that adduser type=third then links.
+	 * No WeChat service stands behind this server, so the code stands for the WeChat account.
+	 */
+	private JsonElement thirdLogin(ApiServer.Req r) throws ApiServer.ApiError {
+		boolean wx = "app_wx".equals(r.p("from"));
+		String openId = wx ? (r.p("code") == null ? null : "wx" + ApiServer.md5(r.p("code")).substring(0, 16)) : r.p("open_id");
+		if (openId == null || !wx && (!"app_qq".equals(r.p("from")) || r.p("access_token") == null)) {
+			throw new ApiServer.ApiError(100001, "授权失败，请重试");
+		}
+		for (JsonObject u : s.users.values()) {
+			if (openId.equals(str(u, wx ? "wx_openid" : "open_id"))) {
+				s.login(r, u);
+				return s.userInfo(u, r.sid);
+			}
+		}
+		String token = wx ? "wxat" + ApiServer.md5(openId).substring(0, 16) : r.p("access_token");
+		String tail = openId.substring(openId.length() - 4);
+		return obj("login", "0", "nick_name", (wx ? "微信用户" : "QQ用户") + tail, "head_pic_url", "", "gender", "1",
+				wx ? "wx_access_token" : "access_token", token, wx ? "wx_openid" : "open_id", openId);
+	}
+
+	/** Spends the SMS code and answers a new vssid standing for "tel proved it holds vcode", which ResetPasswd takes. */
+	private JsonElement checkVerifyCode(ApiServer.Req r) throws ApiServer.ApiError {
+		String tel = tel(r);
+		if (!s.useSms(tel, r.p("vcode"), r.p("vssid"))) {
+			throw new ApiServer.ApiError(130003, "验证码错误");
+		}
+		int vssid = s.issueSms(tel).vssid;
+		verified.put(String.valueOf(vssid), tel + ";" + r.p("vcode"));
+		return obj("vssid", vssid);
+	}
+
+	private JsonElement resetPasswd(ApiServer.Req r) throws ApiServer.ApiError {
+		String tel = tel(r);
+		if (!(tel + ";" + r.p("vcode")).equals(verified.get(r.p("vssid", "")))) {
+			throw new ApiServer.ApiError(130003, "验证码错误");
+		}
+		JsonObject u = s.usersByTel.get(tel);
+		if (u == null) {
+			throw new ApiServer.ApiError(130004, "用户不存在");
+		}
+		if (r.p("passwd") == null) {
+			throw new ApiServer.ApiError(100001, "请输入新密码");
+		}
+		verified.remove(r.p("vssid"));
+		u.addProperty("passwd", r.p("passwd").toLowerCase());
+		return new JsonObject();
+	}
+
+	/** Stores the multipart file field (userfile, or qqfile before registering) and answers its name and URL. */
+	private JsonElement storePic(ApiServer.Req r) throws ApiServer.ApiError {
+		if (r.files.isEmpty()) {
+			throw new ApiServer.ApiError(100001, "请选择图片");
+		}
+		String name = UUID.randomUUID().toString().replace("-", "") + ".jpg";
+		s.files.put(FILES + name, r.files.values().iterator().next());
+		return obj("pic_name", name, "pic_name_full_path", str(s.seed, "pic_base") + name, "pic_fix", "");
+	}
+
+	/** Sets the fields sent (absent or empty ones stay); answers the whole user info. */
+	private JsonElement updateUserinfo(ApiServer.Req r) throws ApiServer.ApiError {
+		JsonObject u = s.users.get(r.login());
+		for (String k : new String[] {"head_pic_url", "name", "age", "gender", "city_id", "city_name", "email", "birthday",
+				"height", "weight"}) {
+			if (r.p(k) != null) {
+				u.addProperty(k, r.p(k));
+			}
+		}
+		if (r.p("city_id") != null && r.p("city_name") == null) {
+			u.addProperty("city_name", str(s.city(r.p("city_id")), "city_name"));
+		}
+		String birthday = r.p("birthday");
+		if (birthday != null && birthday.matches("\\d{4}-.*")) {
+			String year = birthday.substring(0, 4);
+			u.addProperty("year", year);
+			u.addProperty("age", String.valueOf(java.time.Year.now().getValue() - Integer.parseInt(year)));
+		}
+		if (str(u, "nick_name").isEmpty()) {
+			u.addProperty("nick_name", str(u, "name"));
+		}
+		u.addProperty("state", "1");
+		if (!str(u, "height").isEmpty() && !str(u, "weight").isEmpty()) {
+			u.addProperty("body_state", 1);
+		}
+		return s.userInfo(u, r.sid);
 	}
 }
