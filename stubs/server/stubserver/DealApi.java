@@ -24,9 +24,9 @@ import static stubserver.ApiServer.str;
  * A bookable sub comes from {@code s.sub(sub_id)}; fields read from it: sub_price (cents), sku_id, sku_name,
  * sku_type ("4" class card, "8" experience card, else a course), coach_id, sub_stock_left, and when present
  * coach_name, coach_head_pic_url, coach_tel, coach_train_age, train_flag, train_time, class_hour, class_info,
- * location (name or {name,lat,lon}), group_id, train_id, card_name, voucher_hour, person_num, limit.
- * The old coach booking (/deal/CreateDeal) prices by the coach: {@code s.sub("coach:" + coach_id)} with price_1v1 and
- * price_1v2 (yuan), else the coach of the seed's deal_coaches.
+ * location (name or {name,lat,lon}), group_id, train_id, card_name, person_num, limit; a bought card holds class_hour hours.
+ * The old coach booking (/deal/CreateDeal) prices by the coach of the seed's coach_list (the coach part's): price_1v1
+ * and price_1v2 (cents an hour), name, head_pic_url_full_path, train_age.
  * Alipay's answer never reaches the server by itself: its async notify (/deal2/paydeal/alipaynotify, out_trade_no =
  * deal_id, trade_status) marks the deal paid.
  */
@@ -163,12 +163,10 @@ class DealApi {
 	private JsonElement createCoachDeal(ApiServer.Req r) throws ApiServer.ApiError {
 		String uid = r.login();
 		String coachId = r.p("coach_id", "");
-		JsonObject coach = s.sub("coach:" + coachId);
-		if (coach == null && s.seed.has("deal_coaches")) {
-			for (JsonElement e : s.seed.getAsJsonArray("deal_coaches")) {
-				if (str(e.getAsJsonObject(), "coach_id").equals(coachId)) {
-					coach = e.getAsJsonObject();
-				}
+		JsonObject coach = null;
+		for (JsonElement e : s.seed.has("coach_list") ? s.seed.getAsJsonArray("coach_list") : new JsonArray()) {
+			if (str(e.getAsJsonObject(), "coach_id").equals(coachId)) {
+				coach = e.getAsJsonObject();
 			}
 		}
 		if (coach == null) {
@@ -181,8 +179,9 @@ class DealApi {
 		d.addProperty("sku_type", "");
 		d.addProperty("sku_name", "");
 		d.addProperty("sku_id", "");
-		d.add("coach_info", coachInfo(coach));
-		d.addProperty("coach_name", str(coach, "coach_name"));
+		d.add("coach_info", obj("coach_id", coachId, "coach_name", str(coach, "name"), "coach_head_pic_url", str(coach, "head_pic_url_full_path"),
+				"coach_tel", str(coach, "coach_tel"), "coach_train_age", str(coach, "train_age")));
+		d.addProperty("coach_name", str(coach, "name"));
 		d.addProperty("train_flag", r.p("train_type", "1"));
 		d.addProperty("train_type", sportName(str(d, "train_flag")));
 		d.addProperty("apply_count", String.valueOf(person));
@@ -191,7 +190,7 @@ class DealApi {
 		d.addProperty("user_tel", r.p("user_tel", ""));
 		times(d, Long.parseLong(r.p("trian_date", String.valueOf(now()))), start, end);
 		insure(d, r);
-		int price = (person > 1 ? coach.get("price_1v2").getAsInt() : coach.get("price_1v1").getAsInt()) * 100 * (end - start + 1);
+		int price = (person > 1 ? coach.get("price_1v2").getAsInt() : coach.get("price_1v1").getAsInt()) * (end - start + 1);
 		d.addProperty("sub_price", String.valueOf(price));
 		d.addProperty("deal_price", String.valueOf(price));
 		pay(uid, d, price, r);
@@ -270,7 +269,7 @@ class DealApi {
 			JsonObject sub = s.sub(str(d, "sub_id"));
 			JsonObject coach = d.getAsJsonObject("coach_info");
 			JsonObject v = obj("uid", str(d, "uid"), "voucher_id", String.valueOf(nextVoucherId++), "voucher_state", "1",
-					"voucher_stock_hour", sub != null && sub.has("voucher_hour") ? sub.get("voucher_hour").getAsInt() : 10,
+					"voucher_stock_hour", sub == null || str(sub, "class_hour").isEmpty() ? 10 : sub.get("class_hour").getAsInt(),
 					"person_num", sub == null || str(sub, "person_num").isEmpty() ? "1" : str(sub, "person_num"),
 					"card_name", str(d, "card_name").isEmpty() ? str(d, "sku_name") : str(d, "card_name"),
 					"coach_id", str(coach, "coach_id"), "coach_name", str(coach, "coach_name"),
