@@ -3,6 +3,8 @@ package com.selvirix.vallavan.ui;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,9 @@ import com.selvirix.vallavan.dialog.CreateDealDialog;
 import com.selvirix.vallavan.ui.h5.ShareDialog;
 import com.selvirix.vallavan.ui.payresult.AliPayAndH5EntryActivity;
 import com.selvirix.vallavan.ui.mineledong.appointment.StuPayOrderActivity;
+import com.selvirix.vallavan.ui.mineledong.appointment.AddNewRemarkActivity;
+import com.selvirix.vallavan.ui.mineledong.appointment.JudgeSuccessActivity;
+import com.selvirix.vallavan.ui.findcoach.OrderSuccessActivity;
 import com.selvirix.vallavan.utils.deal.PayMethodUtil;
 import com.selvirix.vallavan.entity.coach.EntityCoachDeal;
 import com.selvirix.vallavan.ui.mineledong.appointment.MineAppointmentActivity;
@@ -47,6 +52,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -453,5 +460,92 @@ public class DealTest {
 		assertEquals(d.get("deal_id").getAsString(), shadowOf(ok).getNextStartedActivity().getStringExtra("deal_id"));
 		ok.findViewById(R.id.tv_invite).performClick();
 		AppServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+	}
+
+	@Test
+	public void coachOrderIsEvaluatedWithANewTag() throws Exception {
+		JsonObject d = deal("1", "4", "", 20000);
+		OrderDetailActivity detail = open(OrderDetailActivity.class, d.get("deal_id").getAsString());
+		AppServer.waitFor(() -> detail.findViewById(R.id.orddel_btn_topay_top).getVisibility() == View.VISIBLE);
+		detail.findViewById(R.id.orddel_btn_topay_top).performClick();
+		SureCoachDealActivity eval = Robolectric.buildActivity(SureCoachDealActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		final ViewGroup tags = (ViewGroup) eval.findViewById(R.id.sure_cour_flayout_judge);
+		AppServer.waitFor(() -> tags.getChildCount() == 5);
+		assertEquals("林教练", shown(eval, R.id.sure_cour_tv_name));
+		eval.findViewById(R.id.sure_cour_btn_ok).performClick();
+		assertEquals("请选择教练印象", ShadowToast.getTextOfLatestToast());
+
+		tags.getChildAt(4).performClick();
+		Intent add = shadowOf(eval).getNextStartedActivityForResult().intent;
+		AddNewRemarkActivity remark = Robolectric.buildActivity(AddNewRemarkActivity.class, add).setup().get();
+		byText(remark.getWindow().getDecorView(), "确定").performClick();
+		assertEquals("印象标签名称不能为空", ShadowToast.getTextOfLatestToast());
+		((TextView) remark.findViewById(R.id.et_new_remark)).setText("有趣");
+		byText(remark.getWindow().getDecorView(), "确定").performClick();
+		assertTrue(remark.isFinishing());
+		shadowOf(eval).receiveResult(add, shadowOf(remark).getResultCode(), shadowOf(remark).getResultIntent());
+		assertEquals("有趣", ((TextView) tags.getChildAt(4)).getText().toString());
+
+		tags.getChildAt(0).performClick();
+		tags.getChildAt(4).performClick();
+		eval.findViewById(R.id.sure_cour_btn_ok).performClick();
+		assertEquals("请填写评价", ShadowToast.getTextOfLatestToast());
+		((TextView) eval.findViewById(R.id.sure_cour_et_detail_judge)).setText("讲解清楚，很有耐心");
+		eval.findViewById(R.id.sure_cour_btn_ok).performClick();
+		AppServer.waitFor(eval::isFinishing);
+		JsonObject given = d.getAsJsonObject("deal_eval");
+		assertEquals("专业||有趣", given.get("impress").getAsString());
+		assertEquals("5", given.get("star_level").getAsString());
+
+		OrderDetailActivity again = open(OrderDetailActivity.class, d.get("deal_id").getAsString());
+		AppServer.waitFor(() -> "讲解清楚，很有耐心".equals(shown(again, R.id.item_tv_msg)));
+	}
+
+	@Test
+	public void courseOrderIsEvaluatedWithAPhoto() throws Exception {
+		JsonObject d = deal("2", "4", "游泳提高班", 30000);
+		CourseDealDetailActivity detail = open(CourseDealDetailActivity.class, d.get("deal_id").getAsString());
+		AppServer.waitFor(() -> detail.findViewById(R.id.tv_pay).getVisibility() == View.VISIBLE);
+		detail.findViewById(R.id.tv_pay).performClick();
+		SureCourseDealActivity eval = Robolectric.buildActivity(SureCourseDealActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		assertEquals("游泳提高班", shown(eval, R.id.tv_train_name));
+		final ViewGroup tags = (ViewGroup) eval.findViewById(R.id.sure_cour_flayout_judge);
+		AppServer.waitFor(() -> tags.getChildCount() == 5);
+
+		File photo = new File(app.getCacheDir(), "pool.png");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		eval.findViewById(R.id.iv_feedback).performClick();
+		byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择照片").performClick();
+		Intent pick = shadowOf(eval).getNextStartedActivityForResult().intent;
+		shadowOf(eval).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		AppServer.waitFor(() -> "图片上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, eval.findViewById(R.id.iv_feedback2).getVisibility());
+
+		tags.getChildAt(1).performClick();
+		((TextView) eval.findViewById(R.id.sure_cour_et_detail_judge)).setText("场地干净");
+		eval.findViewById(R.id.sure_cour_btn_ok).performClick();
+		AppServer.waitFor(eval::isFinishing);
+		String pic = d.getAsJsonObject("deal_eval").get("pic_list").getAsString();
+		assertTrue(server.files.keySet().stream().anyMatch(path -> path.endsWith(pic)));
+
+		CourseDealDetailActivity again = open(CourseDealDetailActivity.class, d.get("deal_id").getAsString());
+		AppServer.waitFor(() -> again.findViewById(R.id.rl_eval).getVisibility() == View.VISIBLE);
+		assertEquals("场地干净", shown(again, R.id.item_tv_msg));
+		assertEquals(1, ((ViewGroup) again.findViewById(R.id.pic_container)).getChildCount());
+	}
+
+	@Test
+	public void evaluationAndOrderSuccessScreensOpenByIntent() throws Exception {
+		JudgeSuccessActivity judged = Robolectric.buildActivity(JudgeSuccessActivity.class).setup().get();
+		judged.findViewById(R.id.judge_success_btn_ok).performClick();
+		assertTrue(judged.isFinishing());
+		OrderSuccessActivity done = Robolectric.buildActivity(OrderSuccessActivity.class,
+				new Intent(app, OrderSuccessActivity.class).putExtra("detailId", "30001")).setup().get();
+		done.findViewById(R.id.order_btn_detail).performClick();
+		assertEquals("30001", shadowOf(done).getNextStartedActivity().getStringExtra("deal_id"));
+		done.findViewById(R.id.order_btn_look).performClick();
+		assertEquals(MineAppointmentActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
 	}
 }
