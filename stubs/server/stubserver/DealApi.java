@@ -220,6 +220,8 @@ class DealApi {
 				throw new ApiServer.ApiError(140004, "课程卡课时不足");
 			}
 			v.addProperty("voucher_stock_hour", v.get("voucher_stock_hour").getAsInt() - hours);
+			// used up: no longer usable
+			v.addProperty("voucher_state", v.get("voucher_stock_hour").getAsInt() > 0 ? "1" : "2");
 			d.addProperty("voucher_id", voucherId);
 			d.addProperty("voucher_name", str(v, "voucher_name"));
 			left = 0;
@@ -415,6 +417,7 @@ class DealApi {
 		JsonObject v = mine(vouchers, "voucher_id", str(d, "voucher_id"), uid);
 		if (v != null) {
 			v.addProperty("voucher_stock_hour", v.get("voucher_stock_hour").getAsInt() + d.get("end_hour").getAsInt() - d.get("start_hour").getAsInt() + 1);
+			v.addProperty("voucher_state", "1");
 		}
 		JsonObject sub = str(d, "sub_id").isEmpty() || v != null ? null : s.sub(str(d, "sub_id"));
 		if (sub != null && sub.has("sub_stock_left") && "2".equals(str(d, "deal_type"))) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +33,11 @@ import com.selvirix.vallavan.ui.mineledong.appointment.StuPayOrderActivity;
 import com.selvirix.vallavan.ui.mineledong.appointment.AddNewRemarkActivity;
 import com.selvirix.vallavan.ui.mineledong.appointment.JudgeSuccessActivity;
 import com.selvirix.vallavan.ui.findcoach.OrderSuccessActivity;
+import com.selvirix.vallavan.ui.cardpack.CardpackActivity;
+import com.selvirix.vallavan.ui.cardpack.ConvertCouponActvity;
+import com.selvirix.vallavan.frgt.cardpack.ClassCardFragment;
+import com.selvirix.vallavan.frgt.cardpack.CouponFragment;
+import android.support.v4.app.Fragment;
 import com.selvirix.vallavan.utils.deal.PayMethodUtil;
 import com.selvirix.vallavan.entity.coach.EntityCoachDeal;
 import com.selvirix.vallavan.ui.mineledong.appointment.MineAppointmentActivity;
@@ -547,5 +553,99 @@ public class DealTest {
 		assertEquals("30001", shadowOf(done).getNextStartedActivity().getStringExtra("deal_id"));
 		done.findViewById(R.id.order_btn_look).performClick();
 		assertEquals(MineAppointmentActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	// Buys coach 2001's class card (6001) from the coach's screen, part by balance, the rest by Alipay
+	private void buyClassCard() throws Exception {
+		server.balances.put(uid, 100000);
+		PayTask.paidForTests = true;
+		Intent i = new Intent(app, CoachDetail2Activity.class).putExtra("COACH_ID", 2001);
+		CoachDetail2Activity coach = Robolectric.buildActivity(CoachDetail2Activity.class, i).setup().get();
+		final ListView cards = (ListView) coach.findViewById(R.id.lv_card);
+		AppServer.waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getCount() > 0);
+		cards.getAdapter().getView(0, null, cards).findViewById(R.id.btn_buy).performClick();
+		final Dialog buy = ShadowDialog.getLatestDialog();
+		final CompoundButton balance = (CompoundButton) buy.findViewById(R.id.cb_balance);
+		final TextView usable = (TextView) buy.findViewById(R.id.create_deal_tv_price_uw);
+		AppServer.waitFor(() -> usable.getText().toString().startsWith("可用"));
+		balance.performClick();
+		((View) buy.findViewById(R.id.isAliPay).getParent()).performClick();
+		buy.findViewById(R.id.btn_pay).performClick();
+		assertEquals(0, next(coach).getIntExtra("ALIPAY_RESULT_CODE", -1));
+		PayTask.paidForTests = false;
+	}
+
+	// The list of the card pack's page of this kind
+	private static ListView page(CardpackActivity pack, Class<?> kind) {
+		for (Fragment f : pack.getSupportFragmentManager().getFragments()) {
+			if (kind.isInstance(f) && f.getView() != null) {
+				return (ListView) f.getView().findViewById(R.id.coupon_list);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void cardPackListsCardsRedeemsACodeAndHandsBackAChoice() throws Exception {
+		buyClassCard();
+		JsonObject bought = null;
+		for (JsonObject d : server.deals) {
+			bought = uid.equals(d.get("uid").getAsString()) ? d : bought;
+		}
+		assertEquals("3", bought.get("deal_state").getAsString());
+		assertEquals("100000", bought.get("uw_price").getAsString());
+		assertEquals(0, server.balances.get(uid).intValue());
+
+		CardpackActivity pack = Robolectric.buildActivity(CardpackActivity.class).setup().get();
+		final ListView cards = page(pack, ClassCardFragment.class);
+		AppServer.waitFor(() -> rows(cards).size() == 1);
+		assertTrue(text(rows(cards).get(0)).contains("剩余10小时"));
+		shadowOf(cards).performItemClick(1);
+		Intent coach = shadowOf(pack).getNextStartedActivity();
+		assertEquals(CoachDetail2Activity.class.getName(), coach.getComponent().getClassName());
+		assertEquals(2001, coach.getIntExtra("COACH_ID", 0));
+		assertNotNull(coach.getStringExtra("voucher_id"));
+
+		byText(pack.getWindow().getDecorView(), "兑换优惠券").performClick();
+		Intent redeem = shadowOf(pack).getNextStartedActivityForResult().intent;
+		ConvertCouponActvity convert = Robolectric.buildActivity(ConvertCouponActvity.class, redeem).setup().get();
+		TextView code = (TextView) convert.findViewById(R.id.et_convert_coupon);
+		convert.findViewById(R.id.tv_convert_coupon).performClick();
+		assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
+		code.setText("NOPE42");
+		convert.findViewById(R.id.tv_convert_coupon).performClick();
+		AppServer.waitFor(() -> "兑换码不存在".equals(ShadowToast.getTextOfLatestToast()));
+		code.setText("VLV2026");
+		convert.findViewById(R.id.tv_convert_coupon).performClick();
+		AppServer.waitFor(convert::isFinishing);
+		assertEquals("兑换成功！", ShadowToast.getTextOfLatestToast());
+		shadowOf(pack).receiveResult(redeem, shadowOf(convert).getResultCode(), null);
+		final ListView coupons = page(pack, CouponFragment.class);
+		AppServer.waitFor(() -> coupons.getAdapter() != null && rows(coupons).size() == 1);
+		assertTrue(text(rows(coupons).get(0)).startsWith("代金券\n￥\n10\n"));
+
+		// choosing, as the course order screen opens it
+		Intent pickCoupon = new Intent(app, CardpackActivity.class).putExtra("isUsingCoupon", true).putExtra("usage_type", 2);
+		CardpackActivity choose = Robolectric.buildActivity(CardpackActivity.class, pickCoupon).setup().get();
+		final ListView mine = page(choose, CouponFragment.class);
+		AppServer.waitFor(() -> mine.getAdapter() != null && rows(mine).size() == 1);
+		shadowOf(mine).performItemClick(1);
+		assertTrue(choose.isFinishing());
+		assertEquals("1000", shadowOf(choose).getResultIntent().getStringExtra("card_value"));
+
+		// choosing, as the class-card booking opens it: too few hours left, then enough
+		Intent pickCard = new Intent(app, CardpackActivity.class).putExtra("isUsingClasscard", true)
+				.putExtra("coach_id", "2001").putExtra("student_num", 1).putExtra("hour_num", 12);
+		CardpackActivity tooMany = Robolectric.buildActivity(CardpackActivity.class, pickCard).setup().get();
+		final ListView few = page(tooMany, ClassCardFragment.class);
+		AppServer.waitFor(() -> rows(few).size() == 1);
+		shadowOf(few).performItemClick(1);
+		assertEquals("您的课时卡剩余不足12小时，请补充后再使用", ShadowToast.getTextOfLatestToast());
+		assertFalse(tooMany.isFinishing());
+		CardpackActivity card = Robolectric.buildActivity(CardpackActivity.class, pickCard.putExtra("hour_num", 2)).setup().get();
+		final ListView enough = page(card, ClassCardFragment.class);
+		AppServer.waitFor(() -> rows(enough).size() == 1);
+		shadowOf(enough).performItemClick(1);
+		assertEquals("10", shadowOf(card).getResultIntent().getStringExtra("voucher_stock_hour"));
 	}
 }
