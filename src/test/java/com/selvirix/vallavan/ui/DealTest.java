@@ -165,13 +165,20 @@ public class DealTest {
 
 	@Test
 	public void myOrdersListsPaysEvaluatesAndOpensDetail() throws Exception {
-		JsonObject coach = deal("1", "2", "", 20000);
+		deal("1", "2", "", 20000);
 		JsonObject toPay = deal("2", "2", "周末瑜伽入门课", 19900);
 		JsonObject done = deal("2", "4", "游泳提高班", 30000);
+		JsonObject cancelled = deal("1", "7", "", 20000);
 		AppointListActivity list = Robolectric.buildActivity(AppointListActivity.class).setup().get();
 		final ListView coaches = (ListView) list.findViewById(R.id.lv_appointment);
-		AppServer.waitFor(() -> rows(coaches).size() == 1);
-		assertTrue(text(rows(coaches).get(0)).contains("健身"));
+		AppServer.waitFor(() -> rows(coaches).size() == 2);
+		assertTrue(text(rows(coaches).get(1)).contains("健身"));
+		// a cancelled order's detail deletes it: back on the list its row is gone
+		shadowOf(coaches).performItemClick(1);
+		Intent gone = shadowOf(list).getNextStartedActivity();
+		assertEquals(cancelled.get("deal_id").getAsString(), gone.getStringExtra("deal_id"));
+		shadowOf(list).receiveResult(gone, Activity.RESULT_OK, new Intent());
+		assertEquals(1, rows(coaches).size());
 
 		list.findViewById(R.id.appoint_rb_course).performClick();
 		final ListView courses = (ListView) list.findViewById(R.id.lv_training_course);
