@@ -7,13 +7,27 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.readystatesoftware.viewbadger.BadgeView;
 import com.selvirix.vallavan.AppServer;
+import com.selvirix.vallavan.api.message.MessageApi;
 import com.selvirix.vallavan.controller.Controller;
+import com.selvirix.vallavan.entity.resp.EntityUserInfoBody;
+import com.selvirix.vallavan.frgt.MyVallavanFragment;
+import com.selvirix.vallavan.ui.cardpack.CardpackActivity;
+import com.selvirix.vallavan.ui.common.FavCouchActivity;
+import com.selvirix.vallavan.ui.h5.H5Activity;
+import com.selvirix.vallavan.ui.mineledong.EditInfoActivity;
+import com.selvirix.vallavan.ui.mineledong.NotificationsActivity;
+import com.selvirix.vallavan.ui.mineledong.SettingActivity;
+import com.selvirix.vallavan.ui.mineledong.appointment.AppointListActivity;
 import com.selvirix.vallavan.ui.fondness.FondnessSportsActivity;
 import com.selvirix.vallavan.ui.login.QQLogin;
 import com.selvirix.vallavan.ui.mineledong.SelectCityActivity;
@@ -270,5 +284,75 @@ public class AccountTest {
 		next(wx, HomeActivity.class);
 		assertEquals(uid, AppContext.getInstance().userInfo.uid);
 		assertTrue(Constant.ISLOGIN);
+	}
+
+	// A user of this test's own, logged in as the app keeps it: session cookies from the saved uid/sid
+	private JsonObject loginAs(String tel) {
+		JsonObject u = server.newUser(tel);
+		u.addProperty("state", "1");
+		String sid = "sid-" + tel;
+		server.sessions.put(sid, u.get("uid").getAsString());
+		RuntimeEnvironment.getApplication().getSharedPreferences("CONSTANT", 0).edit()
+				.putString("uid", u.get("uid").getAsString()).putString("sid", sid).commit();
+		Constant.ISLOGIN = true;
+		AppContext.getInstance().userInfo = new Gson().fromJson(u, EntityUserInfoBody.UserInfoBody.class);
+		return u;
+	}
+
+	private static BadgeView badge(View v) {
+		if (v instanceof BadgeView && v.isShown()) return (BadgeView) v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				BadgeView b = badge(((ViewGroup) v).getChildAt(i));
+				if (b != null) return b;
+			}
+		}
+		return null;
+	}
+
+	private static MyVallavanFragment mineTab(HomeActivity home) {
+		home.findViewById(R.id.coach_frg_mine).performClick();
+		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MyVallavanFragment) return (MyVallavanFragment) f;
+		}
+		return null;
+	}
+
+	private static String opens(Activity a, View row) {
+		while (shadowOf(a).getNextStartedActivity() != null) ;
+		row.performClick();
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void mineTabOpensEachRow() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		View guest = mineTab(home).getView();
+		assertEquals("未登录", ((TextView) guest.findViewById(R.id.mld_tv_name)).getText().toString());
+		assertEquals(LoginActivity.class.getName(), opens(home, guest.findViewById(R.id.mld_layout_cardpack)));
+
+		JsonObject u = loginAs(newTel());
+		JsonObject msg = new JsonObject();
+		msg.addProperty("uid", u.get("uid").getAsString());
+		msg.addProperty("state", "1");
+		msg.addProperty("delivered", true);
+		server.messages.add(msg);
+		MessageApi.isMsgChecked = false;
+		MessageApi.newMsgCount = 0;
+		HomeActivity.startIdx = Integer.MAX_VALUE; // as the start leaves it: Home opens on its first tab
+		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		AppServer.waitFor(() -> MessageApi.newMsgCount > 0);
+		View mine = mineTab(home).getView();
+		assertEquals(u.get("name").getAsString(), ((TextView) mine.findViewById(R.id.mld_tv_name)).getText().toString());
+		assertNotNull(badge(mine));
+		assertEquals(NotificationsActivity.class.getName(), opens(home, mine.findViewById(R.id.iv_msg_info)));
+		assertNull(badge(mine));
+		int[] rows = {R.id.mld_layout_logininfo, R.id.mld_layout_appointment, R.id.mld_layout_fav, R.id.mld_layout_cardpack,
+				R.id.mld_layout_h5, R.id.mld_layout_share, R.id.mld_layout_fondness, R.id.mld_layout_setting2};
+		Class<?>[] screens = {EditInfoActivity.class, AppointListActivity.class, FavCouchActivity.class, CardpackActivity.class,
+				H5Activity.class, H5Activity.class, FondnessSportsActivity.class, SettingActivity.class};
+		for (int i = 0; i < rows.length; i++) {
+			assertEquals(screens[i].getName(), opens(home, mine.findViewById(rows[i])));
+		}
 	}
 }
