@@ -32,6 +32,7 @@ class AccountApi {
 		routes.put("/userinfo/SendPasswdSms", r -> obj("vssid", s.issueSms(tel(r)).vssid));
 		routes.put("/comm/CheckVerifyCode", this::checkVerifyCode);
 		routes.put("/userinfo/Login", this::thirdLogin);
+		routes.put("/userinfo/ModifyPasswd", this::modifyPasswd);
 		routes.put("/userinfo/ResetPasswd", this::resetPasswd);
 	}
 
@@ -75,6 +76,18 @@ class AccountApi {
 		int vssid = s.issueSms(tel).vssid;
 		verified.put(String.valueOf(vssid), tel + ";" + r.p("vcode"));
 		return obj("vssid", vssid);
+	}
+
+	private JsonElement modifyPasswd(ApiServer.Req r) throws ApiServer.ApiError {
+		JsonObject u = s.users.get(r.login());
+		if (r.p("oldpasswd") == null || !r.p("oldpasswd").equalsIgnoreCase(str(u, "passwd"))) {
+			throw new ApiServer.ApiError(130003, "当前密码输入错误");
+		}
+		if (r.p("newpasswd") == null) {
+			throw new ApiServer.ApiError(100001, "请输入新密码");
+		}
+		u.addProperty("passwd", r.p("newpasswd").toLowerCase());
+		return new JsonObject();
 	}
 
 	private JsonElement resetPasswd(ApiServer.Req r) throws ApiServer.ApiError {

@@ -27,6 +27,7 @@ import com.selvirix.vallavan.ui.h5.H5Activity;
 import com.selvirix.vallavan.ui.mineledong.EditInfoActivity;
 import com.selvirix.vallavan.ui.mineledong.NotificationsActivity;
 import com.selvirix.vallavan.ui.mineledong.SettingActivity;
+import com.selvirix.vallavan.ui.mineledong.UpdatePassActivity;
 import com.selvirix.vallavan.ui.mineledong.appointment.AppointListActivity;
 import com.selvirix.vallavan.ui.fondness.FondnessSportsActivity;
 import com.selvirix.vallavan.ui.login.QQLogin;
@@ -121,6 +122,9 @@ public class AccountTest {
 		writePng(CameraTools.protraitFile);
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
 		AppServer.waitFor(() -> server.files.size() > stored);
+		// the answer's callback then runs on the main looper
+		long until = System.currentTimeMillis() + 400;
+		AppServer.waitFor(() -> System.currentTimeMillis() > until);
 	}
 
 	private static void writePng(File f) throws Exception {
@@ -290,7 +294,11 @@ public class AccountTest {
 	private JsonObject loginAs(String tel) {
 		JsonObject u = server.newUser(tel);
 		u.addProperty("state", "1");
-		String sid = "sid-" + tel;
+		return loginAs(u);
+	}
+
+	private JsonObject loginAs(JsonObject u) {
+		String sid = "sid-" + System.nanoTime();
 		server.sessions.put(sid, u.get("uid").getAsString());
 		RuntimeEnvironment.getApplication().getSharedPreferences("CONSTANT", 0).edit()
 				.putString("uid", u.get("uid").getAsString()).putString("sid", sid).commit();
@@ -354,5 +362,48 @@ public class AccountTest {
 		for (int i = 0; i < rows.length; i++) {
 			assertEquals(screens[i].getName(), opens(home, mine.findViewById(rows[i])));
 		}
+	}
+
+	@Test
+	public void editProfileChangePasswordLogOut() throws Exception {
+		JsonObject u = loginAs(newTel());
+		u.addProperty("passwd", StringUtil.MD5("oldpass1").toLowerCase());
+		EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
+		assertEquals("请上传头像", toastAfter(() -> edit.findViewById(R.id.base_tv_right).performClick()));
+		pickAvatar(edit, R.id.rl_head_pic);
+		fillProfile(edit, "改名后");
+		type(edit, R.id.et_edit_email, "runner@");
+		assertEquals("邮箱格式不正确", toastAfter(() -> edit.findViewById(R.id.base_tv_right).performClick()));
+		type(edit, R.id.et_edit_email, "runner@vallavan.example");
+		assertEquals("修改成功", toastAfter(() -> edit.findViewById(R.id.base_tv_right).performClick()));
+		assertEquals("改名后", u.get("name").getAsString());
+		assertEquals("runner@vallavan.example", u.get("email").getAsString());
+		assertEquals("上海", u.get("city_name").getAsString());
+		assertEquals("165", u.get("height").getAsString());
+		assertNotNull(server.files.get("/files/" + u.get("head_pic_url").getAsString()));
+		assertEquals("改名后", AppContext.getInstance().userInfo.name);
+
+		edit.findViewById(R.id.rl_edit_pass).performClick();
+		UpdatePassActivity pass = next(edit, UpdatePassActivity.class);
+		type(pass, R.id.et_old_pass, "wrong11");
+		type(pass, R.id.et_new_pass, "newpass2");
+		type(pass, R.id.et_sure_pass, "newpass2");
+		assertEquals("当前密码输入错误", toastAfter(() -> pass.findViewById(R.id.btn_update_pass).performClick()));
+		type(pass, R.id.et_old_pass, "oldpass1");
+		assertEquals("密码修改成功，请重新登录", toastAfter(() -> pass.findViewById(R.id.btn_update_pass).performClick()));
+		assertEquals(StringUtil.MD5("newpass2").toLowerCase(), u.get("passwd").getAsString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		next(pass, LoginActivity.class);
+		assertFalse(Constant.ISLOGIN);
+
+		loginAs(u);
+		EditInfoActivity again = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
+		assertNotNull(HttpTools.getInstance().getUID());
+		again.findViewById(R.id.btn_exit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sureexit).performClick();
+		assertFalse(Constant.ISLOGIN);
+		assertNull(HttpTools.getInstance().getUID());
+		assertEquals("", again.getSharedPreferences("CONSTANT", 0).getString("uid", null));
+		assertTrue(again.isFinishing());
 	}
 }
