@@ -33,6 +33,7 @@ class AccountApi {
 		routes.put("/comm/CheckVerifyCode", this::checkVerifyCode);
 		routes.put("/userinfo/Login", this::thirdLogin);
 		routes.put("/userinfo/ModifyPasswd", this::modifyPasswd);
+		routes.put("/userinfo/BindUser", this::bindUser);
 		routes.put("/userinfo/ResetPasswd", this::resetPasswd);
 	}
 
@@ -76,6 +77,23 @@ class AccountApi {
 		int vssid = s.issueSms(tel).vssid;
 		verified.put(String.valueOf(vssid), tel + ";" + r.p("vcode"));
 		return obj("vssid", vssid);
+	}
+
+	/** Binds tel, proved by the SMS code sent to it, to the signed-in user. */
+	private JsonElement bindUser(ApiServer.Req r) throws ApiServer.ApiError {
+		JsonObject u = s.users.get(r.login());
+		String tel = tel(r);
+		JsonObject holder = s.usersByTel.get(tel);
+		if (holder != null && holder != u) {
+			throw new ApiServer.ApiError(130001, "该手机号已注册");
+		}
+		if (!s.useSms(tel, r.p("vcode"), r.p("vssid"))) {
+			throw new ApiServer.ApiError(130002, "验证码错误");
+		}
+		s.usersByTel.remove(str(u, "tel"));
+		u.addProperty("tel", tel);
+		s.usersByTel.put(tel, u);
+		return new JsonObject();
 	}
 
 	private JsonElement modifyPasswd(ApiServer.Req r) throws ApiServer.ApiError {

@@ -30,6 +30,8 @@ import com.selvirix.vallavan.ui.mineledong.SettingActivity;
 import com.selvirix.vallavan.ui.mineledong.UpdatePassActivity;
 import com.selvirix.vallavan.ui.mineledong.appointment.AppointListActivity;
 import com.selvirix.vallavan.ui.fondness.FondnessSportsActivity;
+import com.selvirix.vallavan.ui.course.OrderCourseActivity;
+import com.selvirix.vallavan.ui.login.BindPhoneActivity;
 import com.selvirix.vallavan.ui.login.QQLogin;
 import com.selvirix.vallavan.ui.mineledong.SelectCityActivity;
 import com.selvirix.vallavan.utils.Constant;
@@ -99,12 +101,17 @@ public class AccountTest {
 	}
 
 	// Runs the looper until the activity starts another, then builds that one
-	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+		Intent next = started(from);
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	// Runs the looper until the activity starts another, and answers that intent
+	private static Intent started(Activity from) throws Exception {
 		final Intent[] next = new Intent[1];
 		AppServer.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(type.getName(), next[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, next[0]).setup().get();
+		return next[0];
 	}
 
 	// The gallery picks a picture, then the crop step writes its output where the app asked
@@ -405,5 +412,30 @@ public class AccountTest {
 		assertNull(HttpTools.getInstance().getUID());
 		assertEquals("", again.getSharedPreferences("CONSTANT", 0).getString("uid", null));
 		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void bindPhoneThenOrder() throws Exception {
+		JsonObject u = loginAs(server.newUser(null));
+		// the bundle the course screen passes when a signed-in user without a phone signs up
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class)
+				.putExtra("train_id", "3101").putExtra("courseName", "晨跑小班").putExtra("totalPrice", "99").putExtra("from", 1);
+		BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
+		String tel = newTel();
+		type(bind, R.id.et_login_account, tel);
+		Thread.sleep(600);
+		bind.findViewById(R.id.btn_get_checknum).performClick();
+		AppServer.waitFor(() -> server.smsCode(tel) != null);
+		assertEquals("请输入验证码", toastAfter(() -> bind.findViewById(R.id.tv_next).performClick()));
+		type(bind, R.id.check_et_verifycode, "000000".equals(server.smsCode(tel)) ? "111111" : "000000");
+		assertEquals("验证码错误", toastAfter(() -> bind.findViewById(R.id.tv_next).performClick()));
+		type(bind, R.id.check_et_verifycode, server.smsCode(tel));
+		bind.findViewById(R.id.tv_next).performClick();
+		Intent order = started(bind);
+		assertEquals(OrderCourseActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("3101", order.getStringExtra("train_id"));
+		assertEquals("晨跑小班", order.getStringExtra("courseName"));
+		assertEquals(tel, AppContext.getInstance().userInfo.tel);
+		assertEquals(tel, u.get("tel").getAsString());
 	}
 }
