@@ -1,9 +1,13 @@
 // Part of the stand-in for the app's HTTP API server: account: registration, password reset, profile, binding and preferences.
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,6 +38,10 @@ class AccountApi {
 		routes.put("/userinfo/Login", this::thirdLogin);
 		routes.put("/userinfo/ModifyPasswd", this::modifyPasswd);
 		routes.put("/userinfo/BindUser", this::bindUser);
+		routes.put("/preference/userpreference/GetPrefenenceTrainConfig", this::trainConfig);
+		routes.put("/preference/userpreference/GetUserPreference", this::getPreference);
+		routes.put("/preference/userpreference/UpdateUserPreference", this::updatePreference);
+		routes.put("/position/getarealist", this::areaList);
 		routes.put("/userinfo/ResetPasswd", this::resetPasswd);
 	}
 
@@ -77,6 +85,97 @@ class AccountApi {
 		int vssid = s.issueSms(tel).vssid;
 		verified.put(String.valueOf(vssid), tel + ";" + r.p("vcode"));
 		return obj("vssid", vssid);
+	}
+
+	/** The sports a preference can name: the seeded sport types. */
+	private JsonElement trainConfig(ApiServer.Req r) {
+		JsonArray list = new JsonArray();
+		for (JsonElement e : s.seed.getAsJsonArray("sport_types")) {
+			JsonObject t = e.getAsJsonObject();
+			list.add(obj("type_id", str(t, "id"), "sub_type_id", "", "name", str(t, "type"), "icon", str(t, "icon")));
+		}
+		return obj("train_list", list);
+	}
+
+	/**
+	 * Each area of a city in the global config's zone_list: {"area name": [zones]}, identified, as the app
+	 * identifies it, by its first zone's id.
+	 */
+	private JsonObject areasOf(String cityId) {
+		JsonObject city = s.seed.getAsJsonObject("global_conf").getAsJsonObject("zone_list").getAsJsonObject(cityId);
+		JsonObject areas = new JsonObject();
+		if (city != null) {
+			for (JsonElement e : city.getAsJsonArray("zone")) {
+				for (Map.Entry<String, JsonElement> a : e.getAsJsonObject().entrySet()) {
+					areas.add(a.getKey(), a.getValue());
+				}
+			}
+		}
+		return areas;
+	}
+
+	private JsonElement areaList(ApiServer.Req r) {
+		JsonArray list = new JsonArray();
+		for (Map.Entry<String, JsonElement> a : areasOf(r.p("city_id", "")).entrySet()) {
+			list.add(obj("area_id", a.getValue().getAsJsonArray().get(0).getAsJsonObject().get("id").getAsInt(), "area_name", a.getKey()));
+		}
+		return obj("area_list", list);
+	}
+
+	/** The stored preference (train_type "id;level;sub||...", area_type and zone_type "id;...", stadium_list "name;lat;lon;address||...") as the app reads it. */
+	private JsonElement getPreference(ApiServer.Req r) throws ApiServer.ApiError {
+		JsonObject pref = s.prefs.get(r.login());
+		JsonArray trains = new JsonArray(), areaTypes = new JsonArray(), stadiums = new JsonArray();
+		for (String t : split(pref, "train_type", "\\|\\|")) {
+			String[] f = (t + ";;").split(";", -1);
+			trains.add(obj("id", f[0], "level", f[1], "sub_id", f[2]));
+		}
+		List<String> areaIds = split(pref, "area_type", ";"), zoneIds = split(pref, "zone_type", ";");
+		for (Map.Entry<String, JsonElement> c : s.seed.getAsJsonObject("global_conf").getAsJsonObject("zone_list").entrySet()) {
+			JsonArray areas = new JsonArray();
+			for (Map.Entry<String, JsonElement> a : areasOf(c.getKey()).entrySet()) {
+				JsonArray zones = a.getValue().getAsJsonArray();
+				String areaId = str(zones.get(0).getAsJsonObject(), "id");
+				if (areaIds.contains(areaId)) {
+					JsonArray chosen = new JsonArray();
+					for (JsonElement z : zones) {
+						if (zoneIds.contains(str(z.getAsJsonObject(), "id"))) {
+							chosen.add(z);
+						}
+					}
+					areas.add(obj("area_id", areaId, "area_name", a.getKey(), "zone_list", chosen));
+				}
+			}
+			if (areas.size() > 0) {
+				areaTypes.add(obj("city_name", str(c.getValue().getAsJsonObject(), "name"), "area_list", areas));
+			}
+		}
+		for (String st : split(pref, "stadium_list", "\\|\\|")) {
+			String[] f = (st + ";;;").split(";", -1);
+			stadiums.add(obj("stadium_id", "", "stadium_name", f[0], "lat", f[1], "lon", f[2], "address", f[3]));
+		}
+		return obj("train_type", trains, "area_type", areaTypes, "stadium_list", stadiums);
+	}
+
+	private static List<String> split(JsonObject pref, String key, String sep) {
+		String v = str(pref, key);
+		return v.isEmpty() ? new ArrayList<String>() : Arrays.asList(v.split(sep));
+	}
+
+	/** Keeps each field sent (an empty one clears it); the sports step sends train_type alone. */
+	private JsonElement updatePreference(ApiServer.Req r) throws ApiServer.ApiError {
+		String uid = r.login();
+		if (r.p("train_type") == null) {
+			throw new ApiServer.ApiError(100001, "请至少选择一项运动");
+		}
+		JsonObject pref = s.prefs.containsKey(uid) ? s.prefs.get(uid) : new JsonObject();
+		for (String k : new String[] {"train_type", "area_type", "zone_type", "stadium_id", "stadium_list"}) {
+			if (r.params.containsKey(k)) {
+				pref.addProperty(k, r.p(k, ""));
+			}
+		}
+		s.prefs.put(uid, pref);
+		return getPreference(r);
 	}
 
 	/** Binds tel, proved by the SMS code sent to it, to the signed-in user. */

@@ -10,9 +10,13 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.readystatesoftware.viewbadger.BadgeView;
@@ -29,7 +33,14 @@ import com.selvirix.vallavan.ui.mineledong.NotificationsActivity;
 import com.selvirix.vallavan.ui.mineledong.SettingActivity;
 import com.selvirix.vallavan.ui.mineledong.UpdatePassActivity;
 import com.selvirix.vallavan.ui.mineledong.appointment.AppointListActivity;
+import com.selvirix.vallavan.api.common.GlobalConfApi;
+import com.selvirix.vallavan.controller.GlobalController;
+import com.selvirix.vallavan.entity.EntityBasicItem;
+import com.selvirix.vallavan.ui.fondness.ExtFondnessAreaActivity;
+import com.selvirix.vallavan.ui.fondness.FondnessAreaActivity;
+import com.selvirix.vallavan.ui.fondness.FondnessAreaAndStadiumActivity;
 import com.selvirix.vallavan.ui.fondness.FondnessSportsActivity;
+import com.selvirix.vallavan.ui.fondness.FondnessStadiumActivity;
 import com.selvirix.vallavan.ui.course.OrderCourseActivity;
 import com.selvirix.vallavan.ui.login.BindPhoneActivity;
 import com.selvirix.vallavan.ui.login.QQLogin;
@@ -59,6 +70,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
 
 import stubserver.ApiServer;
 
@@ -174,7 +186,7 @@ public class AccountTest {
 		reg.findViewById(R.id.btn_get_checknum).performClick();
 		AppServer.waitFor(() -> server.smsCode(tel) != null);
 		Thread.sleep(200);
-		AppServer.waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("请输入验证码", toastAfter(() -> reg.findViewById(R.id.reg_btn_register).performClick()));
 		type(reg, R.id.check_et_verifycode, server.smsCode(tel));
 		type(reg, R.id.pad_et_password, "12345");
@@ -261,11 +273,11 @@ public class AccountTest {
 		assertEquals("请先安装微信", toastAfter(() -> login.findViewById(R.id.iv_wx).performClick()));
 		assertEquals("market://details?id=com.tencent.mm", shadowOf(login).getNextStartedActivity().getDataString());
 		login.findViewById(R.id.iv_qq).performClick();
-		AppServer.waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(Constant.ISLOGIN);
 		new QQLogin(login).getListener(Controller.getInstant(), null).onComplete(new JSONObject());
-		AppServer.waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("登录失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
 		WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, wxAuth(-2, "用户取消", null)).setup().get();
@@ -437,5 +449,90 @@ public class AccountTest {
 		assertEquals("晨跑小班", order.getStringExtra("courseName"));
 		assertEquals(tel, AppContext.getInstance().userInfo.tel);
 		assertEquals(tel, u.get("tel").getAsString());
+	}
+
+	// A grid cell as the adapter binds it
+	private static View cell(Activity a, int gridId, int position) {
+		GridView grid = (GridView) a.findViewById(gridId);
+		return grid.getAdapter().getView(position, null, grid);
+	}
+
+	private void loadGlobalConf() throws Exception {
+		// as the start does
+		Controller.getInstant().getGlobalConf("", GlobalConfApi.getCallback(RuntimeEnvironment.getApplication()));
+		AppServer.waitFor(() -> GlobalController.mZoneList != null);
+	}
+
+	@Test
+	public void sportAreaAndStadiumPreferences() throws Exception {
+		loadGlobalConf();
+		JsonObject u = loginAs(newTel());
+		FondnessSportsActivity sports = Robolectric.buildActivity(FondnessSportsActivity.class).setup().get();
+		AppServer.waitFor(() -> ((GridView) sports.findViewById(R.id.gv_sports_type)).getAdapter().getCount() == 5);
+		assertEquals("请至少选择一项", toastAfter(() -> sports.findViewById(R.id.base_tv_right).performClick()));
+		for (int i = 0; i < 3; i++) {
+			cell(sports, R.id.gv_sports_type, i).findViewById(R.id.ci_icon).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.tv_level_two).performClick();
+		}
+		assertEquals("最多选择三项", toastAfter(() -> cell(sports, R.id.gv_sports_type, 3).findViewById(R.id.ci_icon).performClick()));
+		sports.findViewById(R.id.base_tv_right).performClick();
+		FondnessAreaAndStadiumActivity prefs = next(sports, FondnessAreaAndStadiumActivity.class);
+
+		// areas: Beijing, its first area, that area's second zone
+		prefs.findViewById(R.id.tv_area_set).performClick();
+		Intent areaReq = started(prefs);
+		ExtFondnessAreaActivity areas = Robolectric.buildActivity(ExtFondnessAreaActivity.class, areaReq).setup().get();
+		assertEquals("请至少选择一个区域", toastAfter(() -> areas.findViewById(R.id.base_tv_right).performClick()));
+		List<EntityBasicItem> cities = GlobalConfApi.getCityList();
+		int beijing = 0;
+		while (cities.get(beijing).id != 110100) beijing++;
+		cell(areas, R.id.gv_city, beijing).findViewById(R.id.cb_city).performClick();
+		cell(areas, R.id.gv_area, 0).findViewById(R.id.cb_city).performClick();
+		CompoundButton zone = (CompoundButton) cell(areas, R.id.gv_zone, 1).findViewById(R.id.cb_city);
+		String zoneName = zone.getText().toString();
+		zone.performClick();
+		areas.findViewById(R.id.base_tv_right).performClick();
+		shadowOf(prefs).receiveResult(areaReq, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
+
+		// a stadium found near here
+		AppContext.Latitude = 39.93;
+		AppContext.Longitude = 116.45;
+		prefs.findViewById(R.id.tv_stadium_add).performClick();
+		Intent stadiumReq = started(prefs);
+		FondnessStadiumActivity stadium = Robolectric.buildActivity(FondnessStadiumActivity.class, stadiumReq).setup().get();
+		type(stadium, R.id.etSearch, "体育馆");
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView found = (ListView) stadium.findViewById(R.id.lv_stadium);
+		String name = ((PoiInfo) found.getAdapter().getItem(1)).name;
+		assertTrue(name, name.endsWith("体育馆"));
+		found.performItemClick(null, 1, 0);
+		shadowOf(prefs).receiveResult(stadiumReq, shadowOf(stadium).getResultCode(), shadowOf(stadium).getResultIntent());
+		prefs.findViewById(R.id.base_tv_right).performClick();
+		next(prefs, HomeActivity.class);
+
+		// read back on the next open
+		FondnessSportsActivity again = Robolectric.buildActivity(FondnessSportsActivity.class).setup().get();
+		AppServer.waitFor(() -> ((GridView) again.findViewById(R.id.gv_sports_type)).getAdapter().getCount() == 5);
+		again.findViewById(R.id.base_tv_right).performClick();
+		FondnessAreaAndStadiumActivity shown = next(again, FondnessAreaAndStadiumActivity.class);
+		assertEquals(3, shown.getIntent().getStringExtra("train_type").split("\\|\\|").length);
+		assertTrue(StartTest.text(shown.findViewById(R.id.ll_city_and_area)).contains(zoneName));
+		assertTrue(StartTest.text(shown.findViewById(R.id.ll_stadium)).contains(name));
+	}
+
+	@Test
+	public void fondnessAreaOpensWithAreas() throws Exception {
+		loginAs(newTel());
+		FondnessAreaActivity area = Robolectric.buildActivity(FondnessAreaActivity.class).setup().get();
+		AppServer.waitFor(() -> ((GridView) area.findViewById(R.id.gv_city)).getAdapter().getCount() > 0);
+		View shanghai = cell(area, R.id.gv_city, 1);
+		assertEquals("上海", ((TextView) shanghai.findViewById(R.id.cb_city)).getText().toString());
+		shanghai.findViewById(R.id.cb_city).performClick();
+		AppServer.waitFor(() -> ((GridView) area.findViewById(R.id.gv_area)).getAdapter().getCount() == 2);
+		View pudong = cell(area, R.id.gv_area, 0);
+		assertEquals("浦东新区", ((TextView) pudong.findViewById(R.id.cb_area)).getText().toString());
+		pudong.findViewById(R.id.cb_area).performClick();
+		area.findViewById(R.id.base_tv_right).performClick();
+		assertEquals("上海   浦东新区;", shadowOf(area).getResultIntent().getStringExtra("CITY_AND_AREA"));
 	}
 }

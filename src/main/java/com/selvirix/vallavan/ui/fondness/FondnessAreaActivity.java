@@ -338,7 +338,7 @@ public class FondnessAreaActivity extends BaseActivity {
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.item_fondness_city, null);
 			final EntityCityBody entity = mData.get(position);
-			RadioButton rbCity = (RadioButton) ViewHolder.get(convertView,
+			CompoundButton rbCity = (CompoundButton) ViewHolder.get(convertView,
 					R.id.cb_city);
 			rbCity.setText(entity.city_name);
 			rbCity.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -356,7 +356,7 @@ public class FondnessAreaActivity extends BaseActivity {
 							for (int i = 0; i < gvCity.getChildCount(); i++) {
 								// Walks the grid's current child views and keeps only the tapped
 								// position checked.
-								RadioButton rb = ((RadioButton) gvCity
+								CompoundButton rb = ((CompoundButton) gvCity
 										.getChildAt(i).findViewById(
 												R.id.cb_city));
 								rb.setChecked(i == position ? true : false);
