@@ -1,6 +1,9 @@
 package com.selvirix.vallavan.ui;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -10,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -32,6 +36,8 @@ import com.selvirix.vallavan.ui.mineledong.EditInfoActivity;
 import com.selvirix.vallavan.ui.mineledong.NotificationsActivity;
 import com.selvirix.vallavan.ui.mineledong.SettingActivity;
 import com.selvirix.vallavan.ui.mineledong.UpdatePassActivity;
+import com.selvirix.vallavan.ui.mineledong.about.AboutActivity;
+import com.selvirix.vallavan.service.PollingService;
 import com.selvirix.vallavan.ui.mineledong.appointment.AppointListActivity;
 import com.selvirix.vallavan.api.common.GlobalConfApi;
 import com.selvirix.vallavan.controller.GlobalController;
@@ -534,5 +540,50 @@ public class AccountTest {
 		pudong.findViewById(R.id.cb_area).performClick();
 		area.findViewById(R.id.base_tv_right).performClick();
 		assertEquals("上海   浦东新区;", shadowOf(area).getResultIntent().getStringExtra("CITY_AND_AREA"));
+	}
+
+	@Test
+	public void settingsAndAbout() throws Exception {
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		AlarmManager alarms = (AlarmManager) setting.getSystemService(Context.ALARM_SERVICE);
+		CheckBox push = (CheckBox) setting.findViewById(R.id.cb_message);
+		push.setChecked(true);
+		push.performClick();
+		assertEquals("false", setting.getSharedPreferences("globalsetting", 0).getString("setting_message", null));
+		assertNull(shadowOf(alarms).getNextScheduledAlarm());
+		push.performClick();
+		assertEquals("true", setting.getSharedPreferences("globalsetting", 0).getString("setting_message", null));
+		Intent polling = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+		assertEquals(PollingService.class.getName(), polling.getComponent().getClassName());
+
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		assertEquals("Reborn 1.2.2", ((TextView) about.findViewById(R.id.tv_app_version)).getText().toString());
+		File junk = new File(about.getCacheDir(), "junk.tmp");
+		assertTrue(junk.createNewFile());
+		assertEquals("已清理缓存", toastAfter(() -> about.findViewById(R.id.rl_clean_ache).performClick()));
+		assertFalse(junk.exists());
+		assertEquals(GuideActivity.class.getName(), opens(about, about.findViewById(R.id.rl_welcome)));
+		assertEquals(H5Activity.class.getName(), opens(about, about.findViewById(R.id.rl_agreement)));
+		assertEquals("已经是最新版本", toastAfter(() -> about.findViewById(R.id.rl_check_update).performClick()));
+
+		// a newer version the app must take
+		JsonObject version = server.seed.getAsJsonObject("version");
+		JsonObject kept = version.deepCopy();
+		try {
+			version.addProperty("version", "1.2.3");
+			version.addProperty("version_code", 3);
+			version.addProperty("must_update", "1");
+			about.findViewById(R.id.rl_check_update).performClick();
+			AppServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("软件更新", shadowOf(update).getTitle());
+			assertEquals("退出", update.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+			update.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			assertTrue(about.isFinishing());
+		} finally {
+			for (String k : kept.keySet()) {
+				version.add(k, kept.get(k));
+			}
+		}
 	}
 }
