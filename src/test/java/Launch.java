@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.sdk.android.vod.upload.VODUploadClient;
 import com.selvirix.vallavan.AppServer;
 import com.selvirix.vallavan.ui.SplashActivity;
 
@@ -27,7 +28,7 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
-		AppServer.get();
+		System.setProperty(VODUploadClient.OSS_PROPERTY, AppServer.get().baseUrl());
 		Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		for (int step = 0; step < 40; step++) {
 			Thread.sleep(100);

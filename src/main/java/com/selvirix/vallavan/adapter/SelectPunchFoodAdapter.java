@@ -80,6 +80,12 @@ public class SelectPunchFoodAdapter extends CommonAdapter<EntityPunchFoodConf.Fo
 		return convertView;
 	}
 
+	// row 0 is the custom entry, so there is one row more than foods
+	@Override
+	public int getCount() {
+		return mData.size() + 1;
+	}
+
 	public void setFoodType(String foodType) {
 		this.foodType = foodType;
 	}

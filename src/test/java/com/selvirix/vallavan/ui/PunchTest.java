@@ -1,6 +1,12 @@
 package com.selvirix.vallavan.ui;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.HeaderViewListAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -9,9 +15,15 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.sdk.android.vod.upload.VODUploadClient;
 import com.google.gson.JsonObject;
 import com.selvirix.vallavan.AppServer;
+import com.prironor.photopicker.PhotoPickerActivity;
 import com.selvirix.vallavan.frgt.RebornFragment;
+import com.selvirix.vallavan.lib.ui.UploadPicLinerLayout;
+import com.selvirix.vallavan.ui.punch.CustomizePunchFoodActivity;
+import com.selvirix.vallavan.ui.punch.SelectPunchFoodActivity;
+import com.selvirix.vallavan.util.AliUtil;
 import com.selvirix.vallavan.ui.h5.H5Activity;
 import com.selvirix.vallavan.ui.mineledong.NotificationsActivity;
 import com.selvirix.vallavan.ui.punch.FoodPunchActivity;
@@ -25,7 +37,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import stubserver.ApiServer;
 
@@ -44,7 +66,7 @@ public class PunchTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppServer.get();
-		System.setProperty("vallavan.oss", server.baseUrl());
+		System.setProperty(VODUploadClient.OSS_PROPERTY, server.baseUrl());
 		app = RuntimeEnvironment.getApplication();
 		HttpTools.getInstance().clearCookies();
 		Constant.ISLOGIN = false;
@@ -82,12 +104,65 @@ public class PunchTest {
 		throw new AssertionError("no Reborn tab");
 	}
 
-	// Home on tab 0, once the dashboard shows
+	private ActivityController<HomeActivity> home;
+
+	// The start (Splash, then Home) on tab 0, once the dashboard shows
 	private RebornFragment dashboard(final String shows) throws Exception {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		final RebornFragment f = reborn(home);
+		final Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		final Intent[] next = new Intent[1];
+		AppServer.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+		home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup();
+		final RebornFragment f = reborn(home.get());
 		AppServer.waitFor(() -> f.getView() != null && text(f.getView()).contains(shows));
 		return f;
+	}
+
+	// Back on tab 0 from a punch: Home resumes and the dashboard reloads, until today's points are these
+	private void back(final RebornFragment f, final String points) throws Exception {
+		home.pause().resume();
+		AppServer.waitFor(() -> points.equals(((TextView) ((ViewGroup) f.getView().findViewById(R.id.banner_item_0)).getChildAt(1)).getText().toString()));
+	}
+
+	// Waits, letting the main looper's clock run too, for what the app posts with a delay
+	private static void later(Callable<Boolean> condition) throws Exception {
+		AppServer.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return condition.call();
+		});
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	// A picture in the gallery
+	private String photo() throws Exception {
+		File file = new File(app.getCacheDir(), "meal" + nextTel + ".png");
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file.getAbsolutePath();
+	}
+
+	private static boolean tokenReady() throws Exception {
+		Field key = AliUtil.class.getDeclaredField("accessKeyId");
+		key.setAccessible(true);
+		return key.get(AliUtil.getInstant()) != null;
+	}
+
+	// Slot 0 of the punch's pictures: gallery, one picture, uploaded
+	private String addPicture(final FoodPunchActivity punch) throws Exception {
+		final UploadPicLinerLayout pics = (UploadPicLinerLayout) punch.findViewById(R.id.upload_pic_container);
+		pics.getChildAt(0).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_photo).performClick();
+		AppServer.waitFor(PunchTest::tokenReady);
+		ShadowActivity.IntentForResult pick = shadowOf(punch).getNextStartedActivityForResult();
+		assertEquals(PhotoPickerActivity.class.getName(), pick.intent.getComponent().getClassName());
+		ArrayList<String> picked = new ArrayList<String>();
+		picked.add(photo());
+		shadowOf(punch).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("picker_result", picked));
+		later(() -> !pics.getPicList().isEmpty());
+		return pics.getPicList();
 	}
 
 	// The row of today's plan whose text holds the name
@@ -135,5 +210,57 @@ public class PunchTest {
 
 		f.getView().findViewById(R.id.tv_more_top_msg).performClick();
 		assertEquals(NotificationsActivity.class.getName(), shadowOf(f.getActivity()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void mealPunchWithFoodAndPictureShowsDone() throws Exception {
+		JsonObject u = user();
+		RebornFragment f = dashboard("今日饮食");
+		GridView meals = (GridView) f.getView().findViewById(R.id.today_food);
+		shadowOf(meals).performItemClick(1);
+		ActivityController<FoodPunchActivity> pc = Robolectric.buildActivity(FoodPunchActivity.class, started(f).intent).setup();
+		FoodPunchActivity punch = pc.get();
+		punch.findViewById(R.id.tv_submit).performClick();
+		assertEquals("请添加食物", toast());
+
+		punch.findViewById(R.id.tv_add_food).performClick();
+		SelectPunchFoodActivity select = Robolectric.buildActivity(SelectPunchFoodActivity.class, shadowOf(punch).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) select.findViewById(R.id.list);
+		ListAdapter foods = list.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+		assertEquals(3, foods.getCount());
+		foods.getView(0, null, list).findViewById(R.id.iv_addfood).performClick();
+		assertEquals("请填写食物名称！", toast());
+		foods.getView(1, null, list).findViewById(R.id.iv_addfood).performClick();
+
+		CustomizePunchFoodActivity custom = Robolectric.buildActivity(CustomizePunchFoodActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+		custom.findViewById(R.id.tv_sure).performClick();
+		assertEquals("请填写食物份量！", toast());
+		EditText part = (EditText) custom.findViewById(R.id.bi_quantity).findViewById(R.id.value_item);
+		part.setText("30");
+		custom.findViewById(R.id.tv_sure).performClick();
+		assertEquals("请填写合理的份量", toast());
+		part.setText("1.5");
+		custom.findViewById(R.id.tv_sure).performClick();
+		pc.newIntent(shadowOf(custom).getNextStartedActivity());
+		assertTrue(text(punch.findViewById(R.id.ll_show_addedfood)).contains("米饭 1.5份 345大卡"));
+		punch.findViewById(R.id.tv_submit).performClick();
+		assertEquals("请至少上传一张图片", toast());
+
+		String pic = addPicture(punch);
+		assertTrue(server.files.containsKey("/vallavan100-oss/" + pic));
+		punch.findViewById(R.id.ll_punch_tips).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_male).performClick();
+		assertEquals("同班同学", ((TextView) punch.findViewById(R.id.tv_people)).getText().toString());
+		punch.findViewById(R.id.tv_submit).performClick();
+		AppServer.waitFor(punch::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(punch).getResultCode());
+		JsonObject post = server.topics.get(0);
+		assertEquals(u.get("uid").getAsString(), post.get("user_id").getAsString());
+		assertTrue(post.get("pic_list").getAsString().endsWith("/vallavan100-oss/" + pic));
+		assertEquals(1, post.get("show_attr").getAsInt());
+
+		back(f, "5");
+		shadowOf(meals).performItemClick(1);
+		assertEquals(H5Activity.class.getName(), shadowOf(f.getActivity()).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -1,4 +1,4 @@
-// Plain stand-in for Aliyun VOD upload's VODUploadCallback.
+// Stand-in for Aliyun VOD upload's VODUploadCallback: the events VODUploadClient reports.
 package com.alibaba.sdk.android.vod.upload;
 
 import com.alibaba.sdk.android.vod.upload.model.UploadFileInfo;
