@@ -3,6 +3,15 @@ package com.selvirix.vallavan.ui;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.app.Dialog;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -38,6 +47,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -262,5 +277,79 @@ public class PunchTest {
 		back(f, "5");
 		shadowOf(meals).performItemClick(1);
 		assertEquals(H5Activity.class.getName(), shadowOf(f.getActivity()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	// The phone's recorder: Robolectric's, and stopping leaves the clip in its output file
+	@Implements(MediaRecorder.class)
+	public static class RecordingMediaRecorder extends ShadowMediaRecorder {
+		@Implementation
+		@Override
+		protected void stop() {
+			super.stop();
+			try {
+				FileOutputStream out = new FileOutputStream(getOutputPath());
+				out.write("clip".getBytes());
+				out.close();
+			} catch (java.io.IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	private static void touch(View v, int action) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
+	}
+
+	@Test
+	@Config(shadows = RecordingMediaRecorder.class)
+	public void exercisePunchesTextAndRecordedVideo() throws Exception {
+		user();
+		RebornFragment f = dashboard("有氧运动30分钟");
+		planRow(f, "有氧运动30分钟").findViewById(R.id.tv_action).performClick();
+		FoodPunchActivity punch = Robolectric.buildActivity(FoodPunchActivity.class, started(f).intent).setup().get();
+		punch.findViewById(R.id.tv_submit).performClick();
+		assertEquals("请选择运动强度", toast());
+		((RadioButton) ((RadioGroup) punch.findViewById(R.id.rg_food_time)).getChildAt(1)).setChecked(true);
+		((EditText) punch.findViewById(R.id.content)).setText("慢跑5公里");
+		punch.findViewById(R.id.tv_submit).performClick();
+		AppServer.waitFor(punch::isFinishing);
+		back(f, "5");
+		assertFalse(text(planRow(f, "有氧运动30分钟")).contains("打卡"));
+		assertTrue(text(planRow(f, "有氧运动30分钟")).contains("已完成"));
+
+		planRow(f, "加练打卡").findViewById(R.id.tv_action).performClick();
+		punch = Robolectric.buildActivity(FoodPunchActivity.class, started(f).intent).setup().get();
+		punch.findViewById(R.id.tv_submit).performClick();
+		assertEquals("请填写做了什么运动！", toast());
+		((EditText) punch.findViewById(R.id.et_exercise)).setText("跳绳");
+		punch.findViewById(R.id.tv_submit).performClick();
+		assertEquals("请填写做了多长时间！", toast());
+		((EditText) punch.findViewById(R.id.et_time)).setText("20分钟");
+
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P,
+				ShadowCamcorderProfile.createProfile(10, CamcorderProfile.QUALITY_480P, 2, 2, 2000000, 30, 640, 480, 3, 96000, 44100, 1));
+		UploadPicLinerLayout pics = (UploadPicLinerLayout) punch.findViewById(R.id.upload_pic_container);
+		pics.getChildAt(0).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_video).performClick();
+		AppServer.waitFor(PunchTest::tokenReady);
+		Dialog recorder = ShadowDialog.getLatestDialog();
+		later(() -> recorder.findViewById(R.id.vid_btn).getWidth() > 0);
+		SurfaceView camera = (SurfaceView) recorder.findViewById(R.id.camera_surface);
+		for (SurfaceHolder.Callback c : shadowOf(camera).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(camera.getHolder());
+		touch(recorder.findViewById(R.id.vid_btn), MotionEvent.ACTION_DOWN);
+		touch(recorder.findViewById(R.id.vid_btn), MotionEvent.ACTION_UP);
+		later(() -> !pics.getPicList().isEmpty());
+		String clip = pics.getPicList();
+		assertTrue(server.files.containsKey("/vallavan-v/" + clip));
+
+		punch.findViewById(R.id.tv_submit).performClick();
+		AppServer.waitFor(punch::isFinishing);
+		assertEquals("跳绳 20分钟", server.topics.get(0).get("content").getAsString());
+		assertTrue(server.topics.get(0).get("video").getAsString().endsWith("/vallavan-v/" + clip));
+		back(f, "10");
+		assertTrue(text(planRow(f, "加练打卡")).contains("已完成"));
 	}
 }
