@@ -30,6 +30,7 @@ import com.selvirix.vallavan.AppServer;
 import com.prironor.photopicker.PhotoPickerActivity;
 import com.selvirix.vallavan.frgt.RebornFragment;
 import com.selvirix.vallavan.lib.ui.UploadPicLinerLayout;
+import com.selvirix.vallavan.ui.mineledong.CompleteInfoActivity;
 import com.selvirix.vallavan.ui.punch.CustomizePunchFoodActivity;
 import com.selvirix.vallavan.ui.punch.SelectPunchFoodActivity;
 import com.selvirix.vallavan.util.AliUtil;
@@ -56,6 +57,8 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import kankan.wheel.widget.WheelView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -351,5 +354,36 @@ public class PunchTest {
 		assertTrue(server.topics.get(0).get("video").getAsString().endsWith("/vallavan-v/" + clip));
 		back(f, "10");
 		assertTrue(text(planRow(f, "加练打卡")).contains("已完成"));
+	}
+
+	@Test
+	public void mealPunchAsksForBodyDataFirst() throws Exception {
+		JsonObject u = user();
+		u.addProperty("body_state", 0);
+		u.addProperty("height", "");
+		u.addProperty("weight", "");
+		RebornFragment f = dashboard("今日饮食");
+		GridView meals = (GridView) f.getView().findViewById(R.id.today_food);
+		shadowOf(meals).performItemClick(0);
+		// finishing in onCreate, it goes no further
+		FoodPunchActivity punch = Robolectric.buildActivity(FoodPunchActivity.class, started(f).intent).create().get();
+		assertTrue(punch.isFinishing());
+		CompleteInfoActivity info = Robolectric.buildActivity(CompleteInfoActivity.class, shadowOf(punch).getNextStartedActivity()).setup().get();
+		info.findViewById(R.id.submit).performClick();
+		assertEquals(info.getString(R.string.modify_warn), toast());
+
+		info.findViewById(R.id.img_girl).performClick();
+		((WheelView) ((ViewGroup) info.findViewById(R.id.wheel_container_weight)).getChildAt(2)).setCurrentItem(20);
+		info.findViewById(R.id.submit).performClick();
+		later(info::isFinishing);
+		assertEquals("数据更新成功！", toast());
+		assertEquals("2", u.get("gender").getAsString());
+		assertEquals("55", u.get("weight").getAsString());
+		assertEquals("170", u.get("height").getAsString());
+		assertEquals(1, u.get("body_state").getAsInt());
+
+		shadowOf(meals).performItemClick(0);
+		punch = Robolectric.buildActivity(FoodPunchActivity.class, started(f).intent).setup().get();
+		assertFalse(punch.isFinishing());
 	}
 }
