@@ -3,6 +3,8 @@ package com.selvirix.vallavan.ui;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.app.Dialog;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
@@ -385,5 +387,39 @@ public class PunchTest {
 		shadowOf(meals).performItemClick(0);
 		punch = Robolectric.buildActivity(FoodPunchActivity.class, started(f).intent).setup().get();
 		assertFalse(punch.isFinishing());
+	}
+
+	// An app on the phone
+	private void installed(String pkg, int version) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.versionCode = version;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		shadowOf(app.getPackageManager()).installPackage(info);
+	}
+
+	@Test
+	public void syncToMomentsIsKeptAndThePunchStillSucceeds() throws Exception {
+		user();
+		RebornFragment f = dashboard("加练打卡");
+		planRow(f, "加练打卡").findViewById(R.id.tv_action).performClick();
+		FoodPunchActivity punch = Robolectric.buildActivity(FoodPunchActivity.class, started(f).intent).setup().get();
+		View sync = punch.findViewById(R.id.sync_friends);
+		assertTrue(sync.isSelected());
+		sync.performClick();
+		assertFalse(app.getSharedPreferences("CONSTANT", 0).getBoolean("prefSyncFriends", true));
+		sync.performClick();
+		assertTrue(app.getSharedPreferences("CONSTANT", 0).getBoolean("prefSyncFriends", false));
+
+		// WeChat is on the phone; its SDK (the stand-in) answers as not installed
+		installed("com.tencent.mm", 1);
+		((EditText) punch.findViewById(R.id.et_exercise)).setText("游泳");
+		((EditText) punch.findViewById(R.id.et_time)).setText("30分钟");
+		((EditText) punch.findViewById(R.id.content)).setText("游了1000米");
+		punch.findViewById(R.id.tv_submit).performClick();
+		AppServer.waitFor(punch::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(punch).getResultCode());
+		assertEquals("游了1000米 游泳 30分钟", server.topics.get(0).get("content").getAsString());
 	}
 }
