@@ -13,7 +13,7 @@ import android.os.Bundle;
  * component.
  */
 public class AuthStrength {
-	public final static int AuthRequestCode = 20160222;	// 请求码，自己指定
+	public final static int AuthRequestCode = 2016;	// 请求码，自己指定 (FragmentActivity 只收 16 位以内的请求码)
 	private static final int AuthVersionCodeMin = 10600;	// 最低版本
 	private static final int AuthVersionCodeSepc = 10309;	//特殊允许的版本
 	
@@ -79,8 +79,8 @@ public class AuthStrength {
 		intent.setComponent(cn);
 		
 		// The result comes back to the caller's onActivityResult under request code
-		// AuthVersionCodeSepc (10309), which the caller has to match.
-		activity.startActivityForResult(intent, AuthVersionCodeSepc);
+		// AuthRequestCode, which the caller has to match.
+		activity.startActivityForResult(intent, AuthRequestCode);
 	}
 	
 }

@@ -27,6 +27,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.vod.upload.VODUploadClient;
+import com.eldevik.strength.auth.AuthActivity;
+import com.eldevik.strength.auth.AuthStrength;
 import com.google.gson.JsonObject;
 import com.selvirix.vallavan.AppServer;
 import com.prironor.photopicker.PhotoPickerActivity;
@@ -421,5 +423,36 @@ public class PunchTest {
 		AppServer.waitFor(punch::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(punch).getResultCode());
 		assertEquals("游了1000米 游泳 30分钟", server.topics.get(0).get("content").getAsString());
+	}
+
+	// WeCoach hands its answer to this app's AuthActivity
+	private AuthActivity weCoachAnswers(String errno, String token) throws Exception {
+		Intent answer = new Intent(app, AuthActivity.class).putExtra("errno", errno).putExtra("access_token", token);
+		AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, answer).setup().get();
+		AppServer.waitFor(auth::isFinishing);
+		return auth;
+	}
+
+	@Test
+	public void weCoachRowBindsThroughTheWeCoachApp() throws Exception {
+		JsonObject u = user();
+		RebornFragment f = dashboard("WeCoach力量训练");
+		planRow(f, "WeCoach力量训练").findViewById(R.id.tv_bind_now).performClick();
+		assertEquals("请先安装WeCoach", toast());
+
+		installed("com.eldevik.strength", 10600);
+		planRow(f, "WeCoach力量训练").findViewById(R.id.tv_bind_now).performClick();
+		ShadowActivity.IntentForResult auth = started(f);
+		assertEquals(AuthStrength.AuthRequestCode, auth.requestCode);
+		assertEquals("com.eldevik.strength.auth.AuthActivity", auth.intent.getComponent().getClassName());
+
+		weCoachAnswers("0", "");
+		assertEquals("WeCoach授权无效", toast());
+		weCoachAnswers("0", "wecoach-token-" + u.get("uid").getAsString());
+		assertEquals("绑定WeCoach成功！", toast());
+		assertEquals(1, AppContext.getInstance().userInfo.is_wecoach);
+		assertEquals(1, u.get("is_wecoach").getAsInt());
+		home.pause().resume();
+		AppServer.waitFor(() -> !text(planRow(f, "WeCoach力量训练")).contains("立即绑定"));
 	}
 }
