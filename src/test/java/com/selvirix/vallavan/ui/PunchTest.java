@@ -455,4 +455,22 @@ public class PunchTest {
 		home.pause().resume();
 		AppServer.waitFor(() -> !text(planRow(f, "WeCoach力量训练")).contains("立即绑定"));
 	}
+
+	@Test
+	public void miBandSignInIsCancelledAndABoundBandRefreshesItsSteps() throws Exception {
+		JsonObject u = user();
+		final RebornFragment f = dashboard("每日一万步");
+		planRow(f, "每日一万步").findViewById(R.id.tv_bind_now).performClick();
+		AppServer.waitFor(() -> "已取消小米账号授权".equals(toast()));
+
+		// a band bound to this user, with the steps it counted
+		u.addProperty("is_mi_band", 1);
+		u.addProperty("mi_step", 6000);
+		home.pause().resume();
+		AppServer.waitFor(() -> text(planRow(f, "每日一万步")).contains("今日已走6000步"));
+		u.addProperty("mi_step", 9500);
+		planRow(f, "每日一万步").findViewById(R.id.tv_action).performClick();
+		AppServer.waitFor(() -> text(planRow(f, "每日一万步")).contains("今日已走9500步"));
+		assertTrue(text(planRow(f, "每日一万步")).contains("×9"));
+	}
 }
