@@ -14,9 +14,14 @@ import static stubserver.ApiServer.str;
 
 class SquareApi {
 	private final ApiServer s;
+	/** Chat groups of courses: group_id, group_name, train_id, notice, members. */
+	private final List<JsonObject> groups = new ArrayList<JsonObject>();
 
 	SquareApi(ApiServer s) {
 		this.s = s;
+		for (JsonElement e : s.seed.getAsJsonArray("square_groups")) {
+			groups.add(e.getAsJsonObject().deepCopy());
+		}
 		// more posts after the start's own, so the square has a second page
 		for (JsonElement e : s.seed.getAsJsonArray("square_topics")) {
 			s.topics.add(e.getAsJsonObject().deepCopy());
@@ -27,6 +32,10 @@ class SquareApi {
 		routes.put("/topic_page/topicpage/ThumbUpTopic", this::thumbUp);
 		routes.put("/ffitpunch/SendTrendEval", this::sendTrendEval);
 		routes.put("/mainpage/mainpage/GetRecommendList", this::recommendList);
+		routes.put("/easemobcenter/GetGroupInfo", this::groupInfo);
+		routes.put("/easemobcenter/GetNotice", r -> obj("notice", str(group(r.p("group_id")), "notice")));
+		routes.put("/easemobcenter/updateNotice", this::updateNotice);
+		routes.put("/easemobcenter/GetEasemobInfo", r -> obj("group_info", group(r.p("group_id")).get("members")));
 		routes.put("/Message/GetCenterMsgList", this::centerMsgList);
 		routes.put("/Message/SetCenterMsgRead", r -> setMsgRead(r.login(), r.p("msg_id", "-")));
 		routes.put("/Message/SetAllCenterMsgRead", r -> setMsgRead(r.login(), null));
@@ -102,6 +111,36 @@ class SquareApi {
 			list.add(all.get(i));
 		}
 		return obj("page", String.valueOf(page), "num", String.valueOf(num), "sum", String.valueOf(all.size()), key, list);
+	}
+
+	private JsonObject group(String groupId) throws ApiServer.ApiError {
+		for (JsonObject g : groups) {
+			if (str(g, "group_id").equals(groupId)) {
+				return g;
+			}
+		}
+		throw new ApiServer.ApiError(160001, "群组不存在");
+	}
+
+	/** The chat group of a course (train_id is the bought sub's id). */
+	private JsonElement groupInfo(ApiServer.Req r) throws ApiServer.ApiError {
+		r.login();
+		for (JsonObject g : groups) {
+			if (str(g, "train_id").equals(r.p("train_id"))) {
+				JsonObject out = g.deepCopy();
+				out.remove("members");
+				return obj("group_info", out);
+			}
+		}
+		throw new ApiServer.ApiError(160002, "该课程没有群聊");
+	}
+
+	/** A signed-in user sets the notice; an empty one deletes it. */
+	private JsonElement updateNotice(ApiServer.Req r) throws ApiServer.ApiError {
+		r.login();
+		JsonObject g = group(r.p("group_id"));
+		g.addProperty("notice", r.p("notice", ""));
+		return obj("notice", str(g, "notice"));
 	}
 
 	/** The user's messages, newest first. */

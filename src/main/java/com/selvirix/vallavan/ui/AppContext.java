@@ -6,6 +6,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.selvirix.vallavan.chatui.ChatManager;
 import com.selvirix.vallavan.entity.resp.EntityUserInfoBody;
 import com.selvirix.vallavan.utils.LocationWatched;
 
@@ -56,6 +57,7 @@ public class AppContext extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		ChatManager.getInstance().init(this);
 	}
 
 	// 由 userInfo 得出是否为绑定了教练端的用户

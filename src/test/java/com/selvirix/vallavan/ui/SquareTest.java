@@ -20,6 +20,20 @@ import android.widget.ListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import android.content.DialogInterface;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.LocationMessageBody;
+import com.easemob.chat.TextMessageBody;
+import com.easemob.easeui.widget.EaseChatInputMenu;
+import com.selvirix.vallavan.chatui.BaiduMapActivity;
+import com.selvirix.vallavan.chatui.ChatManager;
+import com.selvirix.vallavan.chatui.ExtChatActivity;
+import com.selvirix.vallavan.chatui.GroupNoticeActivity;
+import com.selvirix.vallavan.dialog.CreateDealDialog;
+import com.selvirix.vallavan.ui.payresult.AliPayAndH5EntryActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -49,6 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -308,5 +323,108 @@ public class SquareTest {
 		login("13500000003");
 		final NotificationsActivity empty = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
 		waitFor(() -> text(empty.getWindow().getDecorView()).contains("暂无消息记录"));
+	}
+
+	// The shown view whose text is exactly this
+	static TextView withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private static void say(Activity chat, String text) {
+		View root = chat.getWindow().getDecorView();
+		((EditText) find(find(root, EaseChatInputMenu.class), EditText.class)).setText(text);
+		withText(root, "发送").performClick();
+	}
+
+	private static String lastText(EMConversation c) {
+		return ((TextMessageBody) c.getLastMessage().getBody()).getMessage();
+	}
+
+	@Test
+	public void groupChatFromPayResultSendsTextLocationAndEditsNotice() throws Exception {
+		login("13500000004");
+		System.setProperty("vallavan.location", "39.9087,116.3975,北京");
+		// a paid course with a group: the pay result offers its group chat
+		CreateDealDialog.setDealType(4);
+		CreateDealDialog.setSub_id("5001");
+		final AliPayAndH5EntryActivity paid = Robolectric.buildActivity(AliPayAndH5EntryActivity.class,
+				new Intent(app, AliPayAndH5EntryActivity.class).putExtra("ALIPAY_RESULT_CODE", 0)).setup().get();
+		waitFor(() -> paid.findViewById(R.id.tv_group_chat).getVisibility() == View.VISIBLE);
+		paid.findViewById(R.id.tv_group_chat).performClick();
+		Intent open = next(paid, ExtChatActivity.class);
+		assertEquals("g8001", open.getStringExtra("userId"));
+		assertEquals(2, open.getIntExtra("chatType", 0));
+
+		// members and the notice come from the server
+		final ExtChatActivity chat = Robolectric.buildActivity(ExtChatActivity.class, open).setup().get();
+		final View root = chat.getWindow().getDecorView();
+		waitFor(() -> ChatManager.mContactList.containsKey("20002") && withText(root, "本周六上午9点集合，记得带水。") != null);
+		assertEquals("王教练", ChatManager.mContactList.get("20002").getNick());
+
+		say(chat, "大家好，我是新来的");
+		EMConversation group = EMChatManager.getInstance().getConversation("g8001");
+		assertEquals("大家好，我是新来的", lastText(group));
+		assertEquals(EMMessage.ChatType.GroupChat, group.getLastMessage().getChatType());
+		waitFor(() -> withText(root, "大家好，我是新来的") != null);
+
+		// send location: the map screen takes the device's fix and the address of that place
+		((View) withText(root, app.getString(R.string.chat_attach_location)).getParent()).performClick();
+		Intent mapIntent = next(chat, BaiduMapActivity.class);
+		final BaiduMapActivity map = Robolectric.buildActivity(BaiduMapActivity.class, mapIntent).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		withText(map.getWindow().getDecorView(), "发送").performClick();
+		waitFor(() -> shadowOf(map).getResultCode() == Activity.RESULT_OK);
+		Intent place = shadowOf(map).getResultIntent();
+		assertEquals(39.9087, place.getDoubleExtra("latitude", 0), 0.001);
+		shadowOf(chat).receiveResult(mapIntent, Activity.RESULT_OK, place);
+		LocationMessageBody where = (LocationMessageBody) group.getLastMessage().getBody();
+		assertEquals(place.getStringExtra("address"), where.getAddress());
+		assertTrue(where.getAddress().length() > 0);
+
+		// the notice is edited on its own screen and the chat shows the new one
+		Intent edit = new Intent(chat, GroupNoticeActivity.class).putExtra("group_id", "g8001");
+		final GroupNoticeActivity notice = Robolectric.buildActivity(GroupNoticeActivity.class, edit).setup().get();
+		final EditText text = (EditText) notice.findViewById(R.id.et_notice);
+		waitFor(() -> text.getText().toString().equals("本周六上午9点集合，记得带水。"));
+		text.setText("改到周日上午9点");
+		withText(notice.getWindow().getDecorView(), "发布").performClick();
+		waitFor(() -> shadowOf(notice).getResultCode() == Activity.RESULT_OK);
+		assertEquals("群公告发布成功", ShadowToast.getTextOfLatestToast());
+		chat.getSupportFragmentManager().getFragments().get(0).onActivityResult(104, Activity.RESULT_OK, shadowOf(notice).getResultIntent());
+		assertNotNull(withText(root, "改到周日上午9点"));
+		// delete (its button shows in the coach app only): the server's notice is emptied
+		root.findViewById(R.id.notice_img).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "群公告删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!withText(root, "改到周日上午9点").isShown());
+		String stored = new String(new URL(server.baseUrl() + "/easemobcenter/GetNotice?group_id=g8001").openStream().readAllBytes(), "UTF-8");
+		assertTrue(stored, stored.contains("\"notice\":\"\""));
+	}
+
+	@Test
+	public void consultSendsPresetTrackCard() throws Exception {
+		login("13500000005");
+		// the extras a course detail's consult button builds
+		Intent consult = new Intent(app, ExtChatActivity.class).putExtra("userId", "service_helper")
+				.putExtra("weichat", "{\"visitor\":{\"trueName\":\"用户0005\"}}")
+				.putExtra("msgtype", "{\"track\":{\"title\":\"周末燃脂团课\",\"price\":\"5001(北京)\"}}")
+				.putExtra("defMsg", "咨询：周末燃脂团课");
+		ExtChatActivity chat = Robolectric.buildActivity(ExtChatActivity.class, consult).setup().get();
+		View root = chat.getWindow().getDecorView();
+		withText(root, "咨询：周末燃脂团课").performClick();
+		EMConversation c = EMChatManager.getInstance().getConversation("service_helper");
+		assertEquals("咨询：周末燃脂团课", lastText(c));
+		assertTrue(c.getLastMessage().getStringAttribute("msgtype", "").contains("周末燃脂团课"));
+		assertTrue(c.getLastMessage().getStringAttribute("weichat", "").contains("用户0005"));
+		say(chat, "请问周六还有名额吗");
+		assertEquals("请问周六还有名额吗", lastText(c));
+		assertEquals(2, c.getMsgCount());
 	}
 }
