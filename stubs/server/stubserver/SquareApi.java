@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -21,6 +22,10 @@ class SquareApi {
 		this.s = s;
 		for (JsonElement e : s.seed.getAsJsonArray("square_groups")) {
 			groups.add(e.getAsJsonObject().deepCopy());
+		}
+		// the H5 pages the app opens, served as files
+		for (Map.Entry<String, JsonElement> e : s.seed.getAsJsonObject("square_pages").entrySet()) {
+			s.files.put(e.getKey(), str(e.getValue()).getBytes(StandardCharsets.UTF_8));
 		}
 		// more posts after the start's own, so the square has a second page
 		for (JsonElement e : s.seed.getAsJsonArray("square_topics")) {

@@ -34,6 +34,23 @@ import com.selvirix.vallavan.chatui.GroupNoticeActivity;
 import com.selvirix.vallavan.dialog.CreateDealDialog;
 import com.selvirix.vallavan.ui.payresult.AliPayAndH5EntryActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import android.net.Uri;
+import android.os.Bundle;
+import android.webkit.WebView;
+import com.selvirix.vallavan.ServedWebView;
+import com.selvirix.vallavan.api.deal.DealApi;
+import com.selvirix.vallavan.ui.course.CustomCourseListActivity;
+import com.selvirix.vallavan.ui.course.ExcellentCourseActivity;
+import com.selvirix.vallavan.ui.course.SKUDetailActivity;
+import com.selvirix.vallavan.ui.course.SPUDetailActivity;
+import com.selvirix.vallavan.ui.findcoach.CoachListActivity;
+import com.selvirix.vallavan.ui.h5.H5_Style2_Activity;
+import com.selvirix.vallavan.ui.mineledong.appointment.AppointListActivity;
+import com.selvirix.vallavan.ui.mineledong.appointment.CourseDealDetailActivity;
+import com.selvirix.vallavan.ui.mineledong.appointment.OrderDetailActivity;
+import com.selvirix.vallavan.ui.mineledong.appointment.StuPayOrderActivity;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -77,6 +94,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ServedWebView.class)
 public class SquareTest {
 
 	private ApiServer server;
@@ -426,5 +444,144 @@ public class SquareTest {
 		say(chat, "请问周六还有名额吗");
 		assertEquals("请问周六还有名额吗", lastText(c));
 		assertEquals(2, c.getMsgCount());
+	}
+
+	private static final String LINK = "ledonguser://com.vallavan.chulian?";
+
+	private static WebView web(Activity a) {
+		return find(a.getWindow().getDecorView(), WebView.class);
+	}
+
+	// A link tapped in the page
+	private static void tap(Activity a, String url) {
+		assertTrue(shadowOf(web(a)).getWebViewClient().shouldOverrideUrlLoading(web(a), url));
+	}
+
+	private static Intent opened(Activity a, Class<?> screen, int requestCode) {
+		ShadowActivity.IntentForResult i = shadowOf(a).getNextStartedActivityForResult();
+		assertNotNull(screen.getSimpleName() + " not started", i);
+		assertEquals(screen.getName(), i.intent.getComponent().getClassName());
+		assertEquals(requestCode, i.requestCode);
+		return i.intent;
+	}
+
+	@Test
+	public void h5PageTakesItsTitleAndAFailedOneShowsTheErrorPage() throws Exception {
+		Bundle b = new Bundle();
+		b.putString("url", "http://m.vallavan.example/m/article/1");
+		b.putString("name", "每日推荐");
+		final H5Activity page = Robolectric.buildActivity(H5Activity.class, new Intent(app, H5Activity.class).putExtras(b)).setup().get();
+		waitFor(() -> withText(page.getWindow().getDecorView(), "减脂期怎么吃主食") != null);
+		assertEquals("http://m.vallavan.example/m/article/1", shadowOf(web(page)).getLastLoadedUrl());
+
+		final H5Activity missing = Robolectric.buildActivity(H5Activity.class,
+				new Intent(app, H5Activity.class).putExtra("url", "http://m.vallavan.example/m/gone")).setup().get();
+		waitFor(() -> withText(missing.getWindow().getDecorView(), "页面加载失败") != null);
+		assertEquals("file:///android_asset/error.html", shadowOf(web(missing)).getLastLoadedUrl());
+
+		// the bottom-bar style keeps its own title and closes from the bar
+		final H5_Style2_Activity style2 = Robolectric.buildActivity(H5_Style2_Activity.class,
+				new Intent(app, H5_Style2_Activity.class).putExtra("url", "http://m.vallavan.example/m/act/slim21")).setup().get();
+		waitFor(() -> "21天减脂挑战".equals(web(style2).getTitle()));
+		assertNull(withText(style2.getWindow().getDecorView(), "21天减脂挑战"));
+		withText(style2.getWindow().getDecorView(), "关闭").performClick();
+		assertTrue(style2.isFinishing());
+
+		// opened from the splash, back goes on to Login for a guest
+		H5Activity ad = Robolectric.buildActivity(H5Activity.class, new Intent(app, H5Activity.class)
+				.putExtra("url", "http://m.vallavan.example/m/act/slim21").putExtra("fromSplash", true)).setup().get();
+		ad.onBackPressed();
+		next(ad, LoginActivity.class);
+	}
+
+	@Test
+	public void h5LinksOpenTheirScreensAndResultsLoadTheCallback() throws Exception {
+		login("13500000006");
+		GlobalController.mCitiID = 110100;
+		H5Activity h5 = Robolectric.buildActivity(H5Activity.class,
+				new Intent(app, H5Activity.class).putExtra("url", "http://m.vallavan.example/m/article/1")).setup().get();
+		WebView web = web(h5);
+		tap(h5, "tel:4000000000");
+		Intent dial = shadowOf(h5).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4000000000", dial.getDataString());
+		tap(h5, LINK + "action=class&type=1");
+		next(h5, ExcellentCourseActivity.class);
+		tap(h5, LINK + "action=class&type=2");
+		next(h5, CustomCourseListActivity.class);
+		tap(h5, LINK + "action=coach&traintype=3&sub_triantype=2&tag=m_ad_h5");
+		Intent coaches = next(h5, CoachListActivity.class);
+		assertEquals("110100", coaches.getStringExtra("city_id"));
+		assertEquals("3", coaches.getStringExtra("triantype"));
+		assertEquals("2", coaches.getStringExtra("sub_triantype"));
+		assertEquals("m_ad_h5", DealApi.fromWhere);
+		tap(h5, LINK + "action=usercenter");
+		next(h5, HomeActivity.class);
+		tap(h5, LINK + "action=classinfo&classid=5001");
+		assertEquals("5001", next(h5, CoureDetailFixedTimeLocationActivity.class).getStringExtra("sku_id"));
+		tap(h5, LINK + "action=deallist&type=1");
+		next(h5, AppointListActivity.class);
+		tap(h5, LINK + "action=dealinfo&type=1&id=D801");
+		assertEquals("D801", next(h5, OrderDetailActivity.class).getStringExtra("deal_id"));
+		tap(h5, LINK + "action=dealinfo&type=2&id=D802");
+		assertEquals("D802", next(h5, CourseDealDetailActivity.class).getStringExtra("deal_id"));
+		tap(h5, LINK + "action=traininfo&trainid=5001");
+		assertEquals("5001", opened(h5, SKUDetailActivity.class, 106).getStringExtra("sku_id"));
+		tap(h5, LINK + "action=spuinfo&spu_id=301");
+		assertEquals("301", opened(h5, SPUDetailActivity.class, 107).getStringExtra("spu_id"));
+		tap(h5, LINK + "action=reload");
+		assertEquals(1, shadowOf(web).getReloadInvocations());
+
+		// screens opened for a result load callback_url when they return
+		String back = "&callback_url=http%3A%2F%2Fm.vallavan.example%2Fm%2Fact%2Fslim21";
+		String loaded = "javascript:location.href=decodeURIComponent(";
+		tap(h5, LINK + "action=coachinfo&coachid=20002" + back);
+		Intent coach = opened(h5, CoachDetail2Activity.class, 102);
+		assertEquals(20002, coach.getIntExtra("COACH_ID", 0));
+		shadowOf(h5).receiveResult(coach, Activity.RESULT_CANCELED, null);
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(loaded));
+		tap(h5, LINK + "action=pay&dealid=D803" + back);
+		Intent pay = opened(h5, StuPayOrderActivity.class, 24568);
+		assertEquals("D803", pay.getStringExtra("dealId"));
+		web.loadUrl("javascript:void(0)");
+		shadowOf(h5).receiveResult(pay, Activity.RESULT_OK, null);
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(loaded));
+		tap(h5, LINK + "action=trainpay&deal_id=D804");
+		assertEquals("D804", opened(h5, StuPayOrderActivity.class, 102).getStringExtra("dealId"));
+		tap(h5, LINK + "action=login" + back);
+		Intent signIn = opened(h5, LoginActivity.class, 101);
+		web.loadUrl("javascript:void(0)");
+		shadowOf(h5).receiveResult(signIn, Activity.RESULT_OK, null);
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(loaded));
+		// a share answered by WeChat (103 / 104) loads it too
+		web.loadUrl("javascript:void(0)");
+		shadowOf(h5).receiveResult(signIn, 104, null);
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(loaded));
+
+		// a comment from the page goes to the server and back to the page's callback
+		tap(h5, LINK + "action=send_trend_eval&punch_id=3002&callback=onEval&name=%E8%B7%91%E6%AD%A5%E7%9A%84%E5%B0%8F%E9%B1%BC"
+				+ "&from_user_type=1&from_user_id=20001&from_user_name=%E8%B7%91%E6%AD%A5%E7%9A%84%E5%B0%8F%E9%B1%BC&content=hi");
+		send("配速不错");
+		waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:onEval("));
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("配速不错"));
+		JsonArray evals = stored("3002").getAsJsonArray("eval_list");
+		assertEquals("20001", evals.get(evals.size() - 1).getAsJsonObject().get("to_user_id").getAsString());
+
+		tap(h5, LINK + "action=closeview");
+		assertTrue(h5.isFinishing());
+	}
+
+	@Test
+	public void ledonguserIntentOpensItsScreen() throws Exception {
+		String[][] cases = {{"action=login", LoginActivity.class.getName()}, {"action=pay&deal_id=D805", StuPayOrderActivity.class.getName()},
+				{"action=coachinfo&coach_id=20002", CoachDetail2Activity.class.getName()}, {"action=unknown", SplashActivity.class.getName()}};
+		for (String[] c : cases) {
+			H5Activity h5 = Robolectric.buildActivity(H5Activity.class,
+					new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + c[0])).setClass(app, H5Activity.class)).setup().get();
+			Intent i = shadowOf(h5).getNextStartedActivity();
+			assertEquals(c[1], i.getComponent().getClassName());
+			if (c[0].contains("deal_id")) assertEquals("D805", i.getStringExtra("dealId"));
+			if (c[0].contains("coach_id")) assertEquals(20002, i.getIntExtra("COACH_ID", 0));
+		}
 	}
 }
