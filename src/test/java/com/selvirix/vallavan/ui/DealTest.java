@@ -2,24 +2,47 @@ package com.selvirix.vallavan.ui;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.selvirix.vallavan.AppServer;
 import com.selvirix.vallavan.ui.mineledong.appointment.AppointListActivity;
 import com.selvirix.vallavan.ui.mineledong.appointment.CourseDealDetailActivity;
+import com.selvirix.vallavan.ui.mineledong.appointment.OrderDetailActivity;
+import com.selvirix.vallavan.ui.mineledong.appointment.SureCoachDealActivity;
+import com.selvirix.vallavan.ui.findcoach.CoachDetail2Activity;
+import com.selvirix.vallavan.ui.h5.H5Activity;
+import com.selvirix.vallavan.ui.course.CoureDetailFixedTimeLocationActivity;
+import com.selvirix.vallavan.chatui.ExtChatActivity;
+import com.selvirix.vallavan.lib.ui.BasicItem;
+import com.selvirix.vallavan.dialog.CreateDealDialog;
+import com.selvirix.vallavan.ui.h5.ShareDialog;
+import com.selvirix.vallavan.ui.payresult.AliPayAndH5EntryActivity;
+import com.selvirix.vallavan.ui.mineledong.appointment.StuPayOrderActivity;
+import com.selvirix.vallavan.ui.mineledong.appointment.AddNewRemarkActivity;
+import com.selvirix.vallavan.ui.mineledong.appointment.JudgeSuccessActivity;
+import com.selvirix.vallavan.ui.findcoach.OrderSuccessActivity;
+import com.selvirix.vallavan.utils.deal.PayMethodUtil;
+import com.selvirix.vallavan.entity.coach.EntityCoachDeal;
 import com.selvirix.vallavan.ui.mineledong.appointment.MineAppointmentActivity;
 import com.selvirix.vallavan.ui.mineledong.appointment.SureCourseDealActivity;
 import com.selvirix.vallavan.ui.training.MyTrainingActivity;
+import com.selvirix.vallavan.entity.resp.EntityUserInfoBody;
 import com.selvirix.vallavan.utils.Constant;
 import com.selvirix.vallavan.utils.HttpTools;
 import com.vallavan.reborn.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +50,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +86,14 @@ public class DealTest {
 		server.sessions.put("sid-deal-" + uid, uid);
 		app.getSharedPreferences("CONSTANT", 0).edit().putString("uid", uid).putString("sid", "sid-deal-" + uid).commit();
 		Constant.ISLOGIN = true;
+		AppContext.getInstance().userInfo = new EntityUserInfoBody().new UserInfoBody();
+		AppContext.getInstance().userInfo.uid = uid;
+		AppContext.getInstance().userInfo.tel = tel;
+	}
+
+	@After
+	public void tearDown() {
+		PayTask.paidForTests = false;
 	}
 
 	private static int nextId = 900001;
@@ -78,12 +113,19 @@ public class DealTest {
 		d.addProperty("start_hour", "9");
 		d.addProperty("end_hour", "9");
 		d.addProperty("class_hour", "1");
+		d.addProperty("class_info", "1课时");
+		d.addProperty("apply_count", "1");
+		JsonObject loc = new JsonObject();
+		loc.addProperty("name", "朝阳公园健身房");
+		d.add("location", loc);
 		d.addProperty("sub_price", String.valueOf(price));
 		d.addProperty("pay_price", String.valueOf(price));
 		d.addProperty("uw_price", "0");
+		d.addProperty("deal_gen_time", "2026-12-17 10:00");
 		JsonObject coach = new JsonObject();
 		coach.addProperty("coach_id", "20001");
 		coach.addProperty("coach_name", "林教练");
+		coach.addProperty("coach_tel", "13900000001");
 		d.add("coach_info", coach);
 		d.addProperty("coach_name", "林教练");
 		server.deals.add(d);
@@ -135,6 +177,8 @@ public class DealTest {
 		r.get(1).findViewById(R.id.tv_pay).performClick();
 		assertNotNull(ShadowDialog.getLatestDialog());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		// opened from the list, the order keeps its coupon: none can be picked
+		assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.create_deal_tv_coupon).isClickable());
 
 		r.get(0).findViewById(R.id.tv_pay).performClick();
 		Intent eval = shadowOf(list).getNextStartedActivity();
@@ -171,5 +215,337 @@ public class DealTest {
 		final ListView lv = (ListView) training.findViewById(R.id.lv_training_course);
 		AppServer.waitFor(() -> rows(lv).size() == 2);
 		assertTrue(text(rows(lv).get(0)).contains("周末瑜伽入门课"));
+	}
+
+	private <T extends Activity> T open(Class<T> screen, String dealId) {
+		Intent i = new Intent(app, screen);
+		i.putExtra("deal_id", dealId);
+		return Robolectric.buildActivity(screen, i).setup().get();
+	}
+
+	private static String shown(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void coachOrderPaysCancelsAndDeletes() throws Exception {
+		final JsonObject d = deal("1", "2", "", 20000);
+		final OrderDetailActivity detail = open(OrderDetailActivity.class, d.get("deal_id").getAsString());
+		AppServer.waitFor(() -> detail.findViewById(R.id.orddel_btn_topay_top).getVisibility() == View.VISIBLE);
+		assertEquals("健身", shown(detail, R.id.tv_sport_name));
+		assertEquals("林教练", shown(detail, R.id.tv_item_coach_name));
+		detail.findViewById(R.id.orddel_btn_topay_top).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_time)).getText().toString().startsWith("请在30分钟内完成支付"));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		detail.findViewById(R.id.orddel_tv_cancel).performClick();
+		AppServer.waitFor(() -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast())
+				&& detail.findViewById(R.id.btn_delete).getVisibility() == View.VISIBLE);
+		assertEquals("7", d.get("deal_state").getAsString());
+		detail.findViewById(R.id.btn_delete).performClick();
+		AppServer.waitFor(detail::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+		assertFalse(server.deals.contains(d));
+	}
+
+	@Test
+	public void coachOrderConfirmsThenShowsItsEvaluation() throws Exception {
+		final JsonObject d = deal("1", "3", "", 20000);
+		d.add("insure_info", JsonParser.parseString("[{\"pol_no\":\"张三\",\"pol_id\":\"110101199001011234\",\"pol_time\":\"1797800000\"}]"));
+		final OrderDetailActivity detail = open(OrderDetailActivity.class, d.get("deal_id").getAsString());
+		final Button btn = (Button) detail.findViewById(R.id.orddel_btn_topay_top);
+		AppServer.waitFor(() -> btn.getVisibility() == View.VISIBLE);
+		assertEquals(1, ((ViewGroup) detail.findViewById(R.id.ll_insurance_people)).getChildCount());
+		detail.findViewById(R.id.iv_insurance_explain).performClick();
+		Intent insurance = shadowOf(detail).getNextStartedActivity();
+		assertEquals(H5Activity.class.getName(), insurance.getComponent().getClassName());
+		assertTrue(insurance.getStringExtra("url").endsWith("/m/app/secureProtocal"));
+		btn.performClick();
+		AppServer.waitFor(() -> "4".equals(d.get("deal_state").getAsString()) && "立即评价".contentEquals(btn.getText()));
+		btn.performClick();
+		Intent eval = shadowOf(detail).getNextStartedActivity();
+		assertEquals(SureCoachDealActivity.class.getName(), eval.getComponent().getClassName());
+		assertEquals(d.get("deal_id").getAsString(), ((EntityCoachDeal.BodyEntity) eval.getSerializableExtra("dealDetail")).deal_id);
+
+		detail.findViewById(R.id.rl_item_coach_coachinfo).performClick();
+		Intent coach = shadowOf(detail).getNextStartedActivity();
+		assertEquals(CoachDetail2Activity.class.getName(), coach.getComponent().getClassName());
+		assertEquals(20001, coach.getIntExtra("COACH_ID", 0));
+
+		JsonObject given = new JsonObject();
+		given.addProperty("star_level", "4");
+		given.addProperty("insert_time", "1797900000");
+		given.addProperty("detail_eval", "讲解很清楚");
+		d.add("deal_eval", given);
+		final OrderDetailActivity again = open(OrderDetailActivity.class, d.get("deal_id").getAsString());
+		AppServer.waitFor(() -> again.findViewById(R.id.item_rl_eval).getVisibility() == View.VISIBLE);
+		assertEquals("讲解很清楚", shown(again, R.id.item_tv_msg));
+		assertEquals(5, ((ViewGroup) again.findViewById(R.id.ll_orderdetail_star)).getChildCount());
+	}
+
+	private static String item(Activity a, int id) {
+		return ((BasicItem) a.findViewById(id)).getValue();
+	}
+
+	@Test
+	public void courseOrderNeedsAPhoneToPayAndCancelsAfterAsking() throws Exception {
+		final JsonObject d = deal("2", "2", "周末瑜伽入门课", 19900);
+		final CourseDealDetailActivity detail = open(CourseDealDetailActivity.class, d.get("deal_id").getAsString());
+		final TextView pay = (TextView) detail.findViewById(R.id.tv_pay);
+		AppServer.waitFor(() -> pay.getVisibility() == View.VISIBLE);
+		assertEquals("周末瑜伽入门课", item(detail, R.id.item_course_name));
+		assertEquals("立即支付", pay.getText().toString());
+		pay.performClick();
+		Dialog payDialog = ShadowDialog.getLatestDialog();
+		((TextView) payDialog.findViewById(R.id.coach_tv_phone)).setText("");
+		payDialog.findViewById(R.id.btn_pay).performClick();
+		assertEquals("您的手机号不能为空", ShadowToast.getTextOfLatestToast());
+		payDialog.dismiss();
+
+		detail.findViewById(R.id.tv_cancel).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("确认取消订单？", ((TextView) ask.findViewById(R.id.dialog_tv_msg)).getText().toString());
+		ask.findViewById(R.id.dialog_btn_positive).performClick();
+		AppServer.waitFor(detail::isFinishing);
+		assertEquals("订单取消成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+		assertEquals("7", d.get("deal_state").getAsString());
+	}
+
+	@Test
+	public void courseOrderChatsConfirmsAndOpensEvaluationAndCourse() throws Exception {
+		final JsonObject d = deal("2", "3", "周末瑜伽入门课", 19900);
+		d.addProperty("sku_id", "5101");
+		d.addProperty("group_id", "g-5101");
+		final CourseDealDetailActivity detail = open(CourseDealDetailActivity.class, d.get("deal_id").getAsString());
+		final TextView pay = (TextView) detail.findViewById(R.id.tv_pay);
+		AppServer.waitFor(() -> "确认上课".contentEquals(pay.getText()));
+		detail.findViewById(R.id.tv_chat).performClick();
+		Intent chat = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ExtChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(2, chat.getIntExtra("chatType", 0));
+		assertEquals("g-5101", chat.getStringExtra("userId"));
+
+		pay.performClick();
+		AppServer.waitFor(() -> "立即评价".contentEquals(pay.getText()));
+		assertEquals("4", d.get("deal_state").getAsString());
+		pay.performClick();
+		Intent eval = shadowOf(detail).getNextStartedActivity();
+		assertEquals(SureCourseDealActivity.class.getName(), eval.getComponent().getClassName());
+		assertEquals(d.get("deal_id").getAsString(), eval.getStringExtra("deal_id"));
+		assertEquals("周末瑜伽入门课", eval.getStringExtra("sku_name"));
+
+		detail.findViewById(R.id.item_course_name).performClick();
+		Intent course = shadowOf(detail).getNextStartedActivity();
+		assertEquals(CoureDetailFixedTimeLocationActivity.class.getName(), course.getComponent().getClassName());
+		assertEquals("5101", course.getStringExtra("sku_id"));
+	}
+
+	private static Intent next(Activity from) throws Exception {
+		final Intent[] next = new Intent[1];
+		AppServer.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	private static View byText(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = byText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	// Pays an order from its detail screen's pay dialog, by Alipay or WeChat
+	private static void payFrom(Activity detail, int payButton, boolean ali) throws Exception {
+		AppServer.waitFor(() -> detail.findViewById(payButton).getVisibility() == View.VISIBLE);
+		detail.findViewById(payButton).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((View) dialog.findViewById(ali ? R.id.isAliPay : R.id.isWXPay).getParent()).performClick();
+		dialog.findViewById(R.id.btn_pay).performClick();
+	}
+
+	@Test
+	public void unpaidAlipayShowsFailureAndWeChatGetsItsRequest() throws Exception {
+		JsonObject d = deal("1", "2", "", 20000);
+		OrderDetailActivity detail = open(OrderDetailActivity.class, d.get("deal_id").getAsString());
+		payFrom(detail, R.id.orddel_btn_topay_top, true);
+		Intent result = next(detail);
+		assertEquals(AliPayAndH5EntryActivity.class.getName(), result.getComponent().getClassName());
+		AliPayAndH5EntryActivity failed = Robolectric.buildActivity(AliPayAndH5EntryActivity.class, result).setup().get();
+		assertEquals(View.VISIBLE, failed.findViewById(R.id.ll_pay_fialed).getVisibility());
+		assertNotNull(byText(failed.getWindow().getDecorView(), "支付失败"));
+		assertEquals(View.GONE, failed.findViewById(R.id.ll_pay_success).getVisibility());
+		assertEquals("2", d.get("deal_state").getAsString());
+
+		PayMethodUtil.share_state = null;
+		payFrom(detail, R.id.orddel_btn_topay_top, false);
+		AppServer.waitFor(() -> "0".equals(PayMethodUtil.share_state));
+		assertEquals("2", d.get("deal_state").getAsString());
+
+		Intent h5Pay = new Intent(app, StuPayOrderActivity.class);
+		StuPayOrderActivity noDeal = Robolectric.buildActivity(StuPayOrderActivity.class, h5Pay).setup().get();
+		noDeal.findViewById(R.id.isAliPay).performClick();
+		noDeal.findViewById(R.id.btn_pay).performClick();
+		assertEquals("订单支付失败", ShadowToast.getTextOfLatestToast());
+		h5Pay.putExtra("dealId", d.get("deal_id").getAsString());
+		StuPayOrderActivity stu = Robolectric.buildActivity(StuPayOrderActivity.class, h5Pay).setup().get();
+		stu.findViewById(R.id.btn_pay).performClick();
+		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void paidAlipayShowsSuccessAndItsLinks() throws Exception {
+		PayTask.paidForTests = true;
+		JsonObject h5 = deal("2", "2", "周末瑜伽入门课", 19900);
+		Intent h5Pay = new Intent(app, StuPayOrderActivity.class).putExtra("dealId", h5.get("deal_id").getAsString());
+		StuPayOrderActivity stu = Robolectric.buildActivity(StuPayOrderActivity.class, h5Pay).setup().get();
+		stu.findViewById(R.id.isAliPay).performClick();
+		stu.findViewById(R.id.btn_pay).performClick();
+		assertEquals(0, next(stu).getIntExtra("ALIPAY_RESULT_CODE", -1));
+		assertEquals("3", h5.get("deal_state").getAsString());
+
+		JsonObject d = deal("1", "2", "", 20000);
+		OrderDetailActivity detail = open(OrderDetailActivity.class, d.get("deal_id").getAsString());
+		payFrom(detail, R.id.orddel_btn_topay_top, true);
+		Intent result = next(detail);
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("3", d.get("deal_state").getAsString());
+		final AliPayAndH5EntryActivity ok = Robolectric.buildActivity(AliPayAndH5EntryActivity.class, result).setup().get();
+		assertEquals(View.VISIBLE, ok.findViewById(R.id.ll_pay_success).getVisibility());
+		AppServer.waitFor(() -> ok.findViewById(R.id.iv_banner).getVisibility() == View.VISIBLE);
+		ok.findViewById(R.id.tv_this_deal).performClick();
+		Intent thisDeal = shadowOf(ok).getNextStartedActivity();
+		assertEquals(OrderDetailActivity.class.getName(), thisDeal.getComponent().getClassName());
+		assertEquals(d.get("deal_id").getAsString(), thisDeal.getStringExtra("deal_id"));
+		ok.findViewById(R.id.tv_my_training).performClick();
+		assertEquals(AppointListActivity.class.getName(), shadowOf(ok).getNextStartedActivity().getComponent().getClassName());
+		byText(ok.getWindow().getDecorView(), "回首页").performClick();
+		assertEquals(HomeActivity.class.getName(), shadowOf(ok).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void paidCourseShowsGroupChatAndShare() throws Exception {
+		PayTask.paidForTests = true;
+		final JsonObject sub = new JsonObject();
+		sub.addProperty("sub_id", "t9-sub-" + uid);
+		sub.addProperty("sku_name", "周末瑜伽入门课");
+		sub.addProperty("group_id", "g-" + uid);
+		server.subFinders.add(id -> id.equals(sub.get("sub_id").getAsString()) ? sub : null);
+		JsonObject d = deal("2", "2", "周末瑜伽入门课", 19900);
+		d.addProperty("sub_id", sub.get("sub_id").getAsString());
+		CourseDealDetailActivity detail = open(CourseDealDetailActivity.class, d.get("deal_id").getAsString());
+		payFrom(detail, R.id.tv_pay, true);
+		Intent result = next(detail);
+		assertEquals("3", d.get("deal_state").getAsString());
+		// as the course order screen leaves them for a course bought by its slot
+		CreateDealDialog.setDealType(CreateDealDialog.SKU_COURSE);
+		CreateDealDialog.setSub_id(sub.get("sub_id").getAsString());
+		CreateDealDialog.course_name = "周末瑜伽入门课";
+		final AliPayAndH5EntryActivity ok = Robolectric.buildActivity(AliPayAndH5EntryActivity.class, result).setup().get();
+		assertEquals(View.VISIBLE, ok.findViewById(R.id.ll_sku_success).getVisibility());
+		assertEquals("周末瑜伽入门课", shown(ok, R.id.tv_course_name));
+		assertEquals("邀请好友一起上课", shown(ok, R.id.tv_share_info));
+		AppServer.waitFor(() -> ok.findViewById(R.id.tv_group_chat).getVisibility() == View.VISIBLE);
+		ok.findViewById(R.id.tv_group_chat).performClick();
+		Intent chat = shadowOf(ok).getNextStartedActivity();
+		assertEquals(ExtChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("g-" + uid, chat.getStringExtra("userId"));
+		ok.findViewById(R.id.tv_see_order).performClick();
+		assertEquals(d.get("deal_id").getAsString(), shadowOf(ok).getNextStartedActivity().getStringExtra("deal_id"));
+		ok.findViewById(R.id.tv_invite).performClick();
+		AppServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+	}
+
+	@Test
+	public void coachOrderIsEvaluatedWithANewTag() throws Exception {
+		JsonObject d = deal("1", "4", "", 20000);
+		OrderDetailActivity detail = open(OrderDetailActivity.class, d.get("deal_id").getAsString());
+		AppServer.waitFor(() -> detail.findViewById(R.id.orddel_btn_topay_top).getVisibility() == View.VISIBLE);
+		detail.findViewById(R.id.orddel_btn_topay_top).performClick();
+		SureCoachDealActivity eval = Robolectric.buildActivity(SureCoachDealActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		final ViewGroup tags = (ViewGroup) eval.findViewById(R.id.sure_cour_flayout_judge);
+		AppServer.waitFor(() -> tags.getChildCount() == 5);
+		assertEquals("林教练", shown(eval, R.id.sure_cour_tv_name));
+		eval.findViewById(R.id.sure_cour_btn_ok).performClick();
+		assertEquals("请选择教练印象", ShadowToast.getTextOfLatestToast());
+
+		tags.getChildAt(4).performClick();
+		Intent add = shadowOf(eval).getNextStartedActivityForResult().intent;
+		AddNewRemarkActivity remark = Robolectric.buildActivity(AddNewRemarkActivity.class, add).setup().get();
+		byText(remark.getWindow().getDecorView(), "确定").performClick();
+		assertEquals("印象标签名称不能为空", ShadowToast.getTextOfLatestToast());
+		((TextView) remark.findViewById(R.id.et_new_remark)).setText("有趣");
+		byText(remark.getWindow().getDecorView(), "确定").performClick();
+		assertTrue(remark.isFinishing());
+		shadowOf(eval).receiveResult(add, shadowOf(remark).getResultCode(), shadowOf(remark).getResultIntent());
+		assertEquals("有趣", ((TextView) tags.getChildAt(4)).getText().toString());
+
+		tags.getChildAt(0).performClick();
+		tags.getChildAt(4).performClick();
+		eval.findViewById(R.id.sure_cour_btn_ok).performClick();
+		assertEquals("请填写评价", ShadowToast.getTextOfLatestToast());
+		((TextView) eval.findViewById(R.id.sure_cour_et_detail_judge)).setText("讲解清楚，很有耐心");
+		eval.findViewById(R.id.sure_cour_btn_ok).performClick();
+		AppServer.waitFor(eval::isFinishing);
+		JsonObject given = d.getAsJsonObject("deal_eval");
+		assertEquals("专业||有趣", given.get("impress").getAsString());
+		assertEquals("5", given.get("star_level").getAsString());
+
+		OrderDetailActivity again = open(OrderDetailActivity.class, d.get("deal_id").getAsString());
+		AppServer.waitFor(() -> "讲解清楚，很有耐心".equals(shown(again, R.id.item_tv_msg)));
+	}
+
+	@Test
+	public void courseOrderIsEvaluatedWithAPhoto() throws Exception {
+		JsonObject d = deal("2", "4", "游泳提高班", 30000);
+		CourseDealDetailActivity detail = open(CourseDealDetailActivity.class, d.get("deal_id").getAsString());
+		AppServer.waitFor(() -> detail.findViewById(R.id.tv_pay).getVisibility() == View.VISIBLE);
+		detail.findViewById(R.id.tv_pay).performClick();
+		SureCourseDealActivity eval = Robolectric.buildActivity(SureCourseDealActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		assertEquals("游泳提高班", shown(eval, R.id.tv_train_name));
+		final ViewGroup tags = (ViewGroup) eval.findViewById(R.id.sure_cour_flayout_judge);
+		AppServer.waitFor(() -> tags.getChildCount() == 5);
+
+		File photo = new File(app.getCacheDir(), "pool.png");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		eval.findViewById(R.id.iv_feedback).performClick();
+		byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择照片").performClick();
+		Intent pick = shadowOf(eval).getNextStartedActivityForResult().intent;
+		shadowOf(eval).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		AppServer.waitFor(() -> "图片上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, eval.findViewById(R.id.iv_feedback2).getVisibility());
+
+		tags.getChildAt(1).performClick();
+		((TextView) eval.findViewById(R.id.sure_cour_et_detail_judge)).setText("场地干净");
+		eval.findViewById(R.id.sure_cour_btn_ok).performClick();
+		AppServer.waitFor(eval::isFinishing);
+		String pic = d.getAsJsonObject("deal_eval").get("pic_list").getAsString();
+		assertTrue(server.files.keySet().stream().anyMatch(path -> path.endsWith(pic)));
+
+		CourseDealDetailActivity again = open(CourseDealDetailActivity.class, d.get("deal_id").getAsString());
+		AppServer.waitFor(() -> again.findViewById(R.id.rl_eval).getVisibility() == View.VISIBLE);
+		assertEquals("场地干净", shown(again, R.id.item_tv_msg));
+		assertEquals(1, ((ViewGroup) again.findViewById(R.id.pic_container)).getChildCount());
+	}
+
+	@Test
+	public void evaluationAndOrderSuccessScreensOpenByIntent() throws Exception {
+		JudgeSuccessActivity judged = Robolectric.buildActivity(JudgeSuccessActivity.class).setup().get();
+		judged.findViewById(R.id.judge_success_btn_ok).performClick();
+		assertTrue(judged.isFinishing());
+		OrderSuccessActivity done = Robolectric.buildActivity(OrderSuccessActivity.class,
+				new Intent(app, OrderSuccessActivity.class).putExtra("detailId", "30001")).setup().get();
+		done.findViewById(R.id.order_btn_detail).performClick();
+		assertEquals("30001", shadowOf(done).getNextStartedActivity().getStringExtra("deal_id"));
+		done.findViewById(R.id.order_btn_look).performClick();
+		assertEquals(MineAppointmentActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
 	}
 }
