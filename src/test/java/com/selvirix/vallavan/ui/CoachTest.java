@@ -5,14 +5,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.selvirix.vallavan.AppServer;
 import com.selvirix.vallavan.entity.resp.EntityUserInfoBody;
+import com.selvirix.vallavan.api.common.GlobalConfApi;
+import com.selvirix.vallavan.controller.Controller;
+import com.selvirix.vallavan.controller.GlobalController;
+import com.selvirix.vallavan.entity.coach.EntityCoachTrainType;
+import com.selvirix.vallavan.ui.coach.FindCoachActivity;
+import com.selvirix.vallavan.ui.coach.MoreTrainTypeActivity;
 import com.selvirix.vallavan.ui.common.FavCouchActivity;
+import com.selvirix.vallavan.ui.common.SearchActivity;
+import com.selvirix.vallavan.ui.findcoach.CoachListActivity;
 import com.selvirix.vallavan.ui.course.CoureDetailFixedTimeLocationActivity;
 import com.selvirix.vallavan.ui.findcoach.CoachDetail2Activity;
 import com.selvirix.vallavan.ui.findcoach.EvaluateActivity;
@@ -31,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import stubserver.ApiServer;
 
@@ -92,7 +106,7 @@ public class CoachTest {
 		return (ad instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) ad).getWrappedAdapter() : ad).getCount();
 	}
 
-	private static void clickItem(ListView lv, int pos) {
+	private static void clickItem(android.widget.AdapterView<?> lv, int pos) {
 		shadowOf(lv).populateItems();
 		lv.performItemClick(lv.getChildAt(pos), pos, lv.getItemIdAtPosition(pos));
 	}
@@ -162,5 +176,56 @@ public class CoachTest {
 		final FavCouchActivity empty = start(FavCouchActivity.class, new Bundle());
 		AppServer.waitFor(() -> empty.findViewById(R.id.tv_coupon_warnning).getVisibility() == View.VISIBLE
 				&& empty.findViewById(R.id.coupon_list).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void findFilterAndSearchCoaches() throws Exception {
+		// coach home: sport types and star coaches of the city
+		final FindCoachActivity find = start(FindCoachActivity.class, new Bundle());
+		final ViewGroup types = find.findViewById(R.id.pic_container);
+		final ListView stars = find.findViewById(R.id.lv_coach);
+		AppServer.waitFor(() -> types.getChildCount() == 5 && count(stars) == 3);
+		types.getChildAt(0).findViewById(R.id.iv).performClick();
+		Intent byType = next(find, CoachListActivity.class);
+		assertEquals("1", byType.getStringExtra("triantype"));
+		assertEquals("110100", byType.getStringExtra("city_id"));
+		find.findViewById(R.id.etSearch).performClick();
+		next(find, SearchActivity.class);
+
+		// the fitness coaches of the city, then the women among them (filters come from the config the start loads)
+		Controller.getInstant().getGlobalConf("", GlobalConfApi.getCallback(app));
+		AppServer.waitFor(() -> GlobalController.mCoachSort != null);
+		final CoachListActivity list = start(CoachListActivity.class, byType);
+		final ListView coaches = list.findViewById(R.id.lv_coach);
+		AppServer.waitFor(() -> count(coaches) == 4);
+		list.findViewById(R.id.layout_sex).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		clickItem((ListView) pop.getContentView(), 2);
+		AppServer.waitFor(() -> count(coaches) == 1);
+		clickItem(coaches, 1);
+		assertEquals(2010, next(list, CoachDetail2Activity.class).getIntExtra("COACH_ID", 0));
+
+		// more types: a sub type opens its list
+		EntityCoachTrainType.EntityMainType yoga = new EntityCoachTrainType().new EntityMainType();
+		yoga.id = "2";
+		yoga.sub_id = "201";
+		yoga.name = "哈他瑜伽";
+		Bundle b = new Bundle();
+		b.putSerializable("more_type", new ArrayList<>(Collections.singletonList(new ArrayList<>(Collections.singletonList(yoga)))));
+		MoreTrainTypeActivity more = start(MoreTrainTypeActivity.class, b);
+		clickItem((GridView) ((ViewGroup) more.findViewById(R.id.ll_train_type)).getChildAt(0), 0);
+		assertEquals("201", next(more, CoachListActivity.class).getStringExtra("sub_triantype"));
+
+		// search by coach: page 2 holds the eleventh of eleven
+		final SearchActivity search = start(SearchActivity.class, new Bundle());
+		AutoCompleteTextView key = search.findViewById(R.id.etSearch);
+		key.setText("教练");
+		key.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		final ListView found = search.findViewById(R.id.lv_coach);
+		AppServer.waitFor(() -> count(found) == 10);
+		search.onLoadMore();
+		AppServer.waitFor(() -> count(found) == 11);
+		clickItem(found, 11);
+		assertEquals(2011, next(search, CoachDetail2Activity.class).getIntExtra("COACH_ID", 0));
 	}
 }

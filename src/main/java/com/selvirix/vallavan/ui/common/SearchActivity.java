@@ -310,7 +310,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         } else if (SearchApi.TYPES[type] == 2) {
             MobclickAgent.onEvent(this, "21012002");
         }
-        mController.search(key, SearchApi.TYPES[type], m_iIndex, m_iPageCount, new BaseCallback(this) {
+        mController.search(key, SearchApi.TYPES[type], m_iIndex, m_iPageSize, new BaseCallback(this) {
 
             @Override
             public void onSuccess(String json) throws Exception {
