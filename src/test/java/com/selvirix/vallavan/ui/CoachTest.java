@@ -24,6 +24,15 @@ import com.selvirix.vallavan.ui.coach.FindCoachActivity;
 import com.selvirix.vallavan.ui.coach.MoreTrainTypeActivity;
 import com.selvirix.vallavan.ui.common.FavCouchActivity;
 import com.selvirix.vallavan.ui.common.SearchActivity;
+import com.selvirix.vallavan.ui.fondness.StadiumMapActivity;
+import com.selvirix.vallavan.ui.quickorder.QuickOrderCoachActivity;
+import com.selvirix.vallavan.ui.quickorder.QuickOrderListActivity;
+import com.selvirix.vallavan.ui.quickorder.SearchOrderPlaceActivity;
+import com.selvirix.vallavan.ui.quickorder.SelectOrderPlaceActivity;
+import com.selvirix.vallavan.ui.quickorder.SelectOrderTypeActivity;
+import com.selvirix.vallavan.controller.CommonController;
+import com.selvirix.vallavan.views.MultiLineRadioGroup;
+import kankan.wheel.widget.WheelView;
 import com.selvirix.vallavan.ui.findcoach.CoachListActivity;
 import com.selvirix.vallavan.ui.course.CoureDetailFixedTimeLocationActivity;
 import com.selvirix.vallavan.ui.findcoach.CoachDetail2Activity;
@@ -34,17 +43,21 @@ import com.selvirix.vallavan.utils.Constant;
 import com.selvirix.vallavan.utils.HttpTools;
 import com.vallavan.reborn.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.TimeZone;
 
 import stubserver.ApiServer;
 
@@ -65,6 +78,15 @@ public class CoachTest {
 		HttpTools.getInstance().clearCookies();
 		Constant.ISLOGIN = false;
 		AppContext.getInstance().userInfo = null;
+	}
+
+	private final TimeZone zone = TimeZone.getDefault();
+
+	@After
+	public void tearDown() {
+		TimeZone.setDefault(zone);
+		AppContext.Latitude = 0;
+		AppContext.Longitude = 0;
 	}
 
 	// A new user of this area, signed in as the app keeps it
@@ -227,5 +249,63 @@ public class CoachTest {
 		AppServer.waitFor(() -> count(found) == 11);
 		clickItem(found, 11);
 		assertEquals(2011, next(search, CoachDetail2Activity.class).getIntExtra("COACH_ID", 0));
+	}
+
+	@Test
+	public void quickOrderFindsCoachesFreeThenNearThePlace() throws Exception {
+		// late evening here, so 08:00 today is past
+		int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		int offset = 22 - utc > 12 ? 22 - utc - 24 : 22 - utc;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+		AppContext.Latitude = 39.93;
+		AppContext.Longitude = 116.45;
+
+		CommonController.initSportsTypes();
+		AppServer.waitFor(() -> GlobalController.SportTypes.arrType.length > 1);
+		SelectOrderTypeActivity types = start(SelectOrderTypeActivity.class, new Bundle());
+		clickItem((ListView) types.findViewById(R.id.lv_sport_type), 0);
+		Intent sport = next(types, QuickOrderCoachActivity.class);
+		assertEquals("1", sport.getStringExtra("sport_id"));
+		QuickOrderCoachActivity q = start(QuickOrderCoachActivity.class, sport);
+		q.findViewById(R.id.base_tv_right).performClick();
+		assertEquals("请选择您想要运动的时间", ShadowToast.getTextOfLatestToast());
+
+		q.findViewById(R.id.tv_select_time).performClick();
+		android.app.Dialog date = ShadowDialog.getLatestDialog();
+		date.findViewById(R.id.tv_ok).performClick();
+		assertEquals("您选择的时间已过，请重新选择", ShadowToast.getTextOfLatestToast());
+		((WheelView) date.findViewById(R.id.day)).setCurrentItem(1);
+		((WheelView) date.findViewById(R.id.hour)).setCurrentItem(2);
+		((WheelView) date.findViewById(R.id.hour_sum)).setCurrentItem(1);
+		date.findViewById(R.id.tv_ok).performClick();
+		q.findViewById(R.id.base_tv_right).performClick();
+		assertEquals("请选择您想要运动的地点", ShadowToast.getTextOfLatestToast());
+
+		q.findViewById(R.id.tv_select_place).performClick();
+		Intent toSearch = next(q, SearchOrderPlaceActivity.class);
+		final SearchOrderPlaceActivity place = start(SearchOrderPlaceActivity.class, toSearch);
+		((TextView) place.findViewById(R.id.etSearch)).setText("朝阳公园");
+		final ListView places = place.findViewById(R.id.lv_stadium);
+		AppServer.waitFor(() -> count(places) == 1);
+		clickItem(places, 1);
+		Intent toMap = next(place, StadiumMapActivity.class);
+		StadiumMapActivity map = start(StadiumMapActivity.class, toMap);
+		map.findViewById(R.id.base_tv_right).performClick();
+		shadowOf(place).receiveResult(toMap, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+		shadowOf(q).receiveResult(toSearch, shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
+		assertEquals("朝阳公园", text(q, R.id.tv_select_place));
+
+		q.findViewById(R.id.base_tv_right).performClick();
+		Intent toList = next(q, QuickOrderListActivity.class);
+		assertEquals("2", toList.getStringExtra("train_hour"));
+		QuickOrderListActivity list = start(QuickOrderListActivity.class, toList);
+		final ListView free = list.findViewById(R.id.lv_coach);
+		AppServer.waitFor(() -> count(free) == 3);
+		clickItem(free, 1);
+		assertEquals(2006, next(list, CoachDetail2Activity.class).getIntExtra("COACH_ID", 0));
+
+		// the cities to order in
+		final SelectOrderPlaceActivity cities = start(SelectOrderPlaceActivity.class, new Bundle());
+		AppServer.waitFor(() -> ((MultiLineRadioGroup) cities.findViewById(R.id.rg_city)).getChildCount() > 0);
 	}
 }
