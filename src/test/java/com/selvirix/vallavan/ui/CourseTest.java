@@ -1,0 +1,243 @@
+package com.selvirix.vallavan.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.selvirix.vallavan.AppServer;
+import com.selvirix.vallavan.controller.GlobalController;
+import com.selvirix.vallavan.entity.course.EntityCustomCourse;
+import com.selvirix.vallavan.entity.resp.EntityUserInfoBody;
+import com.selvirix.vallavan.entity.train2.EntityExcellentCourseList;
+import com.selvirix.vallavan.entity.train2.EntitySKUList;
+import com.selvirix.vallavan.lib.ui.DateChooser;
+import com.selvirix.vallavan.ui.course.CoureDetailFixedTimeLocationActivity;
+import com.selvirix.vallavan.ui.course.CourseEvalActivity;
+import com.selvirix.vallavan.ui.course.CourseSKUListActivity;
+import com.selvirix.vallavan.ui.course.CourseSPUListActivity;
+import com.selvirix.vallavan.ui.course.CustomCourseListActivity;
+import com.selvirix.vallavan.ui.course.ExcellentCourseActivity;
+import com.selvirix.vallavan.ui.course.OrderCourseActivity;
+import com.selvirix.vallavan.ui.course.SatSportDayActivity;
+import com.selvirix.vallavan.ui.course.SelectTimeDialog;
+import com.selvirix.vallavan.ui.h5.H5Activity;
+import com.selvirix.vallavan.ui.h5.H5_Style2_Activity;
+import com.selvirix.vallavan.ui.login.BindPhoneActivity;
+import com.selvirix.vallavan.utils.Constant;
+import com.selvirix.vallavan.utils.HttpTools;
+import com.vallavan.reborn.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+import stubserver.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseTest {
+
+	private ApiServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppServer.get();
+		HttpTools.getInstance().clearCookies();
+		Constant.ISLOGIN = false;
+		GlobalController.mCitiID = 110100;
+	}
+
+	private static <T extends Activity> T start(Class<T> c, String... extras) {
+		Intent i = new Intent();
+		for (int k = 0; k < extras.length; k += 2) {
+			i.putExtra(extras[k], extras[k + 1]);
+		}
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static Intent next(Activity a, Class<?> expected) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(expected.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	// A user of our own, logged in as the app keeps it: session cookies from CONSTANT, and the user info
+	private JsonObject login(String tel) {
+		JsonObject u = server.newUser(tel);
+		String uid = u.get("uid").getAsString();
+		server.sessions.put("sid-course-" + uid, uid);
+		RuntimeEnvironment.getApplication().getSharedPreferences("CONSTANT", 0).edit().putString("uid", uid)
+				.putString("sid", "sid-course-" + uid).commit();
+		Constant.ISLOGIN = true;
+		EntityUserInfoBody.UserInfoBody info = new EntityUserInfoBody().new UserInfoBody();
+		info.uid = uid;
+		info.tel = tel == null ? "" : tel;
+		AppContext.getInstance().userInfo = info;
+		return u;
+	}
+
+	private static CoureDetailFixedTimeLocationActivity detail(String skuId) throws Exception {
+		CoureDetailFixedTimeLocationActivity detail = start(CoureDetailFixedTimeLocationActivity.class, "sku_id", skuId);
+		AppServer.waitFor(() -> text(detail, R.id.title).length() > 0);
+		return detail;
+	}
+
+	@Test
+	public void courseDetailShowsReviewsDetailAndFullCourse() throws Exception {
+		CoureDetailFixedTimeLocationActivity detail = detail("11401");
+		assertEquals("燃脂搏击操", text(detail, R.id.title));
+		assertEquals("查看全部12条评价", text(detail, R.id.tv_evaluate_sum));
+
+		detail.findViewById(R.id.tv_evaluate_sum).performClick();
+		Intent evalIntent = next(detail, CourseEvalActivity.class);
+		assertEquals("11301", evalIntent.getStringExtra("spu_id"));
+		CourseEvalActivity eval = Robolectric.buildActivity(CourseEvalActivity.class, evalIntent).setup().get();
+		ListAdapter rows = ((HeaderViewListAdapter) ((ListView) eval.findViewById(R.id.lv)).getAdapter()).getWrappedAdapter();
+		AppServer.waitFor(() -> rows.getCount() == 10);
+		eval.onLoadMore();
+		AppServer.waitFor(() -> rows.getCount() == 12);
+
+		detail.findViewById(R.id.btn_detail).performClick();
+		assertEquals("http://m.shop.example/m/classes/getSpuClassInfo?spu_id=11301",
+				next(detail, H5_Style2_Activity.class).getStringExtra("url"));
+
+		CoureDetailFixedTimeLocationActivity full = detail("11402");
+		full.findViewById(R.id.signup).performClick();
+		assertEquals("课程已报满！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void signUpBooksTheChosenFreeSlotOrTheCustomChoices() throws Exception {
+		// a guest on a standard course: the sold-out slot before the free one is not listed
+		CoureDetailFixedTimeLocationActivity detail = detail("11401");
+		detail.findViewById(R.id.signup).performClick();
+		Dialog times = ShadowDialog.getLatestDialog();
+		assertTrue(times instanceof SelectTimeDialog);
+		times.findViewById(R.id.submit).performClick();
+		assertEquals("请选择地点和时间", ShadowToast.getTextOfLatestToast());
+		ListView slots = (ListView) times.findViewById(R.id.lv_time);
+		assertEquals(1, slots.getAdapter().getCount());
+		slots.performItemClick(null, 0, 0);
+		times.findViewById(R.id.submit).performClick();
+		Intent order = next(detail, OrderCourseActivity.class);
+		assertEquals("11502", order.getStringExtra("sub_id"));
+		assertEquals("1", order.getStringExtra("buy_count"));
+		assertEquals("99", order.getStringExtra("totalPrice"));
+		assertFalse(order.getBooleanExtra("fromCustomCourse", true));
+
+		// a logged-in user without a phone on a custom course: each row is asked for, then the phone
+		login(null);
+		CoureDetailFixedTimeLocationActivity custom = detail("11404");
+		custom.findViewById(R.id.signup).performClick();
+		Dialog sign = ShadowDialog.getLatestDialog();
+		String[] asks = {"请选择报名人数", "请选择行政圈", "请选择商圈", "请选择日期", "请选择时段"};
+		int[] rows = {R.id.rg_people_sum, R.id.rg_area_name, R.id.rg_business_area, R.id.rg_date, R.id.rg_day_time};
+		for (int k = 0; k < rows.length; k++) {
+			sign.findViewById(R.id.submit).performClick();
+			assertEquals(asks[k], ShadowToast.getTextOfLatestToast());
+			RadioGroup row = (RadioGroup) sign.findViewById(rows[k]);
+			row.getChildAt(row.getChildCount() - 1).performClick();
+		}
+		sign.findViewById(R.id.submit).performClick();
+		Intent bind = next(custom, BindPhoneActivity.class);
+		assertEquals(1, bind.getIntExtra("from", 0));
+		assertTrue(bind.getBooleanExtra("fromCustomCourse", false));
+		assertEquals("11506", bind.getStringExtra("sub_id"));
+		assertEquals("海淀区", bind.getStringExtra("area_name"));
+		assertEquals("五道口", bind.getStringExtra("zone_name"));
+		assertEquals("周末", bind.getStringExtra("week_name"));
+		assertEquals("15:00-17:00", bind.getStringExtra("day_name"));
+	}
+
+	// The app's start (Splash) loads the filter and zone configs the course filters read
+	private static void started() throws Exception {
+		if (GlobalController.mFilterTrainConf == null || GlobalController.mZoneList == null) {
+			Robolectric.buildActivity(SplashActivity.class).setup();
+			AppServer.waitFor(() -> GlobalController.mFilterTrainConf != null && GlobalController.mZoneList != null);
+		}
+	}
+
+	// Rows of the first list with this id
+	private static ListAdapter rows(Activity a, int id) {
+		ListAdapter adapter = ((ListView) a.findViewById(id)).getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	// Picks an item of a filter popup and, for a two-level one, an item of its second level
+	private static void pick(Activity a, int filter, int first, int second) {
+		TextView popup = (TextView) ((ViewGroup) a.findViewById(filter)).getChildAt(0);
+		popup.performClick();
+		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ListView level1 = (ListView) content.findViewById(R.id.lv_popup);
+		level1.performItemClick(null, first, first);
+		ListView level2 = (ListView) content.findViewById(R.id.lv_popup_zone);
+		level2.performItemClick(null, second, second);
+	}
+
+	@Test
+	public void courseListsShowTheStoredCoursesThroughTheirFilters() throws Exception {
+		started();
+		CustomCourseListActivity custom = start(CustomCourseListActivity.class);
+		AppServer.waitFor(() -> ((ViewGroup) custom.findViewById(R.id.mineord_coach_rg_ope)).getChildCount() == 2);
+		AppServer.waitFor(() -> rows(custom, R.id.list).getCount() == 1);
+		assertEquals("私人定制减脂课", ((EntityCustomCourse.SkulistEntity) rows(custom, R.id.list).getItem(0)).spu_name);
+
+		ExcellentCourseActivity excellent = start(ExcellentCourseActivity.class);
+		AppServer.waitFor(() -> rows(excellent, R.id.list).getCount() == 4);
+		pick(excellent, R.id.layout_project, 2, 0);
+		AppServer.waitFor(() -> rows(excellent, R.id.list).getCount() == 1);
+		assertEquals("中关村瑜伽馆", ((EntityExcellentCourseList.EntityItemSKUList) rows(excellent, R.id.list).getItem(0)).stadium_name);
+
+		Bundle fromHome = new Bundle();
+		fromHome.putString("title", "全部课程");
+		fromHome.putString("value", "");
+		CourseSPUListActivity spus = Robolectric.buildActivity(CourseSPUListActivity.class, new Intent().putExtras(fromHome)).setup().get();
+		AppServer.waitFor(() -> rows(spus, R.id.list).getCount() == 4);
+		spus.findViewById(R.id.img_spu).performClick();
+		assertEquals("时间地点模式", ShadowToast.getTextOfLatestToast());
+		CourseSKUListActivity skus = Robolectric.buildActivity(CourseSKUListActivity.class, next(spus, CourseSKUListActivity.class)).setup().get();
+		// next week's Saturday holds the running camp at the Olympic park
+		int toSaturday = 12 - (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+		((DateChooser) skus.findViewById(R.id.date_chooser)).getDayLayout(toSaturday).performClick();
+		AppServer.waitFor(() -> rows(skus, R.id.list).getCount() == 1);
+		assertEquals("11405", ((EntitySKUList.EntitySKUItem) rows(skus, R.id.list).getItem(0)).sku_id);
+		pick(skus, R.id.layout_area, 1, 0);
+		AppServer.waitFor(() -> rows(skus, R.id.list).getCount() == 0);
+		skus.findViewById(R.id.tv_notrain_text).performClick();
+		assertEquals("http://api.sportsapp.example/m/act/demandInformation?tag=1", next(skus, H5Activity.class).getStringExtra("url"));
+		skus.findViewById(R.id.img_spu).performClick();
+		assertEquals("聚合模式", ShadowToast.getTextOfLatestToast());
+		next(skus, CourseSPUListActivity.class);
+
+		SatSportDayActivity weekend = Robolectric.buildActivity(SatSportDayActivity.class, new Intent().putExtras(new Bundle())).setup().get();
+		AppServer.waitFor(() -> rows(weekend, R.id.list).getCount() == 2);
+		((RadioButton) weekend.findViewById(R.id.right)).setChecked(true);
+		AppServer.waitFor(() -> rows(weekend, R.id.list).getCount() == 2 && "11403".equals(
+				((EntitySKUList.EntitySKUItem) rows(weekend, R.id.list).getItem(0)).sku_id));
+	}
+}
