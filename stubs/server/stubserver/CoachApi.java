@@ -70,9 +70,16 @@ class CoachApi {
 		return c;
 	}
 
-	/** The coach's booking sub (a session with a class card), or one of its cards. */
+	/**
+	 * The coach's booking sub (an hour with a class card), one of its cards, or "coach:" + coach_id: the coach as the
+	 * old booking prices it (price_1v1, price_1v2 in yuan).
+	 */
 	private JsonObject sub(String subId) {
 		for (JsonObject c : coaches) {
+			if (("coach:" + str(c, "coach_id")).equals(subId)) {
+				return withCoach(obj("price_1v1", Integer.parseInt(str(c, "price_1v1")) / 100,
+						"price_1v2", Integer.parseInt(str(c, "price_1v2")) / 100), c);
+			}
 			if (str(c, "sub_id").equals(subId)) {
 				return withCoach(obj("sub_id", subId, "sub_price", str(c, "price_1v1"), "sku_id", "",
 						"sku_name", str(c, "name") + "私教课", "sku_type", 0, "class_hour", "1"), c);
@@ -82,7 +89,8 @@ class CoachApi {
 				if (str(card, "sub_id").equals(subId)) {
 					return withCoach(obj("sub_id", subId, "sub_price", str(card, "sub_price"), "sku_id", str(card, "sku_id"),
 							"sku_name", str(card, "sub_name"), "sku_type", card.get("sku_type").getAsInt(),
-							"class_hour", str(card, "class_hour"), "person_num", str(card, "sub_class_min_count")), c);
+							"class_hour", str(card, "class_hour"), "voucher_hour", Integer.parseInt(str(card, "class_hour")),
+							"card_name", str(card, "sub_name"), "person_num", str(card, "sub_class_min_count"), "limit", ""), c);
 				}
 			}
 		}
@@ -140,7 +148,7 @@ class CoachApi {
 		return out;
 	}
 
-	/** The coach's busy hours on that day: the weekly ones and those booked by unfinished deals. */
+	/** The coach's busy hours on that day: the weekly ones and those booked by deals not cancelled. */
 	private long busy(JsonObject c, Calendar day) {
 		long mask = c.getAsJsonArray("busy").get(day.get(Calendar.DAY_OF_WEEK) - 1).getAsLong();
 		long from = day.getTimeInMillis() / 1000, to = from + 86400;
@@ -151,8 +159,9 @@ class CoachApi {
 			} catch (NumberFormatException e) {
 				continue;
 			}
-			JsonObject sub = s.sub(str(d, "sub_id"));
-			if (date >= from && date < to && sub != null && str(sub, "coach_id").equals(str(c, "coach_id"))) {
+			boolean card = "4".equals(str(d, "sku_type")) || "8".equals(str(d, "sku_type"));
+			if (date >= from && date < to && !card && !"7".equals(str(d, "deal_state"))
+					&& str(d.getAsJsonObject("coach_info"), "coach_id").equals(str(c, "coach_id"))) {
 				for (int h = Integer.parseInt(str(d, "start_hour")); h <= Integer.parseInt(str(d, "end_hour")); h++) {
 					mask |= 1L << h;
 				}
@@ -208,8 +217,7 @@ class CoachApi {
 		}
 		for (JsonObject d : s.deals) {
 			JsonElement eval = d.get("deal_eval");
-			JsonObject sub = s.sub(str(d, "sub_id"));
-			if (eval != null && eval.isJsonObject() && sub != null && str(sub, "coach_id").equals(str(c, "coach_id"))) {
+			if (eval != null && eval.isJsonObject() && str(eval.getAsJsonObject(), "coach_id").equals(str(c, "coach_id"))) {
 				out.add(eval.getAsJsonObject());
 			}
 		}

@@ -1,6 +1,7 @@
 package com.selvirix.vallavan.ui;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,6 +26,8 @@ import com.selvirix.vallavan.ui.coach.MoreTrainTypeActivity;
 import com.selvirix.vallavan.ui.common.FavCouchActivity;
 import com.selvirix.vallavan.ui.common.SearchActivity;
 import com.selvirix.vallavan.ui.fondness.StadiumMapActivity;
+import com.selvirix.vallavan.ui.payresult.AliPayAndH5EntryActivity;
+import com.google.gson.JsonObject;
 import com.selvirix.vallavan.ui.quickorder.QuickOrderCoachActivity;
 import com.selvirix.vallavan.ui.quickorder.QuickOrderListActivity;
 import com.selvirix.vallavan.ui.quickorder.SearchOrderPlaceActivity;
@@ -50,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,11 +138,37 @@ public class CoachTest {
 	}
 
 	private CoachDetail2Activity coach(int id) throws Exception {
+		return coachScreen(id).get();
+	}
+
+	private ActivityController<CoachDetail2Activity> coachScreen(int id) throws Exception {
 		Bundle b = new Bundle();
 		b.putInt("COACH_ID", id);
-		final CoachDetail2Activity a = start(CoachDetail2Activity.class, b);
-		AppServer.waitFor(() -> text(a, R.id.tv_coach_name).length() > 0);
-		return a;
+		final ActivityController<CoachDetail2Activity> c = Robolectric.buildActivity(CoachDetail2Activity.class,
+				new Intent(app, CoachDetail2Activity.class).putExtras(b)).setup();
+		AppServer.waitFor(() -> text(c.get(), R.id.tv_coach_name).length() > 0);
+		return c;
+	}
+
+	// The texts a view tree shows
+	private static String texts(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText() + "\n";
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			sb.append(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return sb.toString();
+	}
+
+	// The buy button of the coach's nth card, on the cards tab
+	private static Dialog buyCard(CoachDetail2Activity a, int n) {
+		a.findViewById(R.id.radio_coach).performClick();
+		ListView cards = a.findViewById(R.id.lv_card);
+		shadowOf(cards).populateItems();
+		cards.getChildAt(n).findViewById(R.id.btn_buy).performClick();
+		return ShadowDialog.getLatestDialog();
 	}
 
 	@Test
@@ -307,5 +337,25 @@ public class CoachTest {
 		// the cities to order in
 		final SelectOrderPlaceActivity cities = start(SelectOrderPlaceActivity.class, new Bundle());
 		AppServer.waitFor(() -> ((MultiLineRadioGroup) cities.findViewById(R.id.rg_city)).getChildCount() > 0);
+	}
+
+	@Test
+	public void classCardWithoutBalanceGoesToAlipayAndStaysUnpaid() throws Exception {
+		final String uid = login("13200000004");
+		final CoachDetail2Activity a = coach(2001);
+		final Dialog deal = buyCard(a, 0);
+		final TextView balance = deal.findViewById(R.id.create_deal_tv_price_uw);
+		AppServer.waitFor(() -> "您没有账户余额".equals(String.valueOf(balance.getHint())));
+		deal.findViewById(R.id.isAliPay).performClick();
+		deal.findViewById(R.id.btn_pay).performClick();
+		final Intent[] result = new Intent[1];
+		AppServer.waitFor(() -> (result[0] = shadowOf(a).getNextStartedActivity()) != null);
+		assertEquals(-1, result[0].getIntExtra("ALIPAY_RESULT_CODE", 0));
+		AliPayAndH5EntryActivity failed = start(AliPayAndH5EntryActivity.class, result[0]);
+		assertEquals(View.VISIBLE, failed.findViewById(R.id.ll_pay_fialed).getVisibility());
+		JsonObject d = server.deals.get(server.deals.size() - 1);
+		assertEquals(uid, d.get("uid").getAsString());
+		assertEquals("6001", d.get("sub_id").getAsString());
+		assertEquals("2", d.get("deal_state").getAsString());
 	}
 }

@@ -212,6 +212,8 @@ public class FFitOrderCoachActivity extends BaseMessageActivity implements View.
                     Bundle card_bundle = new Bundle();
                     card_bundle.putBoolean("isUsingClasscard", true);
                     card_bundle.putInt("usage_type", 1);
+                    card_bundle.putString("coach_id", coach_id);
+                    card_bundle.putInt("hour_num", m_iEndTime - m_iStartTime);
 
                     Intent couponIntent = new Intent(this, CardpackActivity.class);
                     couponIntent.putExtras(card_bundle);
