@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -25,7 +27,12 @@ import com.selvirix.vallavan.ui.coach.FindCoachActivity;
 import com.selvirix.vallavan.ui.coach.MoreTrainTypeActivity;
 import com.selvirix.vallavan.ui.common.FavCouchActivity;
 import com.selvirix.vallavan.ui.common.SearchActivity;
+import com.selvirix.vallavan.ui.cardpack.CardpackActivity;
+import com.selvirix.vallavan.ui.findcoach.AddInsuActivity;
+import com.selvirix.vallavan.ui.findcoach.SelectPositionActivity;
 import com.selvirix.vallavan.ui.fondness.StadiumMapActivity;
+import com.selvirix.vallavan.ui.mineledong.appointment.FFitOrderCoachActivity;
+import com.selvirix.vallavan.ui.mineledong.appointment.OrderDetailActivity;
 import com.selvirix.vallavan.ui.payresult.AliPayAndH5EntryActivity;
 import com.google.gson.JsonObject;
 import com.selvirix.vallavan.ui.quickorder.QuickOrderCoachActivity;
@@ -67,6 +74,7 @@ import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -357,5 +365,105 @@ public class CoachTest {
 		assertEquals(uid, d.get("uid").getAsString());
 		assertEquals("6001", d.get("sub_id").getAsString());
 		assertEquals("2", d.get("deal_state").getAsString());
+	}
+
+	@Test
+	public void bookWithClassCardBoughtFromBalance() throws Exception {
+		String uid = login("13200000003");
+		server.balances.put(uid, 1000000);
+		ActivityController<CoachDetail2Activity> screen = coachScreen(2001);
+		final CoachDetail2Activity a = screen.get();
+
+		// the balance covers the card: paid at once, and the coach says so
+		final Dialog deal = buyCard(a, 0);
+		final TextView balance = deal.findViewById(R.id.create_deal_tv_price_uw);
+		AppServer.waitFor(() -> balance.getText().toString().startsWith("可用"));
+		deal.findViewById(R.id.cb_balance).performClick();
+		deal.findViewById(R.id.btn_pay).performClick();
+		final Intent[] paid = new Intent[1];
+		AppServer.waitFor(() -> (paid[0] = shadowOf(a).getNextStartedActivity()) != null);
+		assertEquals(0, paid[0].getIntExtra("ALIPAY_RESULT_CODE", -1));
+		start(AliPayAndH5EntryActivity.class, paid[0]);
+		screen.pause().resume();
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("购买成功"));
+		assertEquals(1000000 - 180000, (int) server.balances.get(uid));
+
+		// two hours tomorrow from 11:00
+		a.findViewById(R.id.coachDetail_btn_order).performClick();
+		Dialog time = ShadowDialog.getLatestDialog();
+		time.findViewById(R.id.submit).performClick();
+		assertEquals("未选择预约时间", ShadowToast.getTextOfLatestToast());
+		((ViewGroup) time.findViewById(R.id.table_head)).getChildAt(1).performClick();
+		GridView hours = time.findViewById(R.id.day_hour_grid);
+		for (int pos : new int[]{5, 6}) {
+			CheckBox hour = (CheckBox) hours.getAdapter().getView(pos, null, hours);
+			hour.setPressed(true);
+			hour.performClick();
+		}
+		time.findViewById(R.id.submit).performClick();
+		Intent toOrder = next(a, FFitOrderCoachActivity.class);
+		assertEquals(11, toOrder.getIntExtra("COACH_START", 0));
+		FFitOrderCoachActivity order = start(FFitOrderCoachActivity.class, toOrder);
+
+		// the card for this coach
+		order.findViewById(R.id.tv_card_info).performClick();
+		Intent toCards = next(order, CardpackActivity.class);
+		assertEquals("2001", toCards.getStringExtra("coach_id"));
+		CardpackActivity cards = start(CardpackActivity.class, toCards);
+		final ListView cardList = cards.findViewById(R.id.coupon_list);
+		AppServer.waitFor(() -> count(cardList) == 1);
+		clickItem(cardList, 1);
+		shadowOf(order).receiveResult(toCards, Activity.RESULT_OK, shadowOf(cards).getResultIntent());
+		assertEquals("健身私教课时卡", text(order, R.id.tv_card_info));
+
+		// a door-to-door address is needed
+		order.findViewById(R.id.order_tv_train_place_container).performClick();
+		Intent toPlace = next(order, SelectPositionActivity.class);
+		SelectPositionActivity place = start(SelectPositionActivity.class, toPlace);
+		place.findViewById(R.id.rbo_room_service).performClick();
+		EditText address = place.findViewById(R.id.et_customer_d2d_location);
+		address.setText("");
+		place.findViewById(R.id.pos_btn_ok).performClick();
+		assertEquals("请填写上门服务地址", ShadowToast.getTextOfLatestToast());
+		address.setText("朝阳区望京SOHO");
+		place.findViewById(R.id.pos_btn_ok).performClick();
+		shadowOf(order).receiveResult(toPlace, shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
+
+		// one insured person, name and ID checked
+		order.findViewById(R.id.insu_agree_item).performClick();
+		order.findViewById(R.id.coach_tv_add_insurance).performClick();
+		Intent toInsu = next(order, AddInsuActivity.class);
+		AddInsuActivity insu = start(AddInsuActivity.class, toInsu);
+		insu.findViewById(R.id.tv_add_insu).performClick();
+		Dialog person = ShadowDialog.getLatestDialog();
+		person.findViewById(R.id.tv_finish).performClick();
+		assertEquals("请输入被保险人的姓名", ShadowToast.getTextOfLatestToast());
+		((EditText) person.findViewById(R.id.et_name)).setText("张三");
+		((EditText) person.findViewById(R.id.et_idcard)).setText("1101");
+		person.findViewById(R.id.tv_finish).performClick();
+		assertEquals("请输入正确的的身份证号", ShadowToast.getTextOfLatestToast());
+		((EditText) person.findViewById(R.id.et_idcard)).setText("110101199001011234");
+		person.findViewById(R.id.tv_finish).performClick();
+		((ViewGroup) insu.findViewById(R.id.ll_add_insu)).getChildAt(0).findViewById(R.id.cb_insu).performClick();
+		insu.findViewById(R.id.base_tv_right).performClick();
+		shadowOf(order).receiveResult(toInsu, Activity.RESULT_OK, shadowOf(insu).getResultIntent());
+
+		order.findViewById(R.id.order_btn_topay_top).performClick();
+		final Intent[] detail = new Intent[1];
+		AppServer.waitFor(() -> (detail[0] = shadowOf(order).getNextStartedActivity()) != null);
+		assertEquals(OrderDetailActivity.class.getName(), detail[0].getComponent().getClassName());
+		JsonObject booked = server.deals.get(server.deals.size() - 1);
+		assertEquals(booked.get("deal_id").getAsString(), detail[0].getStringExtra("deal_id"));
+		assertEquals("朝阳区望京SOHO", booked.getAsJsonObject("location").get("name").getAsString());
+		assertEquals("12", booked.get("end_hour").getAsString());
+		assertEquals("张三", booked.getAsJsonArray("insure_info").get(0).getAsJsonObject().get("pol_no").getAsString());
+
+		// the card has 8 of its 10 hours left
+		toCards.putExtra("hour_num", 9);
+		CardpackActivity again = start(CardpackActivity.class, toCards);
+		final ListView left = again.findViewById(R.id.coupon_list);
+		AppServer.waitFor(() -> count(left) == 1);
+		clickItem(left, 1);
+		assertEquals("您的课时卡剩余不足9小时，请补充后再使用", ShadowToast.getTextOfLatestToast());
 	}
 }
