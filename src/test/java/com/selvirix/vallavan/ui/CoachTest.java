@@ -31,6 +31,8 @@ import com.selvirix.vallavan.ui.cardpack.CardpackActivity;
 import com.selvirix.vallavan.ui.findcoach.AddInsuActivity;
 import com.selvirix.vallavan.ui.findcoach.SelectPositionActivity;
 import com.selvirix.vallavan.ui.fondness.StadiumMapActivity;
+import com.selvirix.vallavan.dialog.CreateDealDialog;
+import com.selvirix.vallavan.ui.mineledong.appointment.ExperienceCourseDetailActivity;
 import com.selvirix.vallavan.ui.mineledong.appointment.FFitOrderCoachActivity;
 import com.selvirix.vallavan.ui.mineledong.appointment.OrderDetailActivity;
 import com.selvirix.vallavan.ui.payresult.AliPayAndH5EntryActivity;
@@ -465,5 +467,47 @@ public class CoachTest {
 		AppServer.waitFor(() -> count(left) == 1);
 		clickItem(left, 1);
 		assertEquals("您的课时卡剩余不足9小时，请补充后再使用", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void experienceCardAtAPlacePaidByBalanceElseTheDealDialog() throws Exception {
+		CoachDetail2Activity guest = coach(2005);
+		buyCard(guest, 1);
+		next(guest, LoginActivity.class);
+
+		String uid = login("13200000005");
+		server.balances.put(uid, 20000);
+		CoachDetail2Activity a = coach(2005);
+		buyCard(a, 1);
+		Intent toCard = next(a, ExperienceCourseDetailActivity.class);
+		assertEquals("2005", toCard.getStringExtra("coach_id"));
+		final ExperienceCourseDetailActivity card = start(ExperienceCourseDetailActivity.class, toCard);
+
+		card.findViewById(R.id.order_tv_train_place_container).performClick();
+		Intent toPlace = next(card, SelectPositionActivity.class);
+		SelectPositionActivity place = start(SelectPositionActivity.class, toPlace);
+		clickItem((ListView) place.findViewById(R.id.selpos_lv), 1);
+		place.findViewById(R.id.pos_btn_ok).performClick();
+		shadowOf(card).receiveResult(toPlace, shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
+		assertEquals("工体搏击馆", text(card, R.id.order_tv_train_place));
+
+		// without the balance: the deal dialog for an experience card
+		AppServer.waitFor(() -> text(card, R.id.order_tv_total_train_price2).startsWith("可用"));
+		card.findViewById(R.id.order_btn_topay_top).performClick();
+		assertEquals(2, CreateDealDialog.getDealType());
+		assertEquals("搏击体验课", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.coach_tv_phone)).getText().toString());
+
+		// the balance covers it: paid, and the result screen opens
+		card.findViewById(R.id.cb_balance).performClick();
+		card.findViewById(R.id.order_btn_topay_top).performClick();
+		final Intent[] paid = new Intent[1];
+		AppServer.waitFor(() -> (paid[0] = shadowOf(card).getNextStartedActivity()) != null);
+		assertEquals(AliPayAndH5EntryActivity.class.getName(), paid[0].getComponent().getClassName());
+		assertEquals(0, paid[0].getIntExtra("ALIPAY_RESULT_CODE", -1));
+		JsonObject d = server.deals.get(server.deals.size() - 1);
+		assertEquals("6042", d.get("sub_id").getAsString());
+		assertEquals("工体搏击馆", d.getAsJsonObject("location").get("name").getAsString());
+		assertEquals("3", d.get("deal_state").getAsString());
+		assertEquals(20000 - 9900, (int) server.balances.get(uid));
 	}
 }
