@@ -23,6 +23,7 @@ import com.selvirix.vallavan.api.common.GlobalConfApi;
 import com.selvirix.vallavan.controller.Controller;
 import com.selvirix.vallavan.controller.GlobalController;
 import com.selvirix.vallavan.entity.coach.EntityCoachTrainType;
+import com.selvirix.vallavan.frgt.cardpack.CouponFragment;
 import com.selvirix.vallavan.ui.coach.FindCoachActivity;
 import com.selvirix.vallavan.ui.coach.MoreTrainTypeActivity;
 import com.selvirix.vallavan.ui.common.FavCouchActivity;
@@ -51,6 +52,7 @@ import com.selvirix.vallavan.ui.findcoach.CoachDetail2Activity;
 import com.selvirix.vallavan.ui.findcoach.EvaluateActivity;
 import com.selvirix.vallavan.ui.findcoach.FixedPlaceListActivity;
 import com.selvirix.vallavan.ui.findcoach.FixedPlaceMapActivity;
+import com.selvirix.vallavan.ui.findcoach.OrderCoachActivity;
 import com.selvirix.vallavan.utils.Constant;
 import com.selvirix.vallavan.utils.HttpTools;
 import com.vallavan.reborn.R;
@@ -509,5 +511,95 @@ public class CoachTest {
 		assertEquals("工体搏击馆", d.getAsJsonObject("location").get("name").getAsString());
 		assertEquals("3", d.get("deal_state").getAsString());
 		assertEquals(20000 - 9900, (int) server.balances.get(uid));
+	}
+
+	// Adds one insured person on the insurance screen and checks it
+	private static void insure(AddInsuActivity insu, String name, String id, int row) {
+		insu.findViewById(R.id.tv_add_insu).performClick();
+		Dialog person = ShadowDialog.getLatestDialog();
+		((EditText) person.findViewById(R.id.et_name)).setText(name);
+		((EditText) person.findViewById(R.id.et_idcard)).setText(id);
+		person.findViewById(R.id.tv_finish).performClick();
+		((ViewGroup) insu.findViewById(R.id.ll_add_insu)).getChildAt(row).findViewById(R.id.cb_insu).performClick();
+	}
+
+	@Test
+	public void oldCoachBookingWithPlacePhoneCouponAndInsurance() throws Exception {
+		String uid = login("13200000008");
+		JsonObject coupon = new JsonObject();
+		for (String[] kv : new String[][]{{"uid", uid}, {"coupon_id", "c1320008"}, {"coupon_name", "私教课立减50元"},
+				{"card_type", "1"}, {"card_value", "5000"}, {"usage_type", "1"}, {"coupon_state", "1"}}) {
+			coupon.addProperty(kv[0], kv[1]);
+		}
+		server.coupons.add(coupon);
+		Bundle b = new Bundle();
+		b.putBoolean("FROM_COACHDETAIL_ACTIVITY", true);
+		b.putBoolean("SHOULD_SHOW_INSU", true);
+		b.putInt("COACH_1V1_PRICE", 220);
+		b.putInt("COACH_1V2_PRICE", 320);
+		b.putString("COACH_ID", "2003");
+		b.putString("COACH_TIME", "明天 15:00-16:00 共1小时");
+		b.putLong("COACH_TIME_LONG", System.currentTimeMillis() + 86400000L);
+		b.putInt("COACH_START", 15);
+		b.putInt("COACH_END", 16);
+		b.putString("fixed_location", "奥森跑道");
+		b.putString("is_d2d", "0");
+		b.putString("name", "张跑");
+		b.putString("coach_level", "4");
+		b.putString("train_flag", "3");
+		b.putString("train_age", "5");
+		b.putFloat("star", 4.7f);
+		final OrderCoachActivity order = start(OrderCoachActivity.class, b);
+
+		order.findViewById(R.id.corder_btn_commit).performClick();
+		assertEquals("请选择培训地点", ShadowToast.getTextOfLatestToast());
+		order.findViewById(R.id.coach_order_rl_position).performClick();
+		Intent toPlace = next(order, SelectPositionActivity.class);
+		SelectPositionActivity place = start(SelectPositionActivity.class, toPlace);
+		place.findViewById(R.id.pos_btn_ok).performClick();
+		shadowOf(order).receiveResult(toPlace, shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
+		((TextView) order.findViewById(R.id.coach_tv_phone)).setText("1320000");
+		order.findViewById(R.id.corder_btn_commit).performClick();
+		assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+		((TextView) order.findViewById(R.id.coach_tv_phone)).setText("13200000008");
+
+		AppServer.waitFor(() -> text(order, R.id.coupon_tv_info).contains("1"));
+		order.findViewById(R.id.coupon_tv_info).performClick();
+		Intent toCoupon = next(order, CardpackActivity.class);
+		CardpackActivity coupons = start(CardpackActivity.class, toCoupon);
+		ListView found = null;
+		for (android.support.v4.app.Fragment f : coupons.getSupportFragmentManager().getFragments()) {
+			found = f instanceof CouponFragment ? (ListView) f.getView().findViewById(R.id.coupon_list) : found;
+		}
+		final ListView couponList = found;
+		AppServer.waitFor(() -> count(couponList) == 1);
+		clickItem(couponList, 1);
+		shadowOf(order).receiveResult(toCoupon, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+		assertEquals("170.0元", text(order, R.id.coupon_tv_real_price));
+
+		// two insured for two people, then back to one: the error dialog keeps the first
+		order.findViewById(R.id.coach_order_rdo_two).performClick();
+		order.findViewById(R.id.insu_agree_item).performClick();
+		order.findViewById(R.id.coach_tv_add_insurance).performClick();
+		Intent toInsu = next(order, AddInsuActivity.class);
+		assertEquals("2", toInsu.getStringExtra("person_num"));
+		AddInsuActivity insu = start(AddInsuActivity.class, toInsu);
+		insure(insu, "李四", "110101199202022345", 0);
+		insure(insu, "王五", "110101199303033456", 1);
+		insu.findViewById(R.id.base_tv_right).performClick();
+		shadowOf(order).receiveResult(toInsu, Activity.RESULT_OK, shadowOf(insu).getResultIntent());
+		order.findViewById(R.id.coach_order_rdo_one).performClick();
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("被保险人数错误"));
+		assertEquals(1, ((ViewGroup) order.findViewById(R.id.ll_insurance_people)).getChildCount());
+
+		order.findViewById(R.id.corder_btn_commit).performClick();
+		final Intent[] detail = new Intent[1];
+		AppServer.waitFor(() -> (detail[0] = shadowOf(order).getNextStartedActivity()) != null);
+		assertEquals(OrderDetailActivity.class.getName(), detail[0].getComponent().getClassName());
+		JsonObject d = server.deals.get(server.deals.size() - 1);
+		assertEquals(d.get("deal_id").getAsString(), detail[0].getStringExtra("deal_id"));
+		assertEquals("奥森跑道", d.getAsJsonObject("location").get("name").getAsString());
+		assertEquals("c1320008", d.get("coupon_id").getAsString());
+		assertEquals("5", coupon.get("coupon_state").getAsString());
 	}
 }
