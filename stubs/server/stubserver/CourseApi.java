@@ -191,6 +191,11 @@ class CourseApi {
 				if (v.equals(str(z.getAsJsonObject(), "id"))) {
 					return true;
 				}
+				for (JsonElement sub : z.getAsJsonObject().getAsJsonArray("sub_list")) {
+					if (v.equals(str(sub.getAsJsonObject(), "id"))) {
+						return true;
+					}
+				}
 			}
 			return false;
 		}
@@ -250,13 +255,14 @@ class CourseApi {
 		return sku.has("week") ? sku.get("week").getAsInt() : -1;
 	}
 
-	private boolean onDay(JsonObject sku, String seconds) {
+	/** True when the SKU runs on or after the day of the given time (seconds); a custom course runs any day. */
+	private boolean from(JsonObject sku, String seconds) {
 		if (seconds == null || "0".equals(seconds)) {
 			return true;
 		}
 		Calendar d = date(sku);
 		try {
-			return d != null && d.equals(day(Long.parseLong(seconds)));
+			return d == null || !d.before(day(Long.parseLong(seconds)));
 		} catch (NumberFormatException e) {
 			return true;
 		}
@@ -449,7 +455,7 @@ class CourseApi {
 			}
 			if ("2".equals(flag) ? is(r.p("key_word"), str(spu, "remark"))
 					: kind(spu, r) && is(r.p("train_flag"), str(spu, "train_type")) && at(sku, r.p("zone_id"))
-					&& onDay(sku, r.p("start_time"))) {
+					&& from(sku, r.p("start_time"))) {
 				found.add(sku);
 			}
 		}
@@ -487,13 +493,17 @@ class CourseApi {
 		for (JsonObject sku : skus.values()) {
 			JsonObject spu = spuOf(sku);
 			if (at(sku, r.p("city_id")) && at(sku, r.p("area_id")) && at(sku, r.p("zone_id")) && kind(spu, r)
-					&& is(r.p("spu_id"), str(spu, "spu_id")) && onDay(sku, r.p("date_time")) && inWeek(sku, r.p("week_time"))
+					&& is(r.p("spu_id"), str(spu, "spu_id")) && from(sku, r.p("date_time")) && inWeek(sku, r.p("week_time"))
 					&& has(r.p("key_word"), str(spu, "spu_name"), str(spu, "spu_sub_name"), str(sku, "sku_name"))) {
 				out.add(sku);
 			}
 		}
 		if ("distance".equals(r.p("sort"))) {
 			out.sort((a, b) -> Double.compare(metres(r, stadiums.get(str(a, "stadium_id"))), metres(r, stadiums.get(str(b, "stadium_id")))));
+		} else {
+			// soonest first; a custom course, which has no day, last
+			out.sort((a, b) -> Long.compare(date(a) == null ? Long.MAX_VALUE : date(a).getTimeInMillis(),
+					date(b) == null ? Long.MAX_VALUE : date(b).getTimeInMillis()));
 		}
 		return out;
 	}
@@ -672,7 +682,7 @@ class CourseApi {
 		for (JsonObject sku : skus.values()) {
 			JsonObject spu = spuOf(sku);
 			JsonObject st = stadiums.get(str(sku, "stadium_id"));
-			if (st == null || !at(sku, r.p("city_id")) || !onDay(sku, r.p("date_time"))) {
+			if (st == null || !at(sku, r.p("city_id")) || !from(sku, r.p("date_time"))) {
 				continue;
 			}
 			String key = str(spu, "class_level") + "/" + str(spu, "train_type") + "/" + str(spu, "sub_train_flag") + "/" + str(st, "zone_id");

@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,8 +23,11 @@ import com.selvirix.vallavan.controller.GlobalController;
 import com.selvirix.vallavan.entity.course.EntityCustomCourse;
 import com.selvirix.vallavan.entity.resp.EntityUserInfoBody;
 import com.selvirix.vallavan.entity.train2.EntityExcellentCourseList;
+import com.selvirix.vallavan.entity.train2.EntityFfitSKUList;
 import com.selvirix.vallavan.entity.train2.EntitySKUList;
+import com.selvirix.vallavan.entity.train2.EntitySPUList;
 import com.selvirix.vallavan.lib.ui.DateChooser;
+import com.selvirix.vallavan.ui.common.SearchCourseActivity;
 import com.selvirix.vallavan.ui.course.CoureDetailFixedTimeLocationActivity;
 import com.selvirix.vallavan.ui.course.CourseEvalActivity;
 import com.selvirix.vallavan.ui.course.CourseSKUListActivity;
@@ -43,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,8 +191,8 @@ public class CourseTest {
 	}
 
 	// Rows of the first list with this id
-	private static ListAdapter rows(Activity a, int id) {
-		ListAdapter adapter = ((ListView) a.findViewById(id)).getAdapter();
+	private static Adapter rows(Activity a, int id) {
+		Adapter adapter = ((AdapterView<?>) a.findViewById(id)).getAdapter();
 		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
 
@@ -221,12 +229,16 @@ public class CourseTest {
 		spus.findViewById(R.id.img_spu).performClick();
 		assertEquals("时间地点模式", ShadowToast.getTextOfLatestToast());
 		CourseSKUListActivity skus = Robolectric.buildActivity(CourseSKUListActivity.class, next(spus, CourseSKUListActivity.class)).setup().get();
-		// next week's Saturday holds the running camp at the Olympic park
+		// from next week's Saturday: the running camp at the Olympic park, and the custom course
 		int toSaturday = 12 - (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
 		((DateChooser) skus.findViewById(R.id.date_chooser)).getDayLayout(toSaturday).performClick();
-		AppServer.waitFor(() -> rows(skus, R.id.list).getCount() == 1);
+		AppServer.waitFor(() -> rows(skus, R.id.list).getCount() == 2);
 		assertEquals("11405", ((EntitySKUList.EntitySKUItem) rows(skus, R.id.list).getItem(0)).sku_id);
-		pick(skus, R.id.layout_area, 1, 0);
+		// Haidian: only the custom course, which comes anywhere in the city
+		pick(skus, R.id.layout_area, 1, 1);
+		AppServer.waitFor(() -> rows(skus, R.id.list).getCount() == 1);
+		assertEquals("11404", ((EntitySKUList.EntitySKUItem) rows(skus, R.id.list).getItem(0)).sku_id);
+		pick(skus, R.id.layout_project, 2, 0);
 		AppServer.waitFor(() -> rows(skus, R.id.list).getCount() == 0);
 		skus.findViewById(R.id.tv_notrain_text).performClick();
 		assertEquals("http://api.sportsapp.example/m/act/demandInformation?tag=1", next(skus, H5Activity.class).getStringExtra("url"));
@@ -239,5 +251,37 @@ public class CourseTest {
 		((RadioButton) weekend.findViewById(R.id.right)).setChecked(true);
 		AppServer.waitFor(() -> rows(weekend, R.id.list).getCount() == 2 && "11403".equals(
 				((EntitySKUList.EntitySKUItem) rows(weekend, R.id.list).getItem(0)).sku_id));
+	}
+
+	@Test
+	public void searchFindsCoursesByKeywordAndKeepsTheHistory() throws Exception {
+		started();
+		Intent fromHome = new Intent().putExtra("isFromSeachCourse", true);
+		ActivityController<SearchCourseActivity> controller = Robolectric.buildActivity(SearchCourseActivity.class, fromHome).setup();
+		SearchCourseActivity search = controller.get();
+		AppServer.waitFor(() -> rows(search, R.id.hot_search).getCount() == 3);
+
+		// a hot keyword searches the SKUs: only Beijing's yoga course
+		((GridView) search.findViewById(R.id.hot_search)).performItemClick(null, 0, 0);
+		Adapter found = rows(search, R.id.lv_coach);
+		AppServer.waitFor(() -> found.getCount() == 1);
+		assertEquals("11403", ((EntityFfitSKUList.EntitySKUItem) found.getItem(0)).sku_id);
+
+		// a typed keyword, searched by course name: the running SPU
+		AutoCompleteTextView input = (AutoCompleteTextView) search.findViewById(R.id.etSearch);
+		input.setText("晨跑");
+		input.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		AppServer.waitFor(() -> rows(search, R.id.lv_coach).getCount() == 1
+				&& "11304".equals(((EntitySPUList.EntitySPUListItem) rows(search, R.id.lv_coach).getItem(0)).spu_id));
+		controller.pause().stop().destroy();
+		// hot keywords are not kept
+		assertEquals("晨跑\n", RuntimeEnvironment.getApplication().getSharedPreferences("CONSTANT", 0).getString("prefSearchHistory", ""));
+
+		// the next visit lists the history; a hot course type opens its SPU list
+		SearchCourseActivity again = Robolectric.buildActivity(SearchCourseActivity.class, fromHome).setup().get();
+		assertEquals(1, rows(again, R.id.history_search).getCount());
+		AppServer.waitFor(() -> rows(again, R.id.hot_search).getCount() == 3);
+		((GridView) again.findViewById(R.id.hot_search)).performItemClick(null, 1, 1);
+		assertEquals("train_type=1", next(again, CourseSPUListActivity.class).getStringExtra("value"));
 	}
 }
