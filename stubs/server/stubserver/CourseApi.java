@@ -790,25 +790,36 @@ class CourseApi {
 		return new JsonObject();
 	}
 
-	/** Trainings at stadiums within distance_range metres of lat/lon, grouped by stadium. */
+	/**
+	 * Courses at stadiums within distance_range metres of lat/lon, grouped by stadium, nearest first; the map opens
+	 * a listed course (id) in the course detail. stadium_code marks the course types there (bit 1 << type - 1).
+	 */
 	private JsonElement getTrainListByLocation(ApiServer.Req r) {
 		double range = num(r.p("distance_range"));
-		Map<String, JsonObject> groups = new LinkedHashMap<String, JsonObject>();
-		for (JsonObject t : trains.values()) {
-			JsonObject st = stadiums.get(str(t, "stadium_id"));
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonObject sku : skus.values()) {
+			JsonObject st = stadiums.get(str(sku, "stadium_id"));
 			double m = metres(r, st);
-			if (!is(r.p("city_id"), str(st, "city_id")) || !is(r.p("train_type"), str(t, "train_type")) || range > 0 && (m < 0 || m > range)) {
-				continue;
+			if (st != null && at(sku, r.p("city_id")) && is(r.p("train_type"), str(spuOf(sku), "train_type")) && (range <= 0 || m >= 0 && m <= range)) {
+				found.add(sku);
 			}
+		}
+		found.sort((a, b) -> Double.compare(metres(r, stadiums.get(str(a, "stadium_id"))), metres(r, stadiums.get(str(b, "stadium_id")))));
+		Map<String, JsonObject> groups = new LinkedHashMap<String, JsonObject>();
+		for (JsonObject sku : found) {
+			JsonObject st = stadiums.get(str(sku, "stadium_id"));
 			JsonObject g = groups.get(str(st, "stadium_id"));
 			if (g == null) {
-				g = obj("stadium_code", Integer.parseInt(str(st, "stadium_id")), "stadium_name", str(st, "stadium_name"),
-						"lat", str(st, "lat"), "lon", str(st, "lon"), "distance", distance(r, st), "class_count", 0, "train_list", new JsonArray());
+				g = obj("stadium_code", 0, "stadium_name", str(st, "stadium_name"), "lat", str(st, "lat"), "lon", str(st, "lon"),
+						"distance", distance(r, st), "class_count", 0, "train_list", new JsonArray());
 				groups.put(str(st, "stadium_id"), g);
 			}
-			g.getAsJsonArray("train_list").add(obj("id", str(t, "train_id"), "name", str(t, "name"), "price", str(t, "price"),
-					"raw_price", str(t, "raw_price"), "home_page_pic_thumb", str(t, "pic"), "class_time", str(t, "class_time")));
+			JsonObject spu = spuOf(sku);
+			JsonObject sub = sub(str(sku, "sku_id"));
+			g.getAsJsonArray("train_list").add(obj("id", str(sku, "sku_id"), "name", str(sku, "sku_name"), "price", str(sub, "sub_price"),
+					"raw_price", str(sub, "sub_price"), "home_page_pic_thumb", spu.getAsJsonArray("pics").get(0), "class_time", str(sku, "time_desc")));
 			g.addProperty("class_count", g.getAsJsonArray("train_list").size());
+			g.addProperty("stadium_code", g.get("stadium_code").getAsInt() | 1 << Integer.parseInt(str(spu, "train_type")) - 1);
 		}
 		JsonArray list = new JsonArray();
 		groups.values().forEach(list::add);

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -28,8 +31,10 @@ import com.selvirix.vallavan.entity.train2.EntitySKUList;
 import com.selvirix.vallavan.entity.train2.EntitySPUList;
 import com.selvirix.vallavan.lib.ui.DateChooser;
 import com.selvirix.vallavan.ui.common.SearchCourseActivity;
+import com.selvirix.vallavan.ui.common.SearchMapActivity;
 import com.selvirix.vallavan.ui.course.CoureDetailFixedTimeLocationActivity;
 import com.selvirix.vallavan.ui.course.CourseEvalActivity;
+import com.selvirix.vallavan.ui.course.CourseMapActivity;
 import com.selvirix.vallavan.ui.course.CourseSKUListActivity;
 import com.selvirix.vallavan.ui.course.CourseSPUListActivity;
 import com.selvirix.vallavan.ui.course.CustomCourseListActivity;
@@ -54,6 +59,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import stubserver.ApiServer;
@@ -182,11 +188,12 @@ public class CourseTest {
 		assertEquals("15:00-17:00", bind.getStringExtra("day_name"));
 	}
 
-	// The app's start (Splash) loads the filter and zone configs the course filters read
+	// The app's start (Splash) loads the type, filter and zone configs the course screens read
 	private static void started() throws Exception {
-		if (GlobalController.mFilterTrainConf == null || GlobalController.mZoneList == null) {
+		if (GlobalController.mFilterTrainConf == null || GlobalController.mZoneList == null || GlobalController.mTrainConf == null) {
 			Robolectric.buildActivity(SplashActivity.class).setup();
-			AppServer.waitFor(() -> GlobalController.mFilterTrainConf != null && GlobalController.mZoneList != null);
+			AppServer.waitFor(() -> GlobalController.mFilterTrainConf != null && GlobalController.mZoneList != null
+					&& GlobalController.mTrainConf != null);
 		}
 	}
 
@@ -283,5 +290,53 @@ public class CourseTest {
 		AppServer.waitFor(() -> rows(again, R.id.hot_search).getCount() == 3);
 		((GridView) again.findViewById(R.id.hot_search)).performItemClick(null, 1, 1);
 		assertEquals("train_type=1", next(again, CourseSPUListActivity.class).getStringExtra("value"));
+	}
+
+	// Runs the map's search: its range is measured after 500 ms, the radar turns 3 s
+	private static PagerAdapter mapPages(CourseMapActivity map) throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		AppServer.waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		return ((ViewPager) map.findViewById(R.id.view_pager)).getAdapter();
+	}
+
+	@Test
+	public void courseMapShowsNearbyCoursesByTypeAndAroundASearchedPlace() throws Exception {
+		// the location fix: the Workers' Stadium
+		System.setProperty("vallavan.location", "39.9300,116.4470,北京");
+		try {
+			started();
+			AppContext.Latitude = 39.9300;
+			AppContext.Longitude = 116.4470;
+			courseMap();
+		} finally {
+			System.clearProperty("vallavan.location");
+		}
+	}
+
+	private void courseMap() throws Exception {
+		CourseMapActivity map = start(CourseMapActivity.class);
+		PagerAdapter pages = mapPages(map);
+		assertEquals(1, pages.getCount());
+		assertEquals("工体训练中心", ((TextView) map.findViewById(R.id.tv_stadium_name)).getText().toString());
+		// yoga: none within the range
+		((ViewGroup) map.findViewById(R.id.sport_type)).getChildAt(2).performClick();
+		assertEquals(0, mapPages(map).getCount());
+
+		map.findViewById(R.id.etSearch).performClick();
+		Intent searchIntent = next(map, SearchMapActivity.class);
+		SearchMapActivity search = Robolectric.buildActivity(SearchMapActivity.class, searchIntent).setup().get();
+		((TextView) search.findViewById(R.id.etSearch)).setText("朝阳公园");
+		ListView places = (ListView) search.findViewById(R.id.lv_stadium);
+		AppServer.waitFor(() -> places.getAdapter().getCount() > 2);
+		places.performItemClick(null, 1, 1);
+		Intent there = next(search, CourseMapActivity.class);
+		assertEquals("39.933", there.getStringExtra("lat"));
+
+		CourseMapActivity park = Robolectric.buildActivity(CourseMapActivity.class, there).setup().get();
+		assertEquals(1, mapPages(park).getCount());
+		assertEquals("朝阳公园健身馆", ((TextView) park.findViewById(R.id.tv_stadium_name)).getText().toString());
+		((View) park.findViewById(R.id.title).getParent()).performClick();
+		assertEquals("11401", next(park, CoureDetailFixedTimeLocationActivity.class).getStringExtra("sku_id"));
 	}
 }
