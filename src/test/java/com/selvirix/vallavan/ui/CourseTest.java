@@ -292,11 +292,13 @@ public class CourseTest {
 		assertEquals("train_type=1", next(again, CourseSPUListActivity.class).getStringExtra("value"));
 	}
 
-	// Runs the map's search: its range is measured after 500 ms, the radar turns 3 s
+	// Runs the map's search: its range is measured after 500 ms, the radar turns 3 s, the answer comes meanwhile
 	private static PagerAdapter mapPages(CourseMapActivity map) throws Exception {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		AppServer.waitFor(() -> true);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		long until = System.currentTimeMillis() + 1500;
+		AppServer.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+			return System.currentTimeMillis() > until;
+		});
 		return ((ViewPager) map.findViewById(R.id.view_pager)).getAdapter();
 	}
 
