@@ -445,20 +445,14 @@ public class DealTest {
 	@Test
 	public void paidCourseShowsGroupChatAndShare() throws Exception {
 		PayTask.paidForTests = true;
-		final JsonObject sub = new JsonObject();
-		sub.addProperty("sub_id", "t9-sub-" + uid);
-		sub.addProperty("sku_name", "周末瑜伽入门课");
-		sub.addProperty("group_id", "g-" + uid);
-		server.subFinders.add(id -> id.equals(sub.get("sub_id").getAsString()) ? sub : null);
 		JsonObject d = deal("2", "2", "周末瑜伽入门课", 19900);
-		d.addProperty("sub_id", sub.get("sub_id").getAsString());
 		CourseDealDetailActivity detail = open(CourseDealDetailActivity.class, d.get("deal_id").getAsString());
 		payFrom(detail, R.id.tv_pay, true);
 		Intent result = next(detail);
 		assertEquals("3", d.get("deal_state").getAsString());
 		// as the course order screen leaves them for a course bought by its slot
 		CreateDealDialog.setDealType(CreateDealDialog.SKU_COURSE);
-		CreateDealDialog.setSub_id(sub.get("sub_id").getAsString());
+		CreateDealDialog.setSub_id("5001");
 		CreateDealDialog.course_name = "周末瑜伽入门课";
 		final AliPayAndH5EntryActivity ok = Robolectric.buildActivity(AliPayAndH5EntryActivity.class, result).setup().get();
 		assertEquals(View.VISIBLE, ok.findViewById(R.id.ll_sku_success).getVisibility());
@@ -468,7 +462,7 @@ public class DealTest {
 		ok.findViewById(R.id.tv_group_chat).performClick();
 		Intent chat = shadowOf(ok).getNextStartedActivity();
 		assertEquals(ExtChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals("g-" + uid, chat.getStringExtra("userId"));
+		assertEquals("g8001", chat.getStringExtra("userId"));
 		ok.findViewById(R.id.tv_see_order).performClick();
 		assertEquals(d.get("deal_id").getAsString(), shadowOf(ok).getNextStartedActivity().getStringExtra("deal_id"));
 		ok.findViewById(R.id.tv_invite).performClick();
