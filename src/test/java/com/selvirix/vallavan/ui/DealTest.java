@@ -22,6 +22,7 @@ import com.selvirix.vallavan.ui.mineledong.appointment.CourseDealDetailActivity;
 import com.selvirix.vallavan.ui.mineledong.appointment.OrderDetailActivity;
 import com.selvirix.vallavan.ui.mineledong.appointment.SureCoachDealActivity;
 import com.selvirix.vallavan.ui.findcoach.CoachDetail2Activity;
+import com.selvirix.vallavan.ui.findcoach.CoachDetailActivity;
 import com.selvirix.vallavan.ui.h5.H5Activity;
 import com.selvirix.vallavan.ui.course.CoureDetailFixedTimeLocationActivity;
 import com.selvirix.vallavan.chatui.ExtChatActivity;
@@ -572,8 +573,13 @@ public class DealTest {
 		balance.performClick();
 		((View) buy.findViewById(R.id.isAliPay).getParent()).performClick();
 		buy.findViewById(R.id.btn_pay).performClick();
-		assertEquals(0, next(coach).getIntExtra("ALIPAY_RESULT_CODE", -1));
+		Intent result = next(coach);
+		assertEquals(0, result.getIntExtra("ALIPAY_RESULT_CODE", -1));
 		PayTask.paidForTests = false;
+		// a card bought: the result screen only marks it for the coach screen
+		CoachDetailActivity.ALREADY_BOUGHT_CLASSCARD = false;
+		assertTrue(Robolectric.buildActivity(AliPayAndH5EntryActivity.class, result).setup().get().isFinishing());
+		assertTrue(CoachDetailActivity.ALREADY_BOUGHT_CLASSCARD);
 	}
 
 	// The list of the card pack's page of this kind
