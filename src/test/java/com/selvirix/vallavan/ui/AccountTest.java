@@ -299,12 +299,19 @@ public class AccountTest {
 		pickAvatar(reg, R.id.rl_head_pic);
 		fillProfile(reg, "微信跑者");
 		reg.findViewById(R.id.base_tv_right).performClick();
-		next(reg, FondnessSportsActivity.class);
+		FondnessSportsActivity sports = next(reg, FondnessSportsActivity.class);
 		String uid = AppContext.getInstance().userInfo.uid;
 		JsonObject u = server.user(uid);
 		assertEquals("微信跑者", u.get("name").getAsString());
 		assertEquals(reg.getIntent().getStringExtra("open_id"), u.get("wx_openid").getAsString());
 		assertNotNull(server.files.get("/files/" + u.get("head_pic_url").getAsString()));
+		// from sign-up the sports step saves on "start" and goes Home
+		AppServer.waitFor(() -> ((GridView) sports.findViewById(R.id.gv_sports_type)).getAdapter().getCount() > 1);
+		cell(sports, R.id.gv_sports_type, 1).findViewById(R.id.ci_icon).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_level_three).performClick();
+		sports.findViewById(R.id.tv_start).performClick();
+		next(sports, HomeActivity.class);
+		assertEquals("2;3", server.prefs.get(uid).get("train_type").getAsString());
 
 		// the same WeChat account again: now a known user, who goes Home
 		HttpTools.getInstance().clearCookies();
