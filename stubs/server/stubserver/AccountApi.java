@@ -16,7 +16,7 @@ import static stubserver.ApiServer.obj;
 import static stubserver.ApiServer.str;
 
 class AccountApi {
-	/** Uploaded pictures are stored under this path and served from it on the picture host. */
+	/** Uploaded pictures are stored under this path; seed.json's pic_base is the picture host's URL of it. */
 	static final String FILES = "/files/";
 	private final ApiServer s;
 	/** vssid answered by CheckVerifyCode -> "tel;vcode" it stands for */
