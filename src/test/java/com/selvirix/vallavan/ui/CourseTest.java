@@ -4,8 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,10 +26,15 @@ import com.selvirix.vallavan.controller.GlobalController;
 import com.selvirix.vallavan.entity.course.EntityCustomCourse;
 import com.selvirix.vallavan.entity.resp.EntityUserInfoBody;
 import com.selvirix.vallavan.entity.train2.EntityExcellentCourseList;
+import com.selvirix.vallavan.entity.train2.EntityFfitSKUList;
 import com.selvirix.vallavan.entity.train2.EntitySKUList;
+import com.selvirix.vallavan.entity.train2.EntitySPUList;
 import com.selvirix.vallavan.lib.ui.DateChooser;
+import com.selvirix.vallavan.ui.common.SearchCourseActivity;
+import com.selvirix.vallavan.ui.common.SearchMapActivity;
 import com.selvirix.vallavan.ui.course.CoureDetailFixedTimeLocationActivity;
 import com.selvirix.vallavan.ui.course.CourseEvalActivity;
+import com.selvirix.vallavan.ui.course.CourseMapActivity;
 import com.selvirix.vallavan.ui.course.CourseSKUListActivity;
 import com.selvirix.vallavan.ui.course.CourseSPUListActivity;
 import com.selvirix.vallavan.ui.course.CustomCourseListActivity;
@@ -43,9 +55,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import stubserver.ApiServer;
@@ -174,17 +188,18 @@ public class CourseTest {
 		assertEquals("15:00-17:00", bind.getStringExtra("day_name"));
 	}
 
-	// The app's start (Splash) loads the filter and zone configs the course filters read
+	// The app's start (Splash) loads the type, filter and zone configs the course screens read
 	private static void started() throws Exception {
-		if (GlobalController.mFilterTrainConf == null || GlobalController.mZoneList == null) {
+		if (GlobalController.mFilterTrainConf == null || GlobalController.mZoneList == null || GlobalController.mTrainConf == null) {
 			Robolectric.buildActivity(SplashActivity.class).setup();
-			AppServer.waitFor(() -> GlobalController.mFilterTrainConf != null && GlobalController.mZoneList != null);
+			AppServer.waitFor(() -> GlobalController.mFilterTrainConf != null && GlobalController.mZoneList != null
+					&& GlobalController.mTrainConf != null);
 		}
 	}
 
 	// Rows of the first list with this id
-	private static ListAdapter rows(Activity a, int id) {
-		ListAdapter adapter = ((ListView) a.findViewById(id)).getAdapter();
+	private static Adapter rows(Activity a, int id) {
+		Adapter adapter = ((AdapterView<?>) a.findViewById(id)).getAdapter();
 		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
 
@@ -221,12 +236,16 @@ public class CourseTest {
 		spus.findViewById(R.id.img_spu).performClick();
 		assertEquals("时间地点模式", ShadowToast.getTextOfLatestToast());
 		CourseSKUListActivity skus = Robolectric.buildActivity(CourseSKUListActivity.class, next(spus, CourseSKUListActivity.class)).setup().get();
-		// next week's Saturday holds the running camp at the Olympic park
+		// from next week's Saturday: the running camp at the Olympic park, and the custom course
 		int toSaturday = 12 - (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
 		((DateChooser) skus.findViewById(R.id.date_chooser)).getDayLayout(toSaturday).performClick();
-		AppServer.waitFor(() -> rows(skus, R.id.list).getCount() == 1);
+		AppServer.waitFor(() -> rows(skus, R.id.list).getCount() == 2);
 		assertEquals("11405", ((EntitySKUList.EntitySKUItem) rows(skus, R.id.list).getItem(0)).sku_id);
-		pick(skus, R.id.layout_area, 1, 0);
+		// Haidian: only the custom course, which comes anywhere in the city
+		pick(skus, R.id.layout_area, 1, 1);
+		AppServer.waitFor(() -> rows(skus, R.id.list).getCount() == 1);
+		assertEquals("11404", ((EntitySKUList.EntitySKUItem) rows(skus, R.id.list).getItem(0)).sku_id);
+		pick(skus, R.id.layout_project, 2, 0);
 		AppServer.waitFor(() -> rows(skus, R.id.list).getCount() == 0);
 		skus.findViewById(R.id.tv_notrain_text).performClick();
 		assertEquals("http://api.sportsapp.example/m/act/demandInformation?tag=1", next(skus, H5Activity.class).getStringExtra("url"));
@@ -239,5 +258,87 @@ public class CourseTest {
 		((RadioButton) weekend.findViewById(R.id.right)).setChecked(true);
 		AppServer.waitFor(() -> rows(weekend, R.id.list).getCount() == 2 && "11403".equals(
 				((EntitySKUList.EntitySKUItem) rows(weekend, R.id.list).getItem(0)).sku_id));
+	}
+
+	@Test
+	public void searchFindsCoursesByKeywordAndKeepsTheHistory() throws Exception {
+		started();
+		Intent fromHome = new Intent().putExtra("isFromSeachCourse", true);
+		ActivityController<SearchCourseActivity> controller = Robolectric.buildActivity(SearchCourseActivity.class, fromHome).setup();
+		SearchCourseActivity search = controller.get();
+		AppServer.waitFor(() -> rows(search, R.id.hot_search).getCount() == 3);
+
+		// a hot keyword searches the SKUs: only Beijing's yoga course
+		((GridView) search.findViewById(R.id.hot_search)).performItemClick(null, 0, 0);
+		Adapter found = rows(search, R.id.lv_coach);
+		AppServer.waitFor(() -> found.getCount() == 1);
+		assertEquals("11403", ((EntityFfitSKUList.EntitySKUItem) found.getItem(0)).sku_id);
+
+		// a typed keyword, searched by course name: the running SPU
+		AutoCompleteTextView input = (AutoCompleteTextView) search.findViewById(R.id.etSearch);
+		input.setText("晨跑");
+		input.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		AppServer.waitFor(() -> rows(search, R.id.lv_coach).getCount() == 1
+				&& "11304".equals(((EntitySPUList.EntitySPUListItem) rows(search, R.id.lv_coach).getItem(0)).spu_id));
+		controller.pause().stop().destroy();
+		// hot keywords are not kept
+		assertEquals("晨跑\n", RuntimeEnvironment.getApplication().getSharedPreferences("CONSTANT", 0).getString("prefSearchHistory", ""));
+
+		// the next visit lists the history; a hot course type opens its SPU list
+		SearchCourseActivity again = Robolectric.buildActivity(SearchCourseActivity.class, fromHome).setup().get();
+		assertEquals(1, rows(again, R.id.history_search).getCount());
+		AppServer.waitFor(() -> rows(again, R.id.hot_search).getCount() == 3);
+		((GridView) again.findViewById(R.id.hot_search)).performItemClick(null, 1, 1);
+		assertEquals("train_type=1", next(again, CourseSPUListActivity.class).getStringExtra("value"));
+	}
+
+	// Runs the map's search: its range is measured after 500 ms, the radar turns 3 s, the answer comes meanwhile
+	private static PagerAdapter mapPages(CourseMapActivity map) throws Exception {
+		long until = System.currentTimeMillis() + 1500;
+		AppServer.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+			return System.currentTimeMillis() > until;
+		});
+		return ((ViewPager) map.findViewById(R.id.view_pager)).getAdapter();
+	}
+
+	@Test
+	public void courseMapShowsNearbyCoursesByTypeAndAroundASearchedPlace() throws Exception {
+		// the location fix: the Workers' Stadium
+		System.setProperty("vallavan.location", "39.9300,116.4470,北京");
+		try {
+			started();
+			AppContext.Latitude = 39.9300;
+			AppContext.Longitude = 116.4470;
+			courseMap();
+		} finally {
+			System.clearProperty("vallavan.location");
+		}
+	}
+
+	private void courseMap() throws Exception {
+		CourseMapActivity map = start(CourseMapActivity.class);
+		PagerAdapter pages = mapPages(map);
+		assertEquals(1, pages.getCount());
+		assertEquals("工体训练中心", ((TextView) map.findViewById(R.id.tv_stadium_name)).getText().toString());
+		// yoga: none within the range
+		((ViewGroup) map.findViewById(R.id.sport_type)).getChildAt(2).performClick();
+		assertEquals(0, mapPages(map).getCount());
+
+		map.findViewById(R.id.etSearch).performClick();
+		Intent searchIntent = next(map, SearchMapActivity.class);
+		SearchMapActivity search = Robolectric.buildActivity(SearchMapActivity.class, searchIntent).setup().get();
+		((TextView) search.findViewById(R.id.etSearch)).setText("朝阳公园");
+		ListView places = (ListView) search.findViewById(R.id.lv_stadium);
+		AppServer.waitFor(() -> places.getAdapter().getCount() > 2);
+		places.performItemClick(null, 1, 1);
+		Intent there = next(search, CourseMapActivity.class);
+		assertEquals("39.933", there.getStringExtra("lat"));
+
+		CourseMapActivity park = Robolectric.buildActivity(CourseMapActivity.class, there).setup().get();
+		assertEquals(1, mapPages(park).getCount());
+		assertEquals("朝阳公园健身馆", ((TextView) park.findViewById(R.id.tv_stadium_name)).getText().toString());
+		((View) park.findViewById(R.id.title).getParent()).performClick();
+		assertEquals("11401", next(park, CoureDetailFixedTimeLocationActivity.class).getStringExtra("sku_id"));
 	}
 }
