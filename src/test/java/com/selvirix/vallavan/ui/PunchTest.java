@@ -1,46 +1,46 @@
 package com.selvirix.vallavan.ui;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.os.Looper;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
-import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.HeaderViewListAdapter;
-import android.content.Context;
-import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.vod.upload.VODUploadClient;
 import com.eldevik.strength.auth.AuthActivity;
 import com.eldevik.strength.auth.AuthStrength;
 import com.google.gson.JsonObject;
-import com.selvirix.vallavan.AppServer;
 import com.prironor.photopicker.PhotoPickerActivity;
+import com.selvirix.vallavan.AppServer;
 import com.selvirix.vallavan.frgt.RebornFragment;
 import com.selvirix.vallavan.lib.ui.UploadPicLinerLayout;
+import com.selvirix.vallavan.ui.h5.H5Activity;
 import com.selvirix.vallavan.ui.mineledong.CompleteInfoActivity;
+import com.selvirix.vallavan.ui.mineledong.NotificationsActivity;
 import com.selvirix.vallavan.ui.punch.CustomizePunchFoodActivity;
+import com.selvirix.vallavan.ui.punch.FoodPunchActivity;
 import com.selvirix.vallavan.ui.punch.SelectPunchFoodActivity;
 import com.selvirix.vallavan.util.AliUtil;
-import com.selvirix.vallavan.ui.h5.H5Activity;
-import com.selvirix.vallavan.ui.mineledong.NotificationsActivity;
-import com.selvirix.vallavan.ui.punch.FoodPunchActivity;
 import com.selvirix.vallavan.utils.Constant;
 import com.selvirix.vallavan.utils.HttpTools;
 import com.vallavan.reborn.R;
@@ -55,11 +55,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import kankan.wheel.widget.WheelView;
@@ -109,14 +109,8 @@ public class PunchTest {
 		return u;
 	}
 
-	static String text(View v) {
-		StringBuilder sb = new StringBuilder();
-		if (v.getVisibility() != View.VISIBLE) return "";
-		if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(text(((ViewGroup) v).getChildAt(i)));
-		}
-		return sb.toString();
+	private static String text(View v) {
+		return StartTest.text(v);
 	}
 
 	private RebornFragment reborn(HomeActivity home) {

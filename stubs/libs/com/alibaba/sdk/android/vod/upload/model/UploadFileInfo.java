@@ -1,4 +1,4 @@
-// Plain stand-in for Aliyun VOD upload's UploadFileInfo: the file an upload event is about.
+// Stand-in for Aliyun VOD upload's UploadFileInfo: the file an upload event is about.
 package com.alibaba.sdk.android.vod.upload.model;
 
 public class UploadFileInfo {
