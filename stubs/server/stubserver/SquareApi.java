@@ -15,7 +15,7 @@ import static stubserver.ApiServer.str;
 
 class SquareApi {
 	private final ApiServer s;
-	/** Chat groups of courses: group_id, group_name, train_id, notice, members. */
+	/** Chat groups of courses (a course sub names its group_id): group_id, group_name, train_id, notice, members. */
 	private final List<JsonObject> groups = new ArrayList<JsonObject>();
 
 	SquareApi(ApiServer s) {
@@ -37,7 +37,6 @@ class SquareApi {
 		routes.put("/topic_page/topicpage/ThumbUpTopic", this::thumbUp);
 		routes.put("/ffitpunch/SendTrendEval", this::sendTrendEval);
 		routes.put("/mainpage/mainpage/GetRecommendList", this::recommendList);
-		routes.put("/easemobcenter/GetGroupInfo", this::groupInfo);
 		routes.put("/easemobcenter/GetNotice", r -> obj("notice", str(group(r.p("group_id")), "notice")));
 		routes.put("/easemobcenter/updateNotice", this::updateNotice);
 		routes.put("/easemobcenter/GetEasemobInfo", r -> obj("group_info", group(r.p("group_id")).get("members")));
@@ -125,19 +124,6 @@ class SquareApi {
 			}
 		}
 		throw new ApiServer.ApiError(160001, "群组不存在");
-	}
-
-	/** The chat group of a course (train_id is the bought sub's id). */
-	private JsonElement groupInfo(ApiServer.Req r) throws ApiServer.ApiError {
-		r.login();
-		for (JsonObject g : groups) {
-			if (str(g, "train_id").equals(r.p("train_id"))) {
-				JsonObject out = g.deepCopy();
-				out.remove("members");
-				return obj("group_info", out);
-			}
-		}
-		throw new ApiServer.ApiError(160002, "该课程没有群聊");
 	}
 
 	/** A signed-in user sets the notice; an empty one deletes it. */

@@ -71,6 +71,7 @@ import com.selvirix.vallavan.utils.Constant;
 import com.selvirix.vallavan.utils.HttpTools;
 import com.vallavan.reborn.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,12 +100,23 @@ public class SquareTest {
 
 	private ApiServer server;
 	private Context app;
+	private int city;
 
 	@Before
 	public void setUp() throws Exception {
 		server = AppServer.get();
 		app = RuntimeEnvironment.getApplication();
 		HttpTools.getInstance().clearCookies();
+		Constant.ISLOGIN = false;
+		AppContext.getInstance().userInfo = null;
+		city = GlobalController.mCitiID;
+	}
+
+	// What these tests set for the whole process goes back
+	@After
+	public void tearDown() {
+		System.clearProperty("vallavan.location");
+		GlobalController.mCitiID = city;
 		Constant.ISLOGIN = false;
 		AppContext.getInstance().userInfo = null;
 	}
@@ -371,7 +383,7 @@ public class SquareTest {
 		System.setProperty("vallavan.location", "39.9087,116.3975,北京");
 		// a paid course with a group: the pay result offers its group chat
 		CreateDealDialog.setDealType(4);
-		CreateDealDialog.setSub_id("5001");
+		CreateDealDialog.setSub_id("11502");
 		final AliPayAndH5EntryActivity paid = Robolectric.buildActivity(AliPayAndH5EntryActivity.class,
 				new Intent(app, AliPayAndH5EntryActivity.class).putExtra("ALIPAY_RESULT_CODE", 0)).setup().get();
 		waitFor(() -> paid.findViewById(R.id.tv_group_chat).getVisibility() == View.VISIBLE);
