@@ -51,6 +51,10 @@ import com.selvirix.vallavan.ui.mineledong.appointment.OrderDetailActivity;
 import com.selvirix.vallavan.ui.mineledong.appointment.StuPayOrderActivity;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import com.selvirix.vallavan.ui.h5.ShareDialog;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -438,26 +442,6 @@ public class SquareTest {
 		assertTrue(stored, stored.contains("\"notice\":\"\""));
 	}
 
-	@Test
-	public void consultSendsPresetTrackCard() throws Exception {
-		login("13500000005");
-		// the extras a course detail's consult button builds
-		Intent consult = new Intent(app, ExtChatActivity.class).putExtra("userId", "service_helper")
-				.putExtra("weichat", "{\"visitor\":{\"trueName\":\"用户0005\"}}")
-				.putExtra("msgtype", "{\"track\":{\"title\":\"周末燃脂团课\",\"price\":\"5001(北京)\"}}")
-				.putExtra("defMsg", "咨询：周末燃脂团课");
-		ExtChatActivity chat = Robolectric.buildActivity(ExtChatActivity.class, consult).setup().get();
-		View root = chat.getWindow().getDecorView();
-		withText(root, "咨询：周末燃脂团课").performClick();
-		EMConversation c = EMChatManager.getInstance().getConversation("service_helper");
-		assertEquals("咨询：周末燃脂团课", lastText(c));
-		assertTrue(c.getLastMessage().getStringAttribute("msgtype", "").contains("周末燃脂团课"));
-		assertTrue(c.getLastMessage().getStringAttribute("weichat", "").contains("用户0005"));
-		say(chat, "请问周六还有名额吗");
-		assertEquals("请问周六还有名额吗", lastText(c));
-		assertEquals(2, c.getMsgCount());
-	}
-
 	private static final String LINK = "ledonguser://com.vallavan.chulian?";
 
 	private static WebView web(Activity a) {
@@ -595,5 +579,65 @@ public class SquareTest {
 			if (c[0].contains("deal_id")) assertEquals("D805", i.getStringExtra("dealId"));
 			if (c[0].contains("coach_id")) assertEquals(20002, i.getIntExtra("COACH_ID", 0));
 		}
+	}
+
+	// Taps a share target in the shown share dialog and returns what reached the WeChat stand-in
+	private static SendMessageToWX.Req share(int target) throws Exception {
+		final int before = WXAPIFactory.offered.size();
+		final Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d instanceof ShareDialog && d.isShowing());
+		d.findViewById(target).performClick();
+		assertTrue(!d.isShowing());
+		waitFor(() -> WXAPIFactory.offered.size() > before);
+		return (SendMessageToWX.Req) WXAPIFactory.offered.get(before);
+	}
+
+	@Test
+	public void consultAndShareFromACourseAndAPage() throws Exception {
+		final CoureDetailFixedTimeLocationActivity course = Robolectric.buildActivity(CoureDetailFixedTimeLocationActivity.class,
+				new Intent(app, CoureDetailFixedTimeLocationActivity.class).putExtra("sku_id", "11401")).setup().get();
+		waitFor(() -> course.findViewById(R.id.share).getVisibility() == View.VISIBLE);
+		// a guest's consult goes to Login; signed in, the chat opens with the course's card
+		course.findViewById(R.id.ask_about).performClick();
+		next(course, LoginActivity.class);
+		login("13500000007");
+		course.findViewById(R.id.ask_about).performClick();
+		Intent chat = next(course, ExtChatActivity.class);
+		assertEquals("service_helper", chat.getStringExtra("userId"));
+		assertTrue(chat.getStringExtra("msgtype").contains("燃脂搏击操"));
+		assertTrue(chat.getStringExtra("weichat").contains("用户0007"));
+		ExtChatActivity consult = Robolectric.buildActivity(ExtChatActivity.class, chat).setup().get();
+		withText(consult.getWindow().getDecorView(), chat.getStringExtra("defMsg")).performClick();
+		EMConversation c = EMChatManager.getInstance().getConversation("service_helper");
+		assertEquals(chat.getStringExtra("defMsg"), lastText(c));
+		assertEquals(chat.getStringExtra("msgtype"), c.getLastMessage().getStringAttribute("msgtype", ""));
+		say(consult, "请问周六还有名额吗");
+		assertEquals("请问周六还有名额吗", lastText(c));
+
+		// share the course to a WeChat friend: a webpage request, which the stand-in (not installed) only keeps
+		course.findViewById(R.id.share).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+		SendMessageToWX.Req friend = share(R.id.iv_wx1);
+		assertEquals(SendMessageToWX.Req.WXSceneSession, friend.scene);
+		assertEquals("燃脂搏击操", friend.message.title);
+		assertEquals("http://m.shop.example/m/classes/getSpuClassInfo?spu_id=11301",
+				((WXWebpageObject) friend.message.mediaObject).webpageUrl);
+
+		// a page's share link: moments, then the page's callback
+		H5Activity h5 = Robolectric.buildActivity(H5Activity.class,
+				new Intent(app, H5Activity.class).putExtra("url", "http://m.vallavan.example/m/act/slim21")).setup().get();
+		tap(h5, LINK + "action=share&title=21%E5%A4%A9%E5%87%8F%E8%84%82%E6%8C%91%E6%88%98&desc=%E4%B8%80%E8%B5%B7%E6%9D%A5"
+				+ "&url=http%3A%2F%2Fm.vallavan.example%2Fm%2Fact%2Fslim21&img=&callback=onShare");
+		SendMessageToWX.Req moments = share(R.id.iv_wx2);
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, moments.scene);
+		assertEquals("21天减脂挑战", moments.message.title);
+		assertEquals("一起来", moments.message.description);
+		assertEquals("http://m.vallavan.example/m/act/slim21", ((WXWebpageObject) moments.message.mediaObject).webpageUrl);
+		assertTrue(shadowOf(web(h5)).getLastLoadedUrl().startsWith("javascript:onShare({"));
+
+		// a guest's wxshare asks for Login first
+		Constant.ISLOGIN = false;
+		tap(h5, LINK + "action=wxshare&title=a&url=b");
+		opened(h5, LoginActivity.class, 101);
 	}
 }

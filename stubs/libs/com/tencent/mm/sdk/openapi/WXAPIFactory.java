@@ -1,5 +1,6 @@
-// Plain stand-in for the WeChat SDK's WXAPIFactory: its API reports WeChat as not installed; handleIntent
-// hands the sign-in answer an intent carries (the extras the WeChat app sends back) to the handler.
+// Plain stand-in for the WeChat SDK's WXAPIFactory: its API reports WeChat as not installed, so sendReq reaches
+// nothing and answers false (the request is kept in `offered`); handleIntent hands the sign-in answer an intent
+// carries (the extras the WeChat app sends back) to the handler.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -9,9 +10,15 @@ import android.os.Bundle;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /** No request is sent; an answer arrives only in an intent started from outside. */
 public class WXAPIFactory {
 	private static final int COMMAND_SENDAUTH = 1;
+
+	/** The requests the app offered to WeChat, oldest first. */
+	public static final List<BaseReq> offered = new CopyOnWriteArrayList<BaseReq>();
 
 	private WXAPIFactory() {
 	}
@@ -35,6 +42,7 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean sendReq(BaseReq req) {
+				offered.add(req);
 				return false;
 			}
 
