@@ -494,11 +494,13 @@ class CourseApi {
 			JsonObject spu = spuOf(sku);
 			if (at(sku, r.p("city_id")) && at(sku, r.p("area_id")) && at(sku, r.p("zone_id")) && kind(spu, r)
 					&& is(r.p("spu_id"), str(spu, "spu_id")) && from(sku, r.p("date_time")) && inWeek(sku, r.p("week_time"))
-					&& has(r.p("key_word"), str(spu, "spu_name"), str(spu, "spu_sub_name"), str(sku, "sku_name"))) {
+					&& has(r.p("key_word"), str(spu, "spu_name"), str(spu, "spu_sub_name"), str(sku, "sku_name")) && attrs(sku, r.i("filter_attr", 0))) {
 				out.add(sku);
 			}
 		}
-		if ("distance".equals(r.p("sort"))) {
+		if ("1".equals(r.p("sort"))) {
+			out.sort((a, b) -> Integer.compare(minPrice(a), minPrice(b)));
+		} else if ("distance".equals(r.p("sort"))) {
 			out.sort((a, b) -> Double.compare(metres(r, stadiums.get(str(a, "stadium_id"))), metres(r, stadiums.get(str(b, "stadium_id")))));
 		} else {
 			// soonest first; a custom course, which has no day, last
@@ -516,6 +518,23 @@ class CourseApi {
 		JsonObject out = new JsonObject();
 		page(items, r, out, "skulist");
 		return out;
+	}
+
+	/** filter_attr bits: 512 at the weekend, 2048 in the evening (a slot from 18:00 on). */
+	private static boolean attrs(JsonObject sku, int attr) {
+		if ((attr & 512) != 0 && (!sku.has("weekday") || sku.get("weekday").getAsInt() < 6)) {
+			return false;
+		}
+		if ((attr & 2048) != 0) {
+			for (JsonElement e : sku.getAsJsonArray("subs")) {
+				java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d{1,2}):\\d\\d").matcher(str(e.getAsJsonObject(), "sub_name"));
+				if (m.find() && Integer.parseInt(m.group(1)) >= 18) {
+					return true;
+				}
+			}
+			return false;
+		}
+		return true;
 	}
 
 	// ---- SPU and SKU catalogue (train2) ----
@@ -668,7 +687,7 @@ class CourseApi {
 			sold += Integer.parseInt(str(each, "sub_stock")) - each.get("sub_stock_left").getAsInt();
 		}
 		JsonObject info = obj("sku_id", str(sku, "sku_id"), "sku_name", str(sku, "sku_name"), "price", str(sub, "sub_price"),
-				"raw_price", str(sub, "sub_price"), "state", "online", "is_full", left(sku) > 0 ? "0" : "1", "time_desc", str(sku, "time_desc"),
+				"raw_price", str(sub, "sub_price"), "state", left(sku) > 0 ? "2" : "7", "is_full", left(sku) > 0 ? "0" : "1", "time_desc", str(sku, "time_desc"),
 				"location", st == null ? "" : str(st, "stadium_name"), "student_desc", "已报名" + sold + "人",
 				"student_info", "剩余" + left(sku) + "个名额", "user_count", sold, "user_head_pic_list", heads,
 				"pic_list", spu.get("pics"), "video_list", new JsonArray(), "descript", notice, "notice", notice,

@@ -64,7 +64,7 @@ public class SKUInSPUAdapter extends CommonAdapter<EntitySKUList.EntitySKUItem> 
                 public void onClick(View v) {
                     MobclickAgent.onEvent(mContext, "21021008");
                     Bundle bundle = new Bundle();
-                    bundle.putString("train_id", item.sku_id);
+                    bundle.putString("sub_id", item.sku_id);
                     bundle.putString("courseName", item.title);
                     bundle.putString("timePlace", item.location + "\n" + item.time_desc);
                     bundle.putString("totalPrice", CommonUtil.buildYuanFromCentString3(String.valueOf(item.price)));

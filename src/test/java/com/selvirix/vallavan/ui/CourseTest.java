@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -40,10 +41,14 @@ import com.selvirix.vallavan.ui.course.CourseSPUListActivity;
 import com.selvirix.vallavan.ui.course.CustomCourseListActivity;
 import com.selvirix.vallavan.ui.course.ExcellentCourseActivity;
 import com.selvirix.vallavan.ui.course.OrderCourseActivity;
+import com.selvirix.vallavan.ui.course.SKUDetailActivity;
+import com.selvirix.vallavan.ui.course.SPUDetailActivity;
 import com.selvirix.vallavan.ui.course.SatSportDayActivity;
 import com.selvirix.vallavan.ui.course.SelectTimeDialog;
+import com.selvirix.vallavan.ui.findcoach.CoachDetail2Activity;
 import com.selvirix.vallavan.ui.h5.H5Activity;
 import com.selvirix.vallavan.ui.h5.H5_Style2_Activity;
+import com.selvirix.vallavan.ui.h5.ShareDialog;
 import com.selvirix.vallavan.ui.login.BindPhoneActivity;
 import com.selvirix.vallavan.utils.Constant;
 import com.selvirix.vallavan.utils.HttpTools;
@@ -340,5 +345,41 @@ public class CourseTest {
 		assertEquals("朝阳公园健身馆", ((TextView) park.findViewById(R.id.tv_stadium_name)).getText().toString());
 		((View) park.findViewById(R.id.title).getParent()).performClick();
 		assertEquals("11401", next(park, CoureDetailFixedTimeLocationActivity.class).getStringExtra("sku_id"));
+	}
+
+	@Test
+	public void spuAndSkuDetailsSignUpWithTheSkuAndShowItsCoach() throws Exception {
+		started();
+		SPUDetailActivity spu = start(SPUDetailActivity.class, "spu_id", "11301");
+		ListView skuRows = (ListView) spu.findViewById(R.id.lv_sku);
+		AppServer.waitFor(() -> skuRows.getAdapter().getCount() == 2 && text(spu, R.id.tv_course_name).length() > 0);
+		assertEquals("燃脂搏击操", text(spu, R.id.tv_course_name));
+		// in the evening: none of its courses
+		((CheckBox) spu.findViewById(R.id.tv_night)).setChecked(true);
+		AppServer.waitFor(() -> skuRows.getAdapter().getCount() == 0);
+		assertEquals(View.VISIBLE, spu.findViewById(R.id.ll_nosku_tip).getVisibility());
+		((CheckBox) spu.findViewById(R.id.tv_night)).setChecked(false);
+		AppServer.waitFor(() -> skuRows.getAdapter().getCount() == 2);
+		spu.findViewById(R.id.share).performClick();
+		AppServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+		spu.findViewById(R.id.tv_evaluate_sum).performClick();
+		assertEquals("11301", next(spu, CourseEvalActivity.class).getStringExtra("spu_id"));
+
+		// a guest signs up from a row: the order screen gets the SKU under sub_id
+		View row = skuRows.getAdapter().getView(0, null, skuRows);
+		row.findViewById(R.id.tv_signup).performClick();
+		assertEquals("11401", next(spu, OrderCourseActivity.class).getStringExtra("sub_id"));
+		row.performClick();
+		SKUDetailActivity sku = Robolectric.buildActivity(SKUDetailActivity.class, next(spu, SKUDetailActivity.class)).setup().get();
+		AppServer.waitFor(() -> text(sku, R.id.tv_sku_name).length() > 0);
+		assertEquals("燃脂搏击操·朝阳公园", text(sku, R.id.tv_sku_name));
+
+		((ViewGroup) sku.findViewById(R.id.ll_coach_info_all)).getChildAt(0).performClick();
+		assertEquals(11701, next(sku, CoachDetail2Activity.class).getIntExtra("COACH_ID", 0));
+		login("13100000001");
+		sku.findViewById(R.id.tv_course_state).performClick();
+		Intent order = next(sku, OrderCourseActivity.class);
+		assertEquals("11401", order.getStringExtra("sub_id"));
+		assertEquals("99", order.getStringExtra("totalPrice"));
 	}
 }

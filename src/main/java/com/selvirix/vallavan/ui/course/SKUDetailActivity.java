@@ -477,7 +477,7 @@ public class SKUDetailActivity extends BaseActivity implements OnClickListener {
                     MobclickAgent.onEvent(this, "21022008");
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("train_id", sku_id);
+                    bundle.putString("sub_id", sku_id);
                     bundle.putString("courseName", sku_name);
                     // Location and time description are joined by a newline into one extra.
                     bundle.putString("timePlace", sku_info.location + "\n" + sku_info.time_desc);
