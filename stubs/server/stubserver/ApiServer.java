@@ -452,7 +452,7 @@ public class ApiServer {
 	}
 
 	/** The bookable sub with this id, from whichever part holds it, or null. */
-	JsonObject sub(String subId) {
+	public JsonObject sub(String subId) {
 		for (Function<String, JsonObject> f : subFinders) {
 			JsonObject o = f.apply(subId);
 			if (o != null) {
