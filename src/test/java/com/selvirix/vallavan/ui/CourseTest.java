@@ -22,6 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.selvirix.vallavan.AppServer;
 import com.selvirix.vallavan.controller.GlobalController;
 import com.selvirix.vallavan.entity.course.EntityCustomCourse;
@@ -30,7 +31,9 @@ import com.selvirix.vallavan.entity.train2.EntityExcellentCourseList;
 import com.selvirix.vallavan.entity.train2.EntityFfitSKUList;
 import com.selvirix.vallavan.entity.train2.EntitySKUList;
 import com.selvirix.vallavan.entity.train2.EntitySPUList;
+import com.selvirix.vallavan.lib.ui.BasicItem;
 import com.selvirix.vallavan.lib.ui.DateChooser;
+import com.selvirix.vallavan.ui.cardpack.CardpackActivity;
 import com.selvirix.vallavan.ui.common.SearchCourseActivity;
 import com.selvirix.vallavan.ui.common.SearchMapActivity;
 import com.selvirix.vallavan.ui.course.CoureDetailFixedTimeLocationActivity;
@@ -50,6 +53,8 @@ import com.selvirix.vallavan.ui.h5.H5Activity;
 import com.selvirix.vallavan.ui.h5.H5_Style2_Activity;
 import com.selvirix.vallavan.ui.h5.ShareDialog;
 import com.selvirix.vallavan.ui.login.BindPhoneActivity;
+import com.selvirix.vallavan.ui.mineledong.appointment.CourseDealDetailActivity;
+import com.selvirix.vallavan.ui.payresult.AliPayAndH5EntryActivity;
 import com.selvirix.vallavan.utils.Constant;
 import com.selvirix.vallavan.utils.HttpTools;
 import com.vallavan.reborn.R;
@@ -97,6 +102,13 @@ public class CourseTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static Intent awaitNext(Activity a, Class<?> expected) throws Exception {
+		Intent[] i = new Intent[1];
+		AppServer.waitFor(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
+		assertEquals(expected.getName(), i[0].getComponent().getClassName());
+		return i[0];
 	}
 
 	private static Intent next(Activity a, Class<?> expected) {
@@ -381,5 +393,101 @@ public class CourseTest {
 		Intent order = next(sku, OrderCourseActivity.class);
 		assertEquals("11401", order.getStringExtra("sub_id"));
 		assertEquals("99", order.getStringExtra("totalPrice"));
+	}
+
+	// The order screen as the time dialog opens it
+	private static Intent orderOf(String subId, String price, String count, boolean custom) {
+		return new Intent().putExtra("sub_id", subId).putExtra("courseName", "课程").putExtra("timePlace", "场馆\n时间")
+				.putExtra("peopleSum", count + "人").putExtra("totalPrice", price).putExtra("buy_count", count)
+				.putExtra("fromCustomCourse", custom).putExtra("area_name", custom ? "朝阳区" : null)
+				.putExtra("zone_name", custom ? "望京" : null).putExtra("week_name", custom ? "工作日" : null)
+				.putExtra("day_name", custom ? "19:00-21:00" : null);
+	}
+
+	private JsonObject dealOf(String uid, String subId) {
+		for (JsonObject d : server.deals) {
+			if (uid.equals(d.get("uid").getAsString()) && subId.equals(d.get("sub_id").getAsString())) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	private static String value(Activity a, int id) {
+		return ((BasicItem) a.findViewById(id)).getValue();
+	}
+
+	@Test
+	public void guestLogsInByCodeThenPaysWithACouponByAlipay() throws Exception {
+		String tel = "13100000021";
+		String uid = server.newUser(tel).get("uid").getAsString();
+		server.balances.put(uid, 3000);
+		server.coupons.add(JsonParser.parseString("{coupon_id:'1190101',uid:'" + uid + "',coupon_name:'立减20元',card_value:'2000',"
+				+ "card_type:'1',usage_type:'2',coupon_state:'1'}").getAsJsonObject());
+		int stock = server.sub("11502").get("sub_stock_left").getAsInt();
+
+		OrderCourseActivity order = Robolectric.buildActivity(OrderCourseActivity.class, orderOf("11502", "99", "1", false)).setup().get();
+		assertEquals(View.VISIBLE, order.findViewById(R.id.ll_not_login).getVisibility());
+		order.findViewById(R.id.tv_vcode_login).performClick();
+		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+		((BasicItem) order.findViewById(R.id.item_vcode)).setValue("000000");
+		order.findViewById(R.id.tv_vcode_login).performClick();
+		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+		((TextView) order.findViewById(R.id.et_my_phone)).setText(tel);
+		order.findViewById(R.id.tv_sms).performClick();
+		AppServer.waitFor(() -> server.smsCode(tel) != null);
+		AppServer.waitFor(() -> !order.findViewById(R.id.tv_sms).isClickable());
+		((BasicItem) order.findViewById(R.id.item_vcode)).setValue(server.smsCode(tel));
+		order.findViewById(R.id.tv_vcode_login).performClick();
+		AppServer.waitFor(() -> order.findViewById(R.id.ll_when_login).getVisibility() == View.VISIBLE
+				&& "1张优惠券可用".equals(text(order, R.id.tv_coupon)));
+		assertEquals(uid, RuntimeEnvironment.getApplication().getSharedPreferences("CONSTANT", 0).getString("uid", null));
+		assertEquals(tel, value(order, R.id.item_phone));
+
+		order.findViewById(R.id.tv_pay).performClick();
+		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+		order.findViewById(R.id.tv_coupon).performClick();
+		Intent picker = shadowOf(order).getNextStartedActivityForResult().intent;
+		next(order, CardpackActivity.class);
+		assertTrue(picker.getBooleanExtra("isUsingCoupon", false));
+		assertEquals(2, picker.getIntExtra("usage_type", 0));
+		shadowOf(order).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("coupon_id", "1190101")
+				.putExtra("coupon_name", "立减20元").putExtra("card_value", "2000").putExtra("card_type", "1"));
+		assertEquals("79.0元", value(order, R.id.item_pay_price));
+
+		order.findViewById(R.id.isAliPay).performClick();
+		order.findViewById(R.id.tv_pay).performClick();
+		AppServer.waitFor(() -> dealOf(uid, "11502") != null);
+		JsonObject deal = dealOf(uid, "11502");
+		assertEquals("7900", deal.get("pay_price").getAsString());
+		assertEquals(stock - 1, server.sub("11502").get("sub_stock_left").getAsInt());
+		// the Alipay stand-in answers unpaid
+		assertEquals(-1, awaitNext(order, AliPayAndH5EntryActivity.class).getIntExtra("ALIPAY_RESULT_CODE", 0));
+	}
+
+	@Test
+	public void balanceCoversAnOrderAndACustomCourseIsSubmitted() throws Exception {
+		JsonObject u = login("13100000031");
+		String uid = u.get("uid").getAsString();
+		server.balances.put(uid, 20000);
+		OrderCourseActivity order = Robolectric.buildActivity(OrderCourseActivity.class, orderOf("11507", "50", "1", false)).setup().get();
+		AppServer.waitFor(() -> "可用50元".equals(text(order, R.id.order_tv_total_train_price2)));
+		order.findViewById(R.id.cb_balance).performClick();
+		assertEquals("0元", value(order, R.id.item_pay_price));
+		order.findViewById(R.id.isAliPay).performClick();
+		order.findViewById(R.id.tv_pay).performClick();
+		AppServer.waitFor(() -> dealOf(uid, "11507") != null);
+		assertEquals(15000, (int) server.balances.get(uid));
+		Intent paid = awaitNext(order, AliPayAndH5EntryActivity.class);
+		assertEquals(0, paid.getIntExtra("ALIPAY_RESULT_CODE", -1));
+
+		OrderCourseActivity custom = Robolectric.buildActivity(OrderCourseActivity.class, orderOf("11505", "300", "1", true)).setup().get();
+		assertEquals("提交", text(custom, R.id.tv_pay));
+		custom.findViewById(R.id.tv_pay).performClick();
+		AppServer.waitFor(() -> dealOf(uid, "11505") != null);
+		JsonObject deal = dealOf(uid, "11505");
+		assertEquals("望京", deal.get("zone_name").getAsString());
+		assertEquals("19:00-21:00", deal.get("day_name").getAsString());
+		assertEquals(deal.get("deal_id").getAsString(), awaitNext(custom, CourseDealDetailActivity.class).getStringExtra("deal_id"));
 	}
 }
