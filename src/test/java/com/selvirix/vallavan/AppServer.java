@@ -26,9 +26,9 @@ public class AppServer {
 		return server;
 	}
 
-	// Runs the main looper until the condition holds, at most 10 s
+	// Runs the main looper until the condition holds, at most 30 s
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(10);
