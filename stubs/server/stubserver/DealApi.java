@@ -95,6 +95,7 @@ class DealApi {
 		routes.put("/ledongconfig/GetDealRemarkList", r -> obj("remark_list", str(s.seed, "deal_coach_remarks")));
 		routes.put("/ledongconfig/GetTrainDealRemarkList", r -> obj("remark_list", str(s.seed, "deal_course_remarks")));
 		routes.put("/appconfig/GetPayPageBannerList", this::getPayPageBannerList);
+		routes.put("/easemobcenter/GetGroupInfo", this::getGroupInfo);
 	}
 
 	// ---- creating deals ----
@@ -625,6 +626,15 @@ class DealApi {
 			}
 		}
 		return found;
+	}
+
+	/** train_id is the sub of the course deal; its group is the sub's group_id. */
+	private JsonElement getGroupInfo(ApiServer.Req r) throws ApiServer.ApiError {
+		JsonObject sub = r.p("train_id") == null ? null : s.sub(r.p("train_id"));
+		if (sub == null || str(sub, "group_id").isEmpty()) {
+			throw new ApiServer.ApiError(170001, "该课程没有群聊");
+		}
+		return obj("group_info", obj("group_id", str(sub, "group_id"), "group_name", str(sub, "sku_name")));
 	}
 
 	/** deal_gen_time is shown as it comes. */

@@ -28,6 +28,7 @@ import com.selvirix.vallavan.ui.course.CoureDetailFixedTimeLocationActivity;
 import com.selvirix.vallavan.chatui.ExtChatActivity;
 import com.selvirix.vallavan.lib.ui.BasicItem;
 import com.selvirix.vallavan.dialog.CreateDealDialog;
+import com.selvirix.vallavan.api.deal.DealApi;
 import com.selvirix.vallavan.ui.h5.ShareDialog;
 import com.selvirix.vallavan.ui.payresult.AliPayAndH5EntryActivity;
 import com.selvirix.vallavan.ui.mineledong.appointment.StuPayOrderActivity;
@@ -98,9 +99,15 @@ public class DealTest {
 		AppContext.getInstance().userInfo.tel = tel;
 	}
 
+	// what the screens leave set for the process goes back
 	@After
 	public void tearDown() {
 		PayTask.paidForTests = false;
+		CoachDetailActivity.ALREADY_BOUGHT_CLASSCARD = false;
+		DealApi.fromWhere = DealApi.DEFAULT;
+		CreateDealDialog.setDealType(CreateDealDialog.TRAIN_DEAL);
+		Constant.ISLOGIN = false;
+		AppContext.getInstance().userInfo = null;
 	}
 
 	private static int nextId = 900001;
@@ -453,7 +460,8 @@ public class DealTest {
 		assertEquals("3", d.get("deal_state").getAsString());
 		// as the course order screen leaves them for a course bought by its slot
 		CreateDealDialog.setDealType(CreateDealDialog.SKU_COURSE);
-		CreateDealDialog.setSub_id("5001");
+		// the course part's sub 11502 has group g8001
+		CreateDealDialog.setSub_id("11502");
 		CreateDealDialog.course_name = "周末瑜伽入门课";
 		final AliPayAndH5EntryActivity ok = Robolectric.buildActivity(AliPayAndH5EntryActivity.class, result).setup().get();
 		assertEquals(View.VISIBLE, ok.findViewById(R.id.ll_sku_success).getVisibility());
