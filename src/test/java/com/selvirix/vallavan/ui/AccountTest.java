@@ -74,6 +74,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
@@ -134,7 +135,10 @@ public class AccountTest {
 
 	// The gallery picks a picture, then the crop step writes its output where the app asked
 	private void pickAvatar(Activity a, int clickId) throws Exception {
-		int stored = server.files.size();
+		// the form keeps the uploaded picture's name in headPicUrl
+		Field head = a.getClass().getDeclaredField("headPicUrl");
+		head.setAccessible(true);
+		Object before = head.get(a);
 		a.findViewById(clickId).performClick();
 		((CameraDialog) ShadowDialog.getLatestDialog()).getPhotoBtn().performClick();
 		Intent pick = shadowOf(a).getNextStartedActivity();
@@ -146,10 +150,8 @@ public class AccountTest {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		writePng(CameraTools.protraitFile);
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
-		AppServer.waitFor(() -> server.files.size() > stored);
-		// the answer's callback then runs on the main looper
-		long until = System.currentTimeMillis() + 400;
-		AppServer.waitFor(() -> System.currentTimeMillis() > until);
+		AppServer.waitFor(() -> head.get(a) != null && !head.get(a).equals(before));
+		assertNotNull(server.files.get("/files/" + head.get(a)));
 	}
 
 	private static void writePng(File f) throws Exception {
