@@ -510,6 +510,7 @@ public class AccountTest {
 		shadowOf(prefs).receiveResult(areaReq, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
 
 		// a stadium found near here
+		double lat = AppContext.Latitude, lon = AppContext.Longitude;
 		AppContext.Latitude = 39.93;
 		AppContext.Longitude = 116.45;
 		prefs.findViewById(R.id.tv_stadium_add).performClick();
@@ -517,6 +518,8 @@ public class AccountTest {
 		FondnessStadiumActivity stadium = Robolectric.buildActivity(FondnessStadiumActivity.class, stadiumReq).setup().get();
 		type(stadium, R.id.etSearch, "体育馆");
 		shadowOf(Looper.getMainLooper()).idle();
+		AppContext.Latitude = lat;
+		AppContext.Longitude = lon;
 		ListView found = (ListView) stadium.findViewById(R.id.lv_stadium);
 		String name = ((PoiInfo) found.getAdapter().getItem(1)).name;
 		assertTrue(name, name.endsWith("体育馆"));
