@@ -55,6 +55,26 @@ import com.selvirix.vallavan.ui.h5.ShareDialog;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.VideoView;
+import com.prironor.photopicker.PhotoPickerActivity;
+import com.prironor.photopicker.PhotoPickerBigImageActivity;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowVideoView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -639,5 +659,139 @@ public class SquareTest {
 		Constant.ISLOGIN = false;
 		tap(h5, LINK + "action=wxshare&title=a&url=b");
 		opened(h5, LoginActivity.class, 101);
+	}
+
+	// The device's picture store: the images in it, newest first
+	public static class Gallery extends ContentProvider {
+		static final List<String> images = new ArrayList<String>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			for (String path : images) c.addRow(new Object[] {path});
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		// a file handed to another app keeps its file address
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static File png(File f) throws Exception {
+		f.getParentFile().mkdirs();
+		Bitmap bm = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(0xFF50D2C2);
+		FileOutputStream out = new FileOutputStream(f);
+		bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return f;
+	}
+
+	@Test
+	public void pagePicksPhotosFromGalleryAndCameraAndUploadsThem() throws Exception {
+		login("13500000008");
+		Gallery.images.clear();
+		for (int i = 1; i <= 3; i++) Gallery.images.add(png(new File(app.getCacheDir(), "gallery/img" + i + ".png")).getPath());
+		ProviderInfo media = new ProviderInfo();
+		media.authority = MediaStore.AUTHORITY;
+		Robolectric.buildContentProvider(Gallery.class).create(media);
+		H5Activity h5 = Robolectric.buildActivity(H5Activity.class,
+				new Intent(app, H5Activity.class).putExtra("url", "http://m.vallavan.example/m/act/slim21")).setup().get();
+		tap(h5, LINK + "action=selectpic&num=2&callback=onPics");
+		Intent pick = opened(h5, PhotoPickerActivity.class, 108);
+		assertTrue(pick.getBooleanExtra("is_show_camera", false));
+		assertEquals(1, pick.getIntExtra("select_mode", 0));
+
+		// the grid: camera first, then the device's pictures; a third pick is past the maximum
+		final PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get();
+		final GridView grid = (GridView) picker.findViewById(R.id.photo_grid);
+		waitFor(() -> grid.getAdapter().getCount() == 4);
+		shadowOf(grid).performItemClick(1);
+		shadowOf(grid).performItemClick(3);
+		shadowOf(grid).performItemClick(2);
+		assertEquals(picker.getString(R.string.msg_maxi_capacity), ShadowToast.getTextOfLatestToast());
+		assertEquals("完成2/2", ((TextView) picker.findViewById(R.id.commit)).getText().toString());
+		// the big picture of the third: unselect it, and leave with the list
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 3, 3);
+		Intent big = opened(picker, PhotoPickerBigImageActivity.class, 2);
+		assertEquals(Gallery.images.get(2), big.getStringExtra("path"));
+		PhotoPickerBigImageActivity bigImage = Robolectric.buildActivity(PhotoPickerBigImageActivity.class, big).setup().get();
+		assertTrue(bigImage.findViewById(R.id.cb).isSelected());
+		bigImage.findViewById(R.id.cb).performClick();
+		assertTrue(!bigImage.findViewById(R.id.cb).isSelected());
+		bigImage.onBackPressed();
+		shadowOf(picker).receiveResult(big, shadowOf(bigImage).getResultCode(), shadowOf(bigImage).getResultIntent());
+		assertEquals("完成1/2", ((TextView) picker.findViewById(R.id.commit)).getText().toString());
+		shadowOf(grid).performItemClick(2);
+		picker.findViewById(R.id.commit).performClick();
+		ArrayList<String> chosen = shadowOf(picker).getResultIntent().getStringArrayListExtra("picker_result");
+		assertEquals(Arrays.asList(Gallery.images.get(0), Gallery.images.get(1)), chosen);
+
+		// each is compressed and uploaded in turn; the page gets the stored names
+		int stored = server.files.size();
+		shadowOf(h5).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		final WebView web = web(h5);
+		waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:onPics("));
+		assertEquals(h5.getString(R.string.img_uploaded_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(stored + 2, server.files.size());
+		JSONObject body = new JSONObject(shadowOf(web).getLastLoadedUrl().replaceAll("^javascript:onPics\\((.*)\\);$", "$1")).getJSONObject("body");
+		assertEquals("selectpic", body.getString("action"));
+		assertTrue(body.getString("pic_list").matches("\\w+\\.jpg\\w+\\.jpg"));
+
+		// the camera: none on the device, then one that writes its picture where the picker asked
+		PhotoPickerActivity single = Robolectric.buildActivity(PhotoPickerActivity.class,
+				new Intent(app, PhotoPickerActivity.class).putExtra("is_show_camera", true)).setup().get();
+		GridView cells = (GridView) single.findViewById(R.id.photo_grid);
+		shadowOf(cells).performItemClick(0);
+		assertEquals(single.getString(R.string.msg_no_camera), ShadowToast.getTextOfLatestToast());
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("camera.example", "camera.example.Capture"));
+		IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+		capture.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("camera.example", "camera.example.Capture"), capture);
+		shadowOf(cells).performItemClick(0);
+		ShadowActivity.IntentForResult camera = shadowOf(single).getNextStartedActivityForResult();
+		assertEquals(1, camera.requestCode);
+		Intent shot = camera.intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+		// the output address rides in the intent's clip data, as Android hands it to the camera
+		File taken = png(new File(shot.getClipData().getItemAt(0).getUri().getPath()));
+		shadowOf(single).receiveResult(shot, Activity.RESULT_OK, null);
+		assertEquals(Arrays.asList(taken.getAbsolutePath()), shadowOf(single).getResultIntent().getStringArrayListExtra("picker_result"));
+
+		// a post's video plays from its address
+		VideoActivity video = Robolectric.buildActivity(VideoActivity.class,
+				new Intent(app, VideoActivity.class).putExtra("video_uri", "http://video.vallavan.example/v/squat.mp4")).setup().get();
+		ShadowVideoView player = shadowOf((VideoView) video.findViewById(R.id.vv));
+		assertEquals("http://video.vallavan.example/v/squat.mp4", player.getVideoURIString());
+		assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
 	}
 }
