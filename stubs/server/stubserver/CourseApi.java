@@ -191,6 +191,11 @@ class CourseApi {
 				if (v.equals(str(z.getAsJsonObject(), "id"))) {
 					return true;
 				}
+				for (JsonElement sub : z.getAsJsonObject().getAsJsonArray("sub_list")) {
+					if (v.equals(str(sub.getAsJsonObject(), "id"))) {
+						return true;
+					}
+				}
 			}
 			return false;
 		}
@@ -250,13 +255,14 @@ class CourseApi {
 		return sku.has("week") ? sku.get("week").getAsInt() : -1;
 	}
 
-	private boolean onDay(JsonObject sku, String seconds) {
+	/** True when the SKU runs on or after the day of the given time (seconds); a custom course runs any day. */
+	private boolean from(JsonObject sku, String seconds) {
 		if (seconds == null || "0".equals(seconds)) {
 			return true;
 		}
 		Calendar d = date(sku);
 		try {
-			return d != null && d.equals(day(Long.parseLong(seconds)));
+			return d == null || !d.before(day(Long.parseLong(seconds)));
 		} catch (NumberFormatException e) {
 			return true;
 		}
@@ -449,7 +455,7 @@ class CourseApi {
 			}
 			if ("2".equals(flag) ? is(r.p("key_word"), str(spu, "remark"))
 					: kind(spu, r) && is(r.p("train_flag"), str(spu, "train_type")) && at(sku, r.p("zone_id"))
-					&& onDay(sku, r.p("start_time"))) {
+					&& from(sku, r.p("start_time"))) {
 				found.add(sku);
 			}
 		}
@@ -487,13 +493,19 @@ class CourseApi {
 		for (JsonObject sku : skus.values()) {
 			JsonObject spu = spuOf(sku);
 			if (at(sku, r.p("city_id")) && at(sku, r.p("area_id")) && at(sku, r.p("zone_id")) && kind(spu, r)
-					&& is(r.p("spu_id"), str(spu, "spu_id")) && onDay(sku, r.p("date_time")) && inWeek(sku, r.p("week_time"))
-					&& has(r.p("key_word"), str(spu, "spu_name"), str(spu, "spu_sub_name"), str(sku, "sku_name"))) {
+					&& is(r.p("spu_id"), str(spu, "spu_id")) && from(sku, r.p("date_time")) && inWeek(sku, r.p("week_time"))
+					&& has(r.p("key_word"), str(spu, "spu_name"), str(spu, "spu_sub_name"), str(sku, "sku_name")) && attrs(sku, r.i("filter_attr", 0))) {
 				out.add(sku);
 			}
 		}
-		if ("distance".equals(r.p("sort"))) {
+		if ("1".equals(r.p("sort"))) {
+			out.sort((a, b) -> Integer.compare(minPrice(a), minPrice(b)));
+		} else if ("distance".equals(r.p("sort"))) {
 			out.sort((a, b) -> Double.compare(metres(r, stadiums.get(str(a, "stadium_id"))), metres(r, stadiums.get(str(b, "stadium_id")))));
+		} else {
+			// soonest first; a custom course, which has no day, last
+			out.sort((a, b) -> Long.compare(date(a) == null ? Long.MAX_VALUE : date(a).getTimeInMillis(),
+					date(b) == null ? Long.MAX_VALUE : date(b).getTimeInMillis()));
 		}
 		return out;
 	}
@@ -506,6 +518,23 @@ class CourseApi {
 		JsonObject out = new JsonObject();
 		page(items, r, out, "skulist");
 		return out;
+	}
+
+	/** filter_attr bits: 512 at the weekend, 2048 in the evening (a slot from 18:00 on). */
+	private static boolean attrs(JsonObject sku, int attr) {
+		if ((attr & 512) != 0 && (!sku.has("weekday") || sku.get("weekday").getAsInt() < 6)) {
+			return false;
+		}
+		if ((attr & 2048) != 0) {
+			for (JsonElement e : sku.getAsJsonArray("subs")) {
+				java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d{1,2}):\\d\\d").matcher(str(e.getAsJsonObject(), "sub_name"));
+				if (m.find() && Integer.parseInt(m.group(1)) >= 18) {
+					return true;
+				}
+			}
+			return false;
+		}
+		return true;
 	}
 
 	// ---- SPU and SKU catalogue (train2) ----
@@ -658,7 +687,7 @@ class CourseApi {
 			sold += Integer.parseInt(str(each, "sub_stock")) - each.get("sub_stock_left").getAsInt();
 		}
 		JsonObject info = obj("sku_id", str(sku, "sku_id"), "sku_name", str(sku, "sku_name"), "price", str(sub, "sub_price"),
-				"raw_price", str(sub, "sub_price"), "state", "online", "is_full", left(sku) > 0 ? "0" : "1", "time_desc", str(sku, "time_desc"),
+				"raw_price", str(sub, "sub_price"), "state", left(sku) > 0 ? "2" : "7", "is_full", left(sku) > 0 ? "0" : "1", "time_desc", str(sku, "time_desc"),
 				"location", st == null ? "" : str(st, "stadium_name"), "student_desc", "已报名" + sold + "人",
 				"student_info", "剩余" + left(sku) + "个名额", "user_count", sold, "user_head_pic_list", heads,
 				"pic_list", spu.get("pics"), "video_list", new JsonArray(), "descript", notice, "notice", notice,
@@ -672,7 +701,7 @@ class CourseApi {
 		for (JsonObject sku : skus.values()) {
 			JsonObject spu = spuOf(sku);
 			JsonObject st = stadiums.get(str(sku, "stadium_id"));
-			if (st == null || !at(sku, r.p("city_id")) || !onDay(sku, r.p("date_time"))) {
+			if (st == null || !at(sku, r.p("city_id")) || !from(sku, r.p("date_time"))) {
 				continue;
 			}
 			String key = str(spu, "class_level") + "/" + str(spu, "train_type") + "/" + str(spu, "sub_train_flag") + "/" + str(st, "zone_id");
@@ -780,25 +809,36 @@ class CourseApi {
 		return new JsonObject();
 	}
 
-	/** Trainings at stadiums within distance_range metres of lat/lon, grouped by stadium. */
+	/**
+	 * Courses at stadiums within distance_range metres of lat/lon, grouped by stadium, nearest first; the map opens
+	 * a listed course (id) in the course detail. stadium_code marks the course types there (bit 1 << type - 1).
+	 */
 	private JsonElement getTrainListByLocation(ApiServer.Req r) {
 		double range = num(r.p("distance_range"));
-		Map<String, JsonObject> groups = new LinkedHashMap<String, JsonObject>();
-		for (JsonObject t : trains.values()) {
-			JsonObject st = stadiums.get(str(t, "stadium_id"));
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonObject sku : skus.values()) {
+			JsonObject st = stadiums.get(str(sku, "stadium_id"));
 			double m = metres(r, st);
-			if (!is(r.p("city_id"), str(st, "city_id")) || !is(r.p("train_type"), str(t, "train_type")) || range > 0 && (m < 0 || m > range)) {
-				continue;
+			if (st != null && at(sku, r.p("city_id")) && is(r.p("train_type"), str(spuOf(sku), "train_type")) && (range <= 0 || m >= 0 && m <= range)) {
+				found.add(sku);
 			}
+		}
+		found.sort((a, b) -> Double.compare(metres(r, stadiums.get(str(a, "stadium_id"))), metres(r, stadiums.get(str(b, "stadium_id")))));
+		Map<String, JsonObject> groups = new LinkedHashMap<String, JsonObject>();
+		for (JsonObject sku : found) {
+			JsonObject st = stadiums.get(str(sku, "stadium_id"));
 			JsonObject g = groups.get(str(st, "stadium_id"));
 			if (g == null) {
-				g = obj("stadium_code", Integer.parseInt(str(st, "stadium_id")), "stadium_name", str(st, "stadium_name"),
-						"lat", str(st, "lat"), "lon", str(st, "lon"), "distance", distance(r, st), "class_count", 0, "train_list", new JsonArray());
+				g = obj("stadium_code", 0, "stadium_name", str(st, "stadium_name"), "lat", str(st, "lat"), "lon", str(st, "lon"),
+						"distance", distance(r, st), "class_count", 0, "train_list", new JsonArray());
 				groups.put(str(st, "stadium_id"), g);
 			}
-			g.getAsJsonArray("train_list").add(obj("id", str(t, "train_id"), "name", str(t, "name"), "price", str(t, "price"),
-					"raw_price", str(t, "raw_price"), "home_page_pic_thumb", str(t, "pic"), "class_time", str(t, "class_time")));
+			JsonObject spu = spuOf(sku);
+			JsonObject sub = sub(str(sku, "sku_id"));
+			g.getAsJsonArray("train_list").add(obj("id", str(sku, "sku_id"), "name", str(sku, "sku_name"), "price", str(sub, "sub_price"),
+					"raw_price", str(sub, "sub_price"), "home_page_pic_thumb", spu.getAsJsonArray("pics").get(0), "class_time", str(sku, "time_desc")));
 			g.addProperty("class_count", g.getAsJsonArray("train_list").size());
+			g.addProperty("stadium_code", g.get("stadium_code").getAsInt() | 1 << Integer.parseInt(str(spu, "train_type")) - 1);
 		}
 		JsonArray list = new JsonArray();
 		groups.values().forEach(list::add);
