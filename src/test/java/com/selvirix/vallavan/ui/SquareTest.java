@@ -607,6 +607,7 @@ public class SquareTest {
 		final Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d instanceof ShareDialog && d.isShowing());
 		d.findViewById(target).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(!d.isShowing());
 		waitFor(() -> WXAPIFactory.offered.size() > before);
 		return (SendMessageToWX.Req) WXAPIFactory.offered.get(before);
