@@ -1,4 +1,5 @@
-// Part of the stand-in for the app's HTTP API server: square likes and comments, message centre, chat groups and H5 uploads.
+// Part of the stand-in for the app's HTTP API server: square likes, comments and daily picks, message centre,
+// chat group notices and members, and the H5 pages the app opens.
 package stubserver;
 
 import com.google.gson.JsonArray;
