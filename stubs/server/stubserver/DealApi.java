@@ -632,7 +632,7 @@ class DealApi {
 	private JsonElement getGroupInfo(ApiServer.Req r) throws ApiServer.ApiError {
 		JsonObject sub = r.p("train_id") == null ? null : s.sub(r.p("train_id"));
 		if (sub == null || str(sub, "group_id").isEmpty()) {
-			throw new ApiServer.ApiError(170001, "暂无群组");
+			throw new ApiServer.ApiError(170001, "该课程没有群聊");
 		}
 		return obj("group_info", obj("group_id", str(sub, "group_id"), "group_name", str(sub, "sku_name")));
 	}

@@ -22,11 +22,13 @@ import com.selvirix.vallavan.ui.mineledong.appointment.CourseDealDetailActivity;
 import com.selvirix.vallavan.ui.mineledong.appointment.OrderDetailActivity;
 import com.selvirix.vallavan.ui.mineledong.appointment.SureCoachDealActivity;
 import com.selvirix.vallavan.ui.findcoach.CoachDetail2Activity;
+import com.selvirix.vallavan.ui.findcoach.CoachDetailActivity;
 import com.selvirix.vallavan.ui.h5.H5Activity;
 import com.selvirix.vallavan.ui.course.CoureDetailFixedTimeLocationActivity;
 import com.selvirix.vallavan.chatui.ExtChatActivity;
 import com.selvirix.vallavan.lib.ui.BasicItem;
 import com.selvirix.vallavan.dialog.CreateDealDialog;
+import com.selvirix.vallavan.api.deal.DealApi;
 import com.selvirix.vallavan.ui.h5.ShareDialog;
 import com.selvirix.vallavan.ui.payresult.AliPayAndH5EntryActivity;
 import com.selvirix.vallavan.ui.mineledong.appointment.StuPayOrderActivity;
@@ -97,9 +99,15 @@ public class DealTest {
 		AppContext.getInstance().userInfo.tel = tel;
 	}
 
+	// what the screens leave set for the process goes back
 	@After
 	public void tearDown() {
 		PayTask.paidForTests = false;
+		CoachDetailActivity.ALREADY_BOUGHT_CLASSCARD = false;
+		DealApi.fromWhere = DealApi.DEFAULT;
+		CreateDealDialog.setDealType(CreateDealDialog.TRAIN_DEAL);
+		Constant.ISLOGIN = false;
+		AppContext.getInstance().userInfo = null;
 	}
 
 	private static int nextId = 900001;
@@ -445,20 +453,15 @@ public class DealTest {
 	@Test
 	public void paidCourseShowsGroupChatAndShare() throws Exception {
 		PayTask.paidForTests = true;
-		final JsonObject sub = new JsonObject();
-		sub.addProperty("sub_id", "t9-sub-" + uid);
-		sub.addProperty("sku_name", "周末瑜伽入门课");
-		sub.addProperty("group_id", "g-" + uid);
-		server.subFinders.add(id -> id.equals(sub.get("sub_id").getAsString()) ? sub : null);
 		JsonObject d = deal("2", "2", "周末瑜伽入门课", 19900);
-		d.addProperty("sub_id", sub.get("sub_id").getAsString());
 		CourseDealDetailActivity detail = open(CourseDealDetailActivity.class, d.get("deal_id").getAsString());
 		payFrom(detail, R.id.tv_pay, true);
 		Intent result = next(detail);
 		assertEquals("3", d.get("deal_state").getAsString());
 		// as the course order screen leaves them for a course bought by its slot
 		CreateDealDialog.setDealType(CreateDealDialog.SKU_COURSE);
-		CreateDealDialog.setSub_id(sub.get("sub_id").getAsString());
+		// the course part's sub 11502 has group g8001
+		CreateDealDialog.setSub_id("11502");
 		CreateDealDialog.course_name = "周末瑜伽入门课";
 		final AliPayAndH5EntryActivity ok = Robolectric.buildActivity(AliPayAndH5EntryActivity.class, result).setup().get();
 		assertEquals(View.VISIBLE, ok.findViewById(R.id.ll_sku_success).getVisibility());
@@ -468,7 +471,7 @@ public class DealTest {
 		ok.findViewById(R.id.tv_group_chat).performClick();
 		Intent chat = shadowOf(ok).getNextStartedActivity();
 		assertEquals(ExtChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals("g-" + uid, chat.getStringExtra("userId"));
+		assertEquals("g8001", chat.getStringExtra("userId"));
 		ok.findViewById(R.id.tv_see_order).performClick();
 		assertEquals(d.get("deal_id").getAsString(), shadowOf(ok).getNextStartedActivity().getStringExtra("deal_id"));
 		ok.findViewById(R.id.tv_invite).performClick();
@@ -578,8 +581,13 @@ public class DealTest {
 		balance.performClick();
 		((View) buy.findViewById(R.id.isAliPay).getParent()).performClick();
 		buy.findViewById(R.id.btn_pay).performClick();
-		assertEquals(0, next(coach).getIntExtra("ALIPAY_RESULT_CODE", -1));
+		Intent result = next(coach);
+		assertEquals(0, result.getIntExtra("ALIPAY_RESULT_CODE", -1));
 		PayTask.paidForTests = false;
+		// a card bought: the result screen only marks it for the coach screen
+		CoachDetailActivity.ALREADY_BOUGHT_CLASSCARD = false;
+		assertTrue(Robolectric.buildActivity(AliPayAndH5EntryActivity.class, result).setup().get().isFinishing());
+		assertTrue(CoachDetailActivity.ALREADY_BOUGHT_CLASSCARD);
 	}
 
 	// The list of the card pack's page of this kind
