@@ -141,7 +141,8 @@ public class CoachTest {
 	// Rows of the list's own adapter, without header and footer
 	private static int count(ListView lv) {
 		android.widget.ListAdapter ad = lv.getAdapter();
-		return (ad instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) ad).getWrappedAdapter() : ad).getCount();
+		ad = ad instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
+		return ad == null ? 0 : ad.getCount();
 	}
 
 	private static void clickItem(android.widget.AdapterView<?> lv, int pos) {
