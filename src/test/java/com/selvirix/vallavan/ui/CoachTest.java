@@ -281,7 +281,7 @@ public class CoachTest {
 		clickItem((GridView) ((ViewGroup) more.findViewById(R.id.ll_train_type)).getChildAt(0), 0);
 		assertEquals("201", next(more, CoachListActivity.class).getStringExtra("sub_triantype"));
 
-		// search by coach: page 2 holds the eleventh of eleven
+		// search by coach: page 2 holds the eleventh to fourteenth of fourteen
 		final SearchActivity search = start(SearchActivity.class, new Bundle());
 		AutoCompleteTextView key = search.findViewById(R.id.etSearch);
 		key.setText("教练");
@@ -289,9 +289,9 @@ public class CoachTest {
 		final ListView found = search.findViewById(R.id.lv_coach);
 		AppServer.waitFor(() -> count(found) == 10);
 		search.onLoadMore();
-		AppServer.waitFor(() -> count(found) == 11);
-		clickItem(found, 11);
-		assertEquals(2011, next(search, CoachDetail2Activity.class).getIntExtra("COACH_ID", 0));
+		AppServer.waitFor(() -> count(found) == 14);
+		clickItem(found, 14);
+		assertEquals(11703, next(search, CoachDetail2Activity.class).getIntExtra("COACH_ID", 0));
 	}
 
 	@Test
