@@ -251,10 +251,13 @@ public class HttpUtils_2 {
 		if (store != null) {
 			Date now = new Date();
 			// Domains are not matched: the app talks to one service under several host names.
-			for (Cookie c : store.getCookies()) {
-				if (c.isExpired(now)) continue;
-				if (sb.length() > 0) sb.append("; ");
-				sb.append(c.getName()).append('=').append(c.getValue() != null ? c.getValue() : "");
+			// Read under the lock replaceCookie holds, so a request never sees the store half replaced.
+			synchronized (store) {
+				for (Cookie c : store.getCookies()) {
+					if (c.isExpired(now)) continue;
+					if (sb.length() > 0) sb.append("; ");
+					sb.append(c.getName()).append('=').append(c.getValue() != null ? c.getValue() : "");
+				}
 			}
 		}
 		return sb.toString();
