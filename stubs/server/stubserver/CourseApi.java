@@ -234,7 +234,7 @@ class CourseApi {
 		return c;
 	}
 
-	/** The SKU's day: weekday (1 Monday .. 7 Sunday) of this week (week 0) or the next (week 1); none for a custom course. */
+	/** The day of a SKU or training: weekday (1 Monday .. 7 Sunday) of this week (week 0) or the next (week 1); none for a custom course. */
 	private static Calendar date(JsonObject sku) {
 		if (!sku.has("week")) {
 			return null;
@@ -774,9 +774,17 @@ class CourseApi {
 		classes.add(obj("id", str(t, "train_id") + "1", "name", str(t, "name"), "coach_id", str(coach, "coach_id"),
 				"coach_name", str(coach, "name"), "coach_head_pic", str(coach, "head_pic_url"), "coach_trian_age", str(coach, "train_age"),
 				"train_flag", str(t, "train_type"), "location_desc", str(st, "address"), "class_time", str(t, "class_time"),
-				"distance", distance(r, st), "lat", str(st, "lat"), "lon", str(st, "lon")));
+				"distance", distance(r, st), "lat", str(st, "lat"), "lon", str(st, "lon"), "coach_level", "1",
+				"class_desc", str(t, "train_desc"), "start_time", clock(t, "class_start"), "end_time", clock(t, "class_end")));
 		out.add("class_list", classes);
 		return out;
+	}
+
+	/** Seconds of the training's first class day at the time ("HH:mm") the key holds. */
+	private static String clock(JsonObject t, String key) {
+		String[] hm = str(t, key).split(":");
+		long day = date(t).getTimeInMillis() / 1000;
+		return String.valueOf(day + Integer.parseInt(hm[0]) * 3600 + Integer.parseInt(hm[1]) * 60);
 	}
 
 	private JsonElement getTrainInfo(ApiServer.Req r) throws ApiServer.ApiError {
@@ -872,13 +880,19 @@ class CourseApi {
 		return out;
 	}
 
-	/** A training order: one place taken; a coupon of the user's, when given, is spent. */
+	/** A training order: one place taken; a coupon of the user's, when given, is spent; the user's order not paid yet is answered again. */
 	private JsonElement createTrainDeal(ApiServer.Req r) throws ApiServer.ApiError {
 		String uid = r.login();
 		JsonObject t = train(r.p("train_id"));
 		String key = uid + ":" + str(t, "train_id");
 		int left = Integer.parseInt(str(t, "student_left"));
 		if (bought.contains(key)) {
+			// an order not paid yet is answered again, so a retry pays it
+			for (JsonObject d : s.deals) {
+				if (uid.equals(str(d, "uid")) && str(t, "train_id").equals(str(d, "train_id")) && "2".equals(str(d, "deal_state"))) {
+					return obj("deal_id", Integer.parseInt(str(d, "deal_id")), "pay_price", str(d, "pay_price"));
+				}
+			}
 			throw new ApiServer.ApiError(140003, "您已报名该课程");
 		}
 		if (left <= 0) {

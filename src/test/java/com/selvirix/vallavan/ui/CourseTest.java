@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selvirix.vallavan.AppServer;
 import com.selvirix.vallavan.controller.GlobalController;
+import com.selvirix.vallavan.dialog.CreateDealDialog;
 import com.selvirix.vallavan.entity.course.EntityCustomCourse;
 import com.selvirix.vallavan.entity.resp.EntityUserInfoBody;
 import com.selvirix.vallavan.entity.train2.EntityExcellentCourseList;
@@ -37,6 +38,7 @@ import com.selvirix.vallavan.ui.cardpack.CardpackActivity;
 import com.selvirix.vallavan.ui.common.SearchCourseActivity;
 import com.selvirix.vallavan.ui.common.SearchMapActivity;
 import com.selvirix.vallavan.ui.course.CoureDetailFixedTimeLocationActivity;
+import com.selvirix.vallavan.ui.course.CourseDetailActivity;
 import com.selvirix.vallavan.ui.course.CourseEvalActivity;
 import com.selvirix.vallavan.ui.course.CourseMapActivity;
 import com.selvirix.vallavan.ui.course.CourseSKUListActivity;
@@ -55,6 +57,7 @@ import com.selvirix.vallavan.ui.h5.ShareDialog;
 import com.selvirix.vallavan.ui.login.BindPhoneActivity;
 import com.selvirix.vallavan.ui.mineledong.appointment.CourseDealDetailActivity;
 import com.selvirix.vallavan.ui.payresult.AliPayAndH5EntryActivity;
+import com.selvirix.vallavan.ui.training.TrainDetailActivity;
 import com.selvirix.vallavan.utils.Constant;
 import com.selvirix.vallavan.utils.HttpTools;
 import com.vallavan.reborn.R;
@@ -406,7 +409,7 @@ public class CourseTest {
 
 	private JsonObject dealOf(String uid, String subId) {
 		for (JsonObject d : server.deals) {
-			if (uid.equals(d.get("uid").getAsString()) && subId.equals(d.get("sub_id").getAsString())) {
+			if (uid.equals(d.get("uid").getAsString()) && subId.equals(d.has("sub_id") ? d.get("sub_id").getAsString() : "")) {
 				return d;
 			}
 		}
@@ -489,5 +492,65 @@ public class CourseTest {
 		assertEquals("望京", deal.get("zone_name").getAsString());
 		assertEquals("19:00-21:00", deal.get("day_name").getAsString());
 		assertEquals(deal.get("deal_id").getAsString(), awaitNext(custom, CourseDealDetailActivity.class).getStringExtra("deal_id"));
+	}
+
+	@Test
+	public void olderCourseScreensRemindAndOrderATraining() throws Exception {
+		// a course not open yet: a guest is sent to log in, a user sets and drops a reminder
+		Intent notOpen = new Intent().putExtra("train_id", "11603").putExtra("is_hot_course", false).putExtra("train_type", "3");
+		CourseDetailActivity guest = Robolectric.buildActivity(CourseDetailActivity.class, notOpen).setup().get();
+		AppServer.waitFor(() -> "奥森长跑营".equals(text(guest, R.id.tv_course_name)));
+		guest.findViewById(R.id.tv_signup_rightnow).performClick();
+		next(guest, LoginActivity.class);
+		login("13100000041");
+		CourseDetailActivity course = Robolectric.buildActivity(CourseDetailActivity.class, notOpen).setup().get();
+		AppServer.waitFor(() -> "奥森长跑营".equals(text(course, R.id.tv_course_name)));
+		course.findViewById(R.id.tv_signup_rightnow).performClick();
+		AppServer.waitFor(() -> "添加提醒成功".equals(ShadowToast.getTextOfLatestToast()));
+		CourseDetailActivity again = Robolectric.buildActivity(CourseDetailActivity.class, notOpen).setup().get();
+		AppServer.waitFor(() -> "取消提醒".equals(text(again, R.id.tv_signup_rightnow)));
+		again.findViewById(R.id.tv_signup_rightnow).performClick();
+		AppServer.waitFor(() -> "取消提醒成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		// an open course: the order dialog creates the training deal, then Alipay (unpaid)
+		String uid = AppContext.getInstance().userInfo.uid;
+		Intent open = new Intent().putExtra("train_id", "11601").putExtra("is_hot_course", true).putExtra("train_type", "1");
+		CourseDetailActivity hot = Robolectric.buildActivity(CourseDetailActivity.class, open).setup().get();
+		AppServer.waitFor(() -> text(hot, R.id.tv_deadline_and_sum).endsWith("剩余6"));
+		hot.findViewById(R.id.tv_signup_rightnow).performClick();
+		Dialog pay = ShadowDialog.getLatestDialog();
+		assertTrue(pay instanceof CreateDealDialog);
+		pay.findViewById(R.id.isAliPay).performClick();
+		pay.findViewById(R.id.btn_pay).performClick();
+		assertEquals(-1, awaitNext(hot, AliPayAndH5EntryActivity.class).getIntExtra("ALIPAY_RESULT_CODE", 0));
+		assertEquals("11601", dealOf(uid, "").get("train_id").getAsString());
+		CourseDetailActivity bought = Robolectric.buildActivity(CourseDetailActivity.class, open).setup().get();
+		AppServer.waitFor(() -> "已报名".equals(text(bought, R.id.tv_signup_rightnow)));
+		assertTrue(text(bought, R.id.tv_deadline_and_sum).endsWith("剩余5"));
+	}
+
+	@Test
+	public void trainDetailAsksForAPhoneAndAPayMethod() throws Exception {
+		login("13100000051");
+		String uid = AppContext.getInstance().userInfo.uid;
+		TrainDetailActivity train = Robolectric.buildActivity(TrainDetailActivity.class, new Intent().putExtra("train_id", "11602")).setup().get();
+		AppServer.waitFor(() -> "已报名9/10".equals(text(train, R.id.tv_signup_state)));
+		train.findViewById(R.id.tv_signup_rightnow).performClick();
+		Dialog pay = ShadowDialog.getLatestDialog();
+		((TextView) pay.findViewById(R.id.coach_tv_phone)).setText("");
+		pay.findViewById(R.id.btn_pay).performClick();
+		assertEquals("您的手机号不能为空", ShadowToast.getTextOfLatestToast());
+		((TextView) pay.findViewById(R.id.coach_tv_phone)).setText("13100000051");
+		pay.findViewById(R.id.btn_pay).performClick();
+		AppServer.waitFor(() -> "请选择支付方式".equals(ShadowToast.getTextOfLatestToast()));
+		// the order is made before the pay method is asked for: the place is taken
+		int orders = 0;
+		for (JsonObject d : server.deals) {
+			orders += uid.equals(d.get("uid").getAsString()) ? 1 : 0;
+		}
+		assertEquals(1, orders);
+		TrainDetailActivity full = Robolectric.buildActivity(TrainDetailActivity.class, new Intent().putExtra("train_id", "11602")).setup().get();
+		AppServer.waitFor(() -> "已报名10/10".equals(text(full, R.id.tv_signup_state)));
+		assertFalse(full.findViewById(R.id.tv_signup_rightnow).isClickable());
 	}
 }
