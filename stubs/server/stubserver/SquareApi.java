@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -14,9 +15,18 @@ import static stubserver.ApiServer.str;
 
 class SquareApi {
 	private final ApiServer s;
+	/** Chat groups of courses (a course sub names its group_id): group_id, group_name, train_id, notice, members. */
+	private final List<JsonObject> groups = new ArrayList<JsonObject>();
 
 	SquareApi(ApiServer s) {
 		this.s = s;
+		for (JsonElement e : s.seed.getAsJsonArray("square_groups")) {
+			groups.add(e.getAsJsonObject().deepCopy());
+		}
+		// the H5 pages the app opens, served as files
+		for (Map.Entry<String, JsonElement> e : s.seed.getAsJsonObject("square_pages").entrySet()) {
+			s.files.put(e.getKey(), str(e.getValue()).getBytes(StandardCharsets.UTF_8));
+		}
 		// more posts after the start's own, so the square has a second page
 		for (JsonElement e : s.seed.getAsJsonArray("square_topics")) {
 			s.topics.add(e.getAsJsonObject().deepCopy());
@@ -27,6 +37,9 @@ class SquareApi {
 		routes.put("/topic_page/topicpage/ThumbUpTopic", this::thumbUp);
 		routes.put("/ffitpunch/SendTrendEval", this::sendTrendEval);
 		routes.put("/mainpage/mainpage/GetRecommendList", this::recommendList);
+		routes.put("/easemobcenter/GetNotice", r -> obj("notice", str(group(r.p("group_id")), "notice")));
+		routes.put("/easemobcenter/updateNotice", this::updateNotice);
+		routes.put("/easemobcenter/GetEasemobInfo", r -> obj("group_info", group(r.p("group_id")).get("members")));
 		routes.put("/Message/GetCenterMsgList", this::centerMsgList);
 		routes.put("/Message/SetCenterMsgRead", r -> setMsgRead(r.login(), r.p("msg_id", "-")));
 		routes.put("/Message/SetAllCenterMsgRead", r -> setMsgRead(r.login(), null));
@@ -102,6 +115,23 @@ class SquareApi {
 			list.add(all.get(i));
 		}
 		return obj("page", String.valueOf(page), "num", String.valueOf(num), "sum", String.valueOf(all.size()), key, list);
+	}
+
+	private JsonObject group(String groupId) throws ApiServer.ApiError {
+		for (JsonObject g : groups) {
+			if (str(g, "group_id").equals(groupId)) {
+				return g;
+			}
+		}
+		throw new ApiServer.ApiError(160001, "群组不存在");
+	}
+
+	/** A signed-in user sets the notice; an empty one deletes it. */
+	private JsonElement updateNotice(ApiServer.Req r) throws ApiServer.ApiError {
+		r.login();
+		JsonObject g = group(r.p("group_id"));
+		g.addProperty("notice", r.p("notice", ""));
+		return obj("notice", str(g, "notice"));
 	}
 
 	/** The user's messages, newest first. */

@@ -20,6 +20,41 @@ import android.widget.ListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import android.content.DialogInterface;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.LocationMessageBody;
+import com.easemob.chat.TextMessageBody;
+import com.easemob.easeui.widget.EaseChatInputMenu;
+import com.selvirix.vallavan.chatui.BaiduMapActivity;
+import com.selvirix.vallavan.chatui.ChatManager;
+import com.selvirix.vallavan.chatui.ExtChatActivity;
+import com.selvirix.vallavan.chatui.GroupNoticeActivity;
+import com.selvirix.vallavan.dialog.CreateDealDialog;
+import com.selvirix.vallavan.ui.payresult.AliPayAndH5EntryActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import android.net.Uri;
+import android.os.Bundle;
+import android.webkit.WebView;
+import com.selvirix.vallavan.ServedWebView;
+import com.selvirix.vallavan.api.deal.DealApi;
+import com.selvirix.vallavan.ui.course.CustomCourseListActivity;
+import com.selvirix.vallavan.ui.course.ExcellentCourseActivity;
+import com.selvirix.vallavan.ui.course.SKUDetailActivity;
+import com.selvirix.vallavan.ui.course.SPUDetailActivity;
+import com.selvirix.vallavan.ui.findcoach.CoachListActivity;
+import com.selvirix.vallavan.ui.h5.H5_Style2_Activity;
+import com.selvirix.vallavan.ui.mineledong.appointment.AppointListActivity;
+import com.selvirix.vallavan.ui.mineledong.appointment.CourseDealDetailActivity;
+import com.selvirix.vallavan.ui.mineledong.appointment.OrderDetailActivity;
+import com.selvirix.vallavan.ui.mineledong.appointment.StuPayOrderActivity;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import com.selvirix.vallavan.ui.h5.ShareDialog;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -40,6 +75,7 @@ import com.selvirix.vallavan.utils.Constant;
 import com.selvirix.vallavan.utils.HttpTools;
 import com.vallavan.reborn.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +85,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -62,16 +99,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ServedWebView.class)
 public class SquareTest {
 
 	private ApiServer server;
 	private Context app;
+	private int city;
 
 	@Before
 	public void setUp() throws Exception {
 		server = AppServer.get();
 		app = RuntimeEnvironment.getApplication();
 		HttpTools.getInstance().clearCookies();
+		Constant.ISLOGIN = false;
+		AppContext.getInstance().userInfo = null;
+		city = GlobalController.mCitiID;
+	}
+
+	// What these tests set for the whole process goes back
+	@After
+	public void tearDown() {
+		System.clearProperty("vallavan.location");
+		GlobalController.mCitiID = city;
 		Constant.ISLOGIN = false;
 		AppContext.getInstance().userInfo = null;
 	}
@@ -308,5 +357,287 @@ public class SquareTest {
 		login("13500000003");
 		final NotificationsActivity empty = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
 		waitFor(() -> text(empty.getWindow().getDecorView()).contains("暂无消息记录"));
+	}
+
+	// The shown view whose text is exactly this
+	static TextView withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private static void say(Activity chat, String text) {
+		View root = chat.getWindow().getDecorView();
+		((EditText) find(find(root, EaseChatInputMenu.class), EditText.class)).setText(text);
+		withText(root, "发送").performClick();
+	}
+
+	private static String lastText(EMConversation c) {
+		return ((TextMessageBody) c.getLastMessage().getBody()).getMessage();
+	}
+
+	@Test
+	public void groupChatFromPayResultSendsTextLocationAndEditsNotice() throws Exception {
+		login("13500000004");
+		System.setProperty("vallavan.location", "39.9087,116.3975,北京");
+		// a paid course with a group: the pay result offers its group chat
+		CreateDealDialog.setDealType(4);
+		CreateDealDialog.setSub_id("11502");
+		final AliPayAndH5EntryActivity paid = Robolectric.buildActivity(AliPayAndH5EntryActivity.class,
+				new Intent(app, AliPayAndH5EntryActivity.class).putExtra("ALIPAY_RESULT_CODE", 0)).setup().get();
+		waitFor(() -> paid.findViewById(R.id.tv_group_chat).getVisibility() == View.VISIBLE);
+		paid.findViewById(R.id.tv_group_chat).performClick();
+		Intent open = next(paid, ExtChatActivity.class);
+		assertEquals("g8001", open.getStringExtra("userId"));
+		assertEquals(2, open.getIntExtra("chatType", 0));
+
+		// members and the notice come from the server
+		final ExtChatActivity chat = Robolectric.buildActivity(ExtChatActivity.class, open).setup().get();
+		final View root = chat.getWindow().getDecorView();
+		waitFor(() -> ChatManager.mContactList.containsKey("20002") && withText(root, "本周六上午9点集合，记得带水。") != null);
+		assertEquals("王教练", ChatManager.mContactList.get("20002").getNick());
+
+		say(chat, "大家好，我是新来的");
+		EMConversation group = EMChatManager.getInstance().getConversation("g8001");
+		assertEquals("大家好，我是新来的", lastText(group));
+		assertEquals(EMMessage.ChatType.GroupChat, group.getLastMessage().getChatType());
+		waitFor(() -> withText(root, "大家好，我是新来的") != null);
+
+		// send location: the map screen takes the device's fix and the address of that place
+		((View) withText(root, app.getString(R.string.chat_attach_location)).getParent()).performClick();
+		Intent mapIntent = next(chat, BaiduMapActivity.class);
+		final BaiduMapActivity map = Robolectric.buildActivity(BaiduMapActivity.class, mapIntent).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		withText(map.getWindow().getDecorView(), "发送").performClick();
+		waitFor(() -> shadowOf(map).getResultCode() == Activity.RESULT_OK);
+		Intent place = shadowOf(map).getResultIntent();
+		assertEquals(39.9087, place.getDoubleExtra("latitude", 0), 0.001);
+		shadowOf(chat).receiveResult(mapIntent, Activity.RESULT_OK, place);
+		LocationMessageBody where = (LocationMessageBody) group.getLastMessage().getBody();
+		assertEquals(place.getStringExtra("address"), where.getAddress());
+		assertTrue(where.getAddress().length() > 0);
+
+		// the notice is edited on its own screen and the chat shows the new one
+		Intent edit = new Intent(chat, GroupNoticeActivity.class).putExtra("group_id", "g8001");
+		final GroupNoticeActivity notice = Robolectric.buildActivity(GroupNoticeActivity.class, edit).setup().get();
+		final EditText text = (EditText) notice.findViewById(R.id.et_notice);
+		waitFor(() -> text.getText().toString().equals("本周六上午9点集合，记得带水。"));
+		text.setText("改到周日上午9点");
+		withText(notice.getWindow().getDecorView(), "发布").performClick();
+		waitFor(() -> shadowOf(notice).getResultCode() == Activity.RESULT_OK);
+		assertEquals("群公告发布成功", ShadowToast.getTextOfLatestToast());
+		chat.getSupportFragmentManager().getFragments().get(0).onActivityResult(104, Activity.RESULT_OK, shadowOf(notice).getResultIntent());
+		assertNotNull(withText(root, "改到周日上午9点"));
+		// delete (its button shows in the coach app only): the server's notice is emptied
+		root.findViewById(R.id.notice_img).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "群公告删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!withText(root, "改到周日上午9点").isShown());
+		String stored = new String(new URL(server.baseUrl() + "/easemobcenter/GetNotice?group_id=g8001").openStream().readAllBytes(), "UTF-8");
+		assertTrue(stored, stored.contains("\"notice\":\"\""));
+	}
+
+	private static final String LINK = "ledonguser://com.vallavan.chulian?";
+
+	private static WebView web(Activity a) {
+		return find(a.getWindow().getDecorView(), WebView.class);
+	}
+
+	// A link tapped in the page
+	private static void tap(Activity a, String url) {
+		assertTrue(shadowOf(web(a)).getWebViewClient().shouldOverrideUrlLoading(web(a), url));
+	}
+
+	private static Intent opened(Activity a, Class<?> screen, int requestCode) {
+		ShadowActivity.IntentForResult i = shadowOf(a).getNextStartedActivityForResult();
+		assertNotNull(screen.getSimpleName() + " not started", i);
+		assertEquals(screen.getName(), i.intent.getComponent().getClassName());
+		assertEquals(requestCode, i.requestCode);
+		return i.intent;
+	}
+
+	@Test
+	public void h5PageTakesItsTitleAndAFailedOneShowsTheErrorPage() throws Exception {
+		Bundle b = new Bundle();
+		b.putString("url", "http://m.vallavan.example/m/article/1");
+		b.putString("name", "每日推荐");
+		final H5Activity page = Robolectric.buildActivity(H5Activity.class, new Intent(app, H5Activity.class).putExtras(b)).setup().get();
+		waitFor(() -> withText(page.getWindow().getDecorView(), "减脂期怎么吃主食") != null);
+		assertEquals("http://m.vallavan.example/m/article/1", shadowOf(web(page)).getLastLoadedUrl());
+
+		final H5Activity missing = Robolectric.buildActivity(H5Activity.class,
+				new Intent(app, H5Activity.class).putExtra("url", "http://m.vallavan.example/m/gone")).setup().get();
+		waitFor(() -> withText(missing.getWindow().getDecorView(), "页面加载失败") != null);
+		assertEquals("file:///android_asset/error.html", shadowOf(web(missing)).getLastLoadedUrl());
+
+		// the bottom-bar style keeps its own title and closes from the bar
+		final H5_Style2_Activity style2 = Robolectric.buildActivity(H5_Style2_Activity.class,
+				new Intent(app, H5_Style2_Activity.class).putExtra("url", "http://m.vallavan.example/m/act/slim21")).setup().get();
+		waitFor(() -> "21天减脂挑战".equals(web(style2).getTitle()));
+		assertNull(withText(style2.getWindow().getDecorView(), "21天减脂挑战"));
+		withText(style2.getWindow().getDecorView(), "关闭").performClick();
+		assertTrue(style2.isFinishing());
+
+		// opened from the splash, back goes on to Login for a guest
+		H5Activity ad = Robolectric.buildActivity(H5Activity.class, new Intent(app, H5Activity.class)
+				.putExtra("url", "http://m.vallavan.example/m/act/slim21").putExtra("fromSplash", true)).setup().get();
+		ad.onBackPressed();
+		next(ad, LoginActivity.class);
+	}
+
+	@Test
+	public void h5LinksOpenTheirScreensAndResultsLoadTheCallback() throws Exception {
+		login("13500000006");
+		GlobalController.mCitiID = 110100;
+		H5Activity h5 = Robolectric.buildActivity(H5Activity.class,
+				new Intent(app, H5Activity.class).putExtra("url", "http://m.vallavan.example/m/article/1")).setup().get();
+		WebView web = web(h5);
+		tap(h5, "tel:4000000000");
+		Intent dial = shadowOf(h5).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4000000000", dial.getDataString());
+		tap(h5, LINK + "action=class&type=1");
+		next(h5, ExcellentCourseActivity.class);
+		tap(h5, LINK + "action=class&type=2");
+		next(h5, CustomCourseListActivity.class);
+		tap(h5, LINK + "action=coach&traintype=3&sub_triantype=2&tag=m_ad_h5");
+		Intent coaches = next(h5, CoachListActivity.class);
+		assertEquals("110100", coaches.getStringExtra("city_id"));
+		assertEquals("3", coaches.getStringExtra("triantype"));
+		assertEquals("2", coaches.getStringExtra("sub_triantype"));
+		assertEquals("m_ad_h5", DealApi.fromWhere);
+		tap(h5, LINK + "action=usercenter");
+		next(h5, HomeActivity.class);
+		tap(h5, LINK + "action=classinfo&classid=5001");
+		assertEquals("5001", next(h5, CoureDetailFixedTimeLocationActivity.class).getStringExtra("sku_id"));
+		tap(h5, LINK + "action=deallist&type=1");
+		next(h5, AppointListActivity.class);
+		tap(h5, LINK + "action=dealinfo&type=1&id=D801");
+		assertEquals("D801", next(h5, OrderDetailActivity.class).getStringExtra("deal_id"));
+		tap(h5, LINK + "action=dealinfo&type=2&id=D802");
+		assertEquals("D802", next(h5, CourseDealDetailActivity.class).getStringExtra("deal_id"));
+		tap(h5, LINK + "action=traininfo&trainid=5001");
+		assertEquals("5001", opened(h5, SKUDetailActivity.class, 106).getStringExtra("sku_id"));
+		tap(h5, LINK + "action=spuinfo&spu_id=301");
+		assertEquals("301", opened(h5, SPUDetailActivity.class, 107).getStringExtra("spu_id"));
+		tap(h5, LINK + "action=reload");
+		assertEquals(1, shadowOf(web).getReloadInvocations());
+
+		// screens opened for a result load callback_url when they return
+		String back = "&callback_url=http%3A%2F%2Fm.vallavan.example%2Fm%2Fact%2Fslim21";
+		String loaded = "javascript:location.href=decodeURIComponent(";
+		tap(h5, LINK + "action=coachinfo&coachid=20002" + back);
+		Intent coach = opened(h5, CoachDetail2Activity.class, 102);
+		assertEquals(20002, coach.getIntExtra("COACH_ID", 0));
+		shadowOf(h5).receiveResult(coach, Activity.RESULT_CANCELED, null);
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(loaded));
+		tap(h5, LINK + "action=pay&dealid=D803" + back);
+		Intent pay = opened(h5, StuPayOrderActivity.class, 24568);
+		assertEquals("D803", pay.getStringExtra("dealId"));
+		web.loadUrl("javascript:void(0)");
+		shadowOf(h5).receiveResult(pay, Activity.RESULT_OK, null);
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(loaded));
+		tap(h5, LINK + "action=trainpay&deal_id=D804");
+		assertEquals("D804", opened(h5, StuPayOrderActivity.class, 102).getStringExtra("dealId"));
+		tap(h5, LINK + "action=login" + back);
+		Intent signIn = opened(h5, LoginActivity.class, 101);
+		web.loadUrl("javascript:void(0)");
+		shadowOf(h5).receiveResult(signIn, Activity.RESULT_OK, null);
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(loaded));
+		// a share answered by WeChat (103 / 104) loads it too
+		web.loadUrl("javascript:void(0)");
+		shadowOf(h5).receiveResult(signIn, 104, null);
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(loaded));
+
+		// a comment from the page goes to the server and back to the page's callback
+		tap(h5, LINK + "action=send_trend_eval&punch_id=3002&callback=onEval&name=%E8%B7%91%E6%AD%A5%E7%9A%84%E5%B0%8F%E9%B1%BC"
+				+ "&from_user_type=1&from_user_id=20001&from_user_name=%E8%B7%91%E6%AD%A5%E7%9A%84%E5%B0%8F%E9%B1%BC&content=hi");
+		send("配速不错");
+		waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:onEval("));
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("配速不错"));
+		JsonArray evals = stored("3002").getAsJsonArray("eval_list");
+		assertEquals("20001", evals.get(evals.size() - 1).getAsJsonObject().get("to_user_id").getAsString());
+
+		tap(h5, LINK + "action=closeview");
+		assertTrue(h5.isFinishing());
+	}
+
+	@Test
+	public void ledonguserIntentOpensItsScreen() throws Exception {
+		String[][] cases = {{"action=login", LoginActivity.class.getName()}, {"action=pay&deal_id=D805", StuPayOrderActivity.class.getName()},
+				{"action=coachinfo&coach_id=20002", CoachDetail2Activity.class.getName()}, {"action=unknown", SplashActivity.class.getName()}};
+		for (String[] c : cases) {
+			H5Activity h5 = Robolectric.buildActivity(H5Activity.class,
+					new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + c[0])).setClass(app, H5Activity.class)).setup().get();
+			Intent i = shadowOf(h5).getNextStartedActivity();
+			assertEquals(c[1], i.getComponent().getClassName());
+			if (c[0].contains("deal_id")) assertEquals("D805", i.getStringExtra("dealId"));
+			if (c[0].contains("coach_id")) assertEquals(20002, i.getIntExtra("COACH_ID", 0));
+		}
+	}
+
+	// Taps a share target in the shown share dialog and returns what reached the WeChat stand-in
+	private static SendMessageToWX.Req share(int target) throws Exception {
+		final int before = WXAPIFactory.offered.size();
+		final Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d instanceof ShareDialog && d.isShowing());
+		d.findViewById(target).performClick();
+		assertTrue(!d.isShowing());
+		waitFor(() -> WXAPIFactory.offered.size() > before);
+		return (SendMessageToWX.Req) WXAPIFactory.offered.get(before);
+	}
+
+	@Test
+	public void consultAndShareFromACourseAndAPage() throws Exception {
+		final CoureDetailFixedTimeLocationActivity course = Robolectric.buildActivity(CoureDetailFixedTimeLocationActivity.class,
+				new Intent(app, CoureDetailFixedTimeLocationActivity.class).putExtra("sku_id", "11401")).setup().get();
+		waitFor(() -> course.findViewById(R.id.share).getVisibility() == View.VISIBLE);
+		// a guest's consult goes to Login; signed in, the chat opens with the course's card
+		course.findViewById(R.id.ask_about).performClick();
+		next(course, LoginActivity.class);
+		login("13500000007");
+		course.findViewById(R.id.ask_about).performClick();
+		Intent chat = next(course, ExtChatActivity.class);
+		assertEquals("service_helper", chat.getStringExtra("userId"));
+		assertTrue(chat.getStringExtra("msgtype").contains("燃脂搏击操"));
+		assertTrue(chat.getStringExtra("weichat").contains("用户0007"));
+		ExtChatActivity consult = Robolectric.buildActivity(ExtChatActivity.class, chat).setup().get();
+		withText(consult.getWindow().getDecorView(), chat.getStringExtra("defMsg")).performClick();
+		EMConversation c = EMChatManager.getInstance().getConversation("service_helper");
+		assertEquals(chat.getStringExtra("defMsg"), lastText(c));
+		assertEquals(chat.getStringExtra("msgtype"), c.getLastMessage().getStringAttribute("msgtype", ""));
+		say(consult, "请问周六还有名额吗");
+		assertEquals("请问周六还有名额吗", lastText(c));
+
+		// share the course to a WeChat friend: a webpage request, which the stand-in (not installed) only keeps
+		course.findViewById(R.id.share).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+		SendMessageToWX.Req friend = share(R.id.iv_wx1);
+		assertEquals(SendMessageToWX.Req.WXSceneSession, friend.scene);
+		assertEquals("燃脂搏击操", friend.message.title);
+		assertEquals("http://m.shop.example/m/classes/getSpuClassInfo?spu_id=11301",
+				((WXWebpageObject) friend.message.mediaObject).webpageUrl);
+
+		// a page's share link: moments, then the page's callback
+		H5Activity h5 = Robolectric.buildActivity(H5Activity.class,
+				new Intent(app, H5Activity.class).putExtra("url", "http://m.vallavan.example/m/act/slim21")).setup().get();
+		tap(h5, LINK + "action=share&title=21%E5%A4%A9%E5%87%8F%E8%84%82%E6%8C%91%E6%88%98&desc=%E4%B8%80%E8%B5%B7%E6%9D%A5"
+				+ "&url=http%3A%2F%2Fm.vallavan.example%2Fm%2Fact%2Fslim21&img=&callback=onShare");
+		SendMessageToWX.Req moments = share(R.id.iv_wx2);
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, moments.scene);
+		assertEquals("21天减脂挑战", moments.message.title);
+		assertEquals("一起来", moments.message.description);
+		assertEquals("http://m.vallavan.example/m/act/slim21", ((WXWebpageObject) moments.message.mediaObject).webpageUrl);
+		assertTrue(shadowOf(web(h5)).getLastLoadedUrl().startsWith("javascript:onShare({"));
+
+		// a guest's wxshare asks for Login first
+		Constant.ISLOGIN = false;
+		tap(h5, LINK + "action=wxshare&title=a&url=b");
+		opened(h5, LoginActivity.class, 101);
 	}
 }
