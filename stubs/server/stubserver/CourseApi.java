@@ -360,14 +360,22 @@ class CourseApi {
 		return out;
 	}
 
-	/** The seed's reviews of the SPU, newest first. */
+	/** The reviews of the SPU, newest first: the seed's and those of its course orders (EvalDeal). */
 	private List<JsonObject> evals(String spuId) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonElement e : s.seed.getAsJsonArray("course_evals")) {
 			if (str(e.getAsJsonObject(), "spu_id").equals(spuId)) {
-				out.add(0, e.getAsJsonObject());
+				out.add(e.getAsJsonObject());
 			}
 		}
+		for (JsonObject d : s.deals) {
+			JsonElement eval = d.get("deal_eval");
+			JsonObject sku = skus.get(str(d, "sku_id"));
+			if (eval != null && eval.isJsonObject() && sku != null && str(sku, "spu_id").equals(spuId)) {
+				out.add(eval.getAsJsonObject());
+			}
+		}
+		out.sort((a, b) -> Long.compare(Long.parseLong(str(b, "insert_time")), Long.parseLong(str(a, "insert_time"))));
 		return out;
 	}
 
