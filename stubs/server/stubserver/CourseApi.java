@@ -341,7 +341,7 @@ class CourseApi {
 		Map<String, Integer> impress = new LinkedHashMap<String, Integer>();
 		for (JsonObject e : list) {
 			stars += Float.parseFloat(str(e, "star_level"));
-			for (String i : str(e, "impress").split(",")) {
+			for (String i : str(e, "impress").split("\\|\\||,")) {
 				if (!i.isEmpty()) {
 					impress.put(i, impress.containsKey(i) ? impress.get(i) + 1 : 1);
 				}
