@@ -32,6 +32,7 @@ public class LoginTest {
 		server = AppServer.get();
 		HttpTools.getInstance().clearCookies();
 		Constant.ISLOGIN = false;
+		Thread.sleep(500); // BtnLock takes clicks within 500 ms of the last one as a double click
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 	}
 
