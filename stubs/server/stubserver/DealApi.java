@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static stubserver.ApiServer.obj;
@@ -34,6 +35,8 @@ class DealApi {
 	private final ApiServer s;
 	/** Class cards held by users: the fields of get_course_voucher items plus uid. */
 	final List<JsonObject> vouchers = new CopyOnWriteArrayList<JsonObject>();
+	/** uid -> the insured people of the user's last booking, "name:idcard;name:idcard" */
+	private final Map<String, String> insures = new ConcurrentHashMap<String, String>();
 	private int nextDealId = 30001;
 	private int nextCouponId = 50001;
 	private int nextVoucherId = 70001;
@@ -313,8 +316,7 @@ class DealApi {
 		if (all == null) {
 			return;
 		}
-		JsonObject u = s.user(str(d, "uid"));
-		u.addProperty("deal_all_insure", all);
+		insures.put(str(d, "uid"), all);
 		JsonArray list = new JsonArray();
 		for (String one : all.split(";")) {
 			String[] p = one.split(":");
@@ -484,7 +486,7 @@ class DealApi {
 	}
 
 	private JsonElement getDealInsure(ApiServer.Req r) throws ApiServer.ApiError {
-		return obj("all_insure", str(s.user(r.login()), "deal_all_insure"));
+		return obj("all_insure", insures.getOrDefault(r.login(), ""));
 	}
 
 	private JsonElement getBalance(ApiServer.Req r) throws ApiServer.ApiError {
