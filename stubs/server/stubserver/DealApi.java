@@ -272,7 +272,7 @@ class DealApi {
 		String skuType = str(d, "sku_type");
 		if ("4".equals(skuType) || "8".equals(skuType)) {
 			JsonObject sub = s.sub(str(d, "sub_id"));
-			JsonObject coach = d.getAsJsonObject("coach_info");
+			JsonObject coach = coach(d);
 			JsonObject v = obj("uid", str(d, "uid"), "voucher_id", String.valueOf(nextVoucherId++), "voucher_state", "1",
 					"voucher_stock_hour", sub == null || str(sub, "class_hour").isEmpty() ? 10 : sub.get("class_hour").getAsInt(),
 					"person_num", sub == null || str(sub, "person_num").isEmpty() ? "1" : str(sub, "person_num"),
@@ -285,7 +285,7 @@ class DealApi {
 	}
 
 	private JsonObject coachInfo(JsonObject from) {
-		JsonObject ci = from.has("coach_info") && from.get("coach_info").isJsonObject() ? from.getAsJsonObject("coach_info").deepCopy() : new JsonObject();
+		JsonObject ci = coach(from) != null ? coach(from).deepCopy() : new JsonObject();
 		for (String k : new String[]{"coach_id", "coach_name", "coach_head_pic_url", "coach_tel", "coach_train_age"}) {
 			if (!ci.has(k)) {
 				ci.addProperty(k, str(from, k));
@@ -355,6 +355,12 @@ class DealApi {
 		return null;
 	}
 
+	/** The deal's coach_info, or null. */
+	private static JsonObject coach(JsonObject d) {
+		JsonElement c = d == null ? null : d.get("coach_info");
+		return c != null && c.isJsonObject() ? c.getAsJsonObject() : null;
+	}
+
 	private static JsonObject out(JsonObject o) {
 		JsonObject c = o.deepCopy();
 		c.remove("uid");
@@ -382,10 +388,14 @@ class DealApi {
 		for (int i = mine.size() - 1 - (page - 1) * num, n = 0; i >= 0 && n < num; i--, n++) {
 			JsonObject item = out(mine.get(i));
 			// without a deal_type the items are read as EntityUserDeal, whose train_type is the sport id
+			// (numbers, as it parses them, also for the orders other parts store)
 			if (type == null) {
-				item.addProperty("train_type", str(item, "train_flag"));
+				item.addProperty("train_type", str(item, "train_flag").isEmpty() ? "0" : str(item, "train_flag"));
+				for (String k : new String[]{"train_date", "start_hour", "end_hour"}) {
+					item.addProperty(k, str(item, k).isEmpty() ? "0" : str(item, k));
+				}
 			}
-			item.addProperty("coach_head_pic_url_full_path", str(item.getAsJsonObject("coach_info"), "coach_head_pic_url"));
+			item.addProperty("coach_head_pic_url_full_path", str(coach(item), "coach_head_pic_url"));
 			list.add(item);
 		}
 		return obj("sum", String.valueOf(mine.size()), "page", page, "num", num, "list", list);
@@ -465,7 +475,7 @@ class DealApi {
 		JsonObject eval = obj("deal_id", str(d, "deal_id"), "star_level", String.valueOf(Math.round(Double.parseDouble(r.p("star", "5")))),
 				"impress", r.p("remark", ""), "detail_eval", r.p("msg", ""), "insert_time", String.valueOf(now()),
 				"user_id", str(d, "uid"), "user_name", str(u, "name"), "user_head_pic_url", str(s.userInfo(u, ""), "head_pic_url_full_path"),
-				"train_name", str(d.getAsJsonObject("coach_info"), "coach_name"), "coach_id", str(d.getAsJsonObject("coach_info"), "coach_id"),
+				"train_name", str(coach(d), "coach_name"), "coach_id", str(coach(d), "coach_id"),
 				"spu_id", str(d, "spu_id"), "train_id", str(d, "train_id"), "train_time", str(d, "train_time"),
 				"pic_list", pics, "pic_list_full_path", full.toString(), "state", "1");
 		d.add("deal_eval", eval);
@@ -480,9 +490,9 @@ class DealApi {
 
 	private JsonElement getDealShareInfo(ApiServer.Req r) throws ApiServer.ApiError {
 		JsonObject d = deal(r);
-		String name = str(d, "sku_name").isEmpty() ? str(d.getAsJsonObject("coach_info"), "coach_name") + "私教课" : str(d, "sku_name");
+		String name = str(d, "sku_name").isEmpty() ? str(coach(d), "coach_name") + "私教课" : str(d, "sku_name");
 		return obj("url", "http://m.vallavan.example/share/deal?deal_id=" + str(d, "deal_id"), "title", "我在挥汗报名了" + name,
-				"detail", name + " " + str(d, "train_time"), "head_pic_url", str(d.getAsJsonObject("coach_info"), "coach_head_pic_url"));
+				"detail", name + " " + str(d, "train_time"), "head_pic_url", str(coach(d), "coach_head_pic_url"));
 	}
 
 	private JsonElement getDealInsure(ApiServer.Req r) throws ApiServer.ApiError {
