@@ -13,10 +13,10 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selvirix.vallavan.AppServer;
+import com.selvirix.vallavan.PaidAlipay;
 import com.selvirix.vallavan.ui.mineledong.appointment.AppointListActivity;
 import com.selvirix.vallavan.ui.mineledong.appointment.CourseDealDetailActivity;
 import com.selvirix.vallavan.ui.mineledong.appointment.OrderDetailActivity;
@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +75,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.alipay.sdk.app")
 public class DealTest {
 
 	private ApiServer server;
@@ -85,7 +87,6 @@ public class DealTest {
 		server = AppServer.get();
 		app = RuntimeEnvironment.getApplication();
 		HttpTools.getInstance().clearCookies();
-		PayTask.paidForTests = false;
 		String tel;
 		do {
 			tel = String.format("1330000%04d", (int) (Math.random() * 10000));
@@ -102,7 +103,6 @@ public class DealTest {
 	// what the screens leave set for the process goes back
 	@After
 	public void tearDown() {
-		PayTask.paidForTests = false;
 		CoachDetailActivity.ALREADY_BOUGHT_CLASSCARD = false;
 		DealApi.fromWhere = DealApi.DEFAULT;
 		CreateDealDialog.setDealType(CreateDealDialog.TRAIN_DEAL);
@@ -421,8 +421,8 @@ public class DealTest {
 	}
 
 	@Test
+	@Config(shadows = PaidAlipay.class)
 	public void paidAlipayShowsSuccessAndItsLinks() throws Exception {
-		PayTask.paidForTests = true;
 		JsonObject h5 = deal("2", "2", "周末瑜伽入门课", 19900);
 		Intent h5Pay = new Intent(app, StuPayOrderActivity.class).putExtra("dealId", h5.get("deal_id").getAsString());
 		StuPayOrderActivity stu = Robolectric.buildActivity(StuPayOrderActivity.class, h5Pay).setup().get();
@@ -451,8 +451,8 @@ public class DealTest {
 	}
 
 	@Test
+	@Config(shadows = PaidAlipay.class)
 	public void paidCourseShowsGroupChatAndShare() throws Exception {
-		PayTask.paidForTests = true;
 		JsonObject d = deal("2", "2", "周末瑜伽入门课", 19900);
 		CourseDealDetailActivity detail = open(CourseDealDetailActivity.class, d.get("deal_id").getAsString());
 		payFrom(detail, R.id.tv_pay, true);
@@ -568,7 +568,6 @@ public class DealTest {
 	// Buys coach 2001's class card (6001) from the coach's screen, part by balance, the rest by Alipay
 	private void buyClassCard() throws Exception {
 		server.balances.put(uid, 100000);
-		PayTask.paidForTests = true;
 		Intent i = new Intent(app, CoachDetail2Activity.class).putExtra("COACH_ID", 2001);
 		CoachDetail2Activity coach = Robolectric.buildActivity(CoachDetail2Activity.class, i).setup().get();
 		final ListView cards = (ListView) coach.findViewById(R.id.lv_card);
@@ -583,7 +582,6 @@ public class DealTest {
 		buy.findViewById(R.id.btn_pay).performClick();
 		Intent result = next(coach);
 		assertEquals(0, result.getIntExtra("ALIPAY_RESULT_CODE", -1));
-		PayTask.paidForTests = false;
 		// a card bought: the result screen only marks it for the coach screen
 		CoachDetailActivity.ALREADY_BOUGHT_CLASSCARD = false;
 		assertTrue(Robolectric.buildActivity(AliPayAndH5EntryActivity.class, result).setup().get().isFinishing());
@@ -601,6 +599,7 @@ public class DealTest {
 	}
 
 	@Test
+	@Config(shadows = PaidAlipay.class)
 	public void cardPackListsCardsRedeemsACodeAndHandsBackAChoice() throws Exception {
 		buyClassCard();
 		JsonObject bought = null;
