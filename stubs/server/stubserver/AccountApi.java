@@ -234,6 +234,15 @@ class AccountApi {
 		return obj("pic_name", name, "pic_name_full_path", str(s.seed, "pic_base") + name, "pic_fix", "");
 	}
 
+	/** A "yyyy-..." birthday sets the user's year and age. */
+	static void age(JsonObject u, String birthday) {
+		if (birthday != null && birthday.matches("\\d{4}-.*")) {
+			String year = birthday.substring(0, 4);
+			u.addProperty("year", year);
+			u.addProperty("age", String.valueOf(java.time.Year.now().getValue() - Integer.parseInt(year)));
+		}
+	}
+
 	/** Sets the fields sent (absent or empty ones stay); answers the whole user info. */
 	private JsonElement updateUserinfo(ApiServer.Req r) throws ApiServer.ApiError {
 		JsonObject u = s.users.get(r.login());
@@ -246,12 +255,7 @@ class AccountApi {
 		if (r.p("city_id") != null && r.p("city_name") == null) {
 			u.addProperty("city_name", str(s.city(r.p("city_id")), "city_name"));
 		}
-		String birthday = r.p("birthday");
-		if (birthday != null && birthday.matches("\\d{4}-.*")) {
-			String year = birthday.substring(0, 4);
-			u.addProperty("year", year);
-			u.addProperty("age", String.valueOf(java.time.Year.now().getValue() - Integer.parseInt(year)));
-		}
+		age(u, r.p("birthday"));
 		if (str(u, "nick_name").isEmpty()) {
 			u.addProperty("nick_name", str(u, "name"));
 		}

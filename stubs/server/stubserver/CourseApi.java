@@ -610,7 +610,8 @@ class CourseApi {
 		texts.add(str(spu, "spu_sub_name"));
 		JsonObject info = obj("spu_id", str(spu, "spu_id"), "name", str(spu, "spu_name"), "sku_num", String.valueOf(skusOf(spu).size()),
 				"home_page_pic", spu.getAsJsonArray("pics").get(0), "home_page_pic_thumb", spu.getAsJsonArray("pics").get(0),
-				"share_state", "1", "train_type", str(spu, "train_type"), "class_level", str(spu, "class_level"),
+				"share_state", "1", "train_type", confName("train_type_list", str(spu, "train_type")),
+				"class_level", confName("class_level_list", str(spu, "class_level")),
 				"train_character", str(spu, "train_character"), "buy_count", spu.get("accu_buy_count"),
 				"train_desc_tag", str(spu, "train_desc_tag"), "price_min", min, "price_max", max, "contact_info", str(spu, "contact_info"),
 				"train_info", obj("text", texts, "url", str(spu, "detail_url"), "sub_info", new JsonArray()),
@@ -631,6 +632,16 @@ class CourseApi {
 				"home_page_pic_thumb", spu.getAsJsonArray("pics").get(0), "price", str(sub, "sub_price"), "raw_price", str(sub, "sub_price"),
 				"state", "online", "is_full", left(sku) > 0 ? 0 : 1, "time_desc", str(sku, "time_desc"), "distance", distance(r, st),
 				"location", st == null ? "" : str(st, "stadium_name"), "label_list", labels(spu), "zone_info", zone);
+	}
+
+	/** The name of an id in a train_conf list (train_type_list, class_level_list). */
+	private String confName(String list, String id) {
+		for (JsonElement e : s.seed.getAsJsonObject("train_conf").getAsJsonArray(list)) {
+			if (str(e.getAsJsonObject(), "id").equals(id)) {
+				return str(e.getAsJsonObject(), "name");
+			}
+		}
+		return "";
 	}
 
 	private String zoneName(JsonObject st) {

@@ -147,7 +147,8 @@ class DealApi {
 			times(d, date, start, end);
 			insure(d, r);
 		} else {
-			d.addProperty("train_time", str(sub, "train_time"));
+			// a custom course is at the time the user chose, a set course at its sub's time
+			d.addProperty("train_time", "2".equals(skuType) ? (r.p("week_name", "") + " " + r.p("day_name", "")).trim() : str(sub, "train_time"));
 			d.addProperty("train_date", String.valueOf(now()));
 			d.addProperty("start_hour", "0");
 			d.addProperty("end_hour", "0");
@@ -310,15 +311,18 @@ class DealApi {
 		d.addProperty("class_info", (end - start + 1) + "课时");
 	}
 
-	/** all_insure is "name:idcard;name:idcard"; it is kept for GetDealInsure and shown as the deal's insured people. */
+	/** all_insure ("name:idcard;name:idcard", everyone entered) is kept for GetDealInsure; deal_insure, the ticked ones, are the deal's insured people. */
 	private void insure(JsonObject d, ApiServer.Req r) {
 		String all = r.p("all_insure");
-		if (all == null) {
+		if (all != null) {
+			insures.put(str(d, "uid"), all);
+		}
+		String ticked = r.p("deal_insure");
+		if (ticked == null) {
 			return;
 		}
-		insures.put(str(d, "uid"), all);
 		JsonArray list = new JsonArray();
-		for (String one : all.split(";")) {
+		for (String one : ticked.split(";")) {
 			String[] p = one.split(":");
 			if (p.length == 2) {
 				list.add(obj("pol_no", p[0], "pol_id", p[1], "pol_time", str(d, "train_date")));

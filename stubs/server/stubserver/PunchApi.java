@@ -261,12 +261,14 @@ class PunchApi {
 				"sub_color", item.has("score") ? "#FF9800" : "#4CAF50", "key", 1, "val", "");
 		JsonArray tags = new JsonArray();
 		tags.add(obj("tag", tag, "tag_url", ""));
+		// A topic's video is "cover||video", as the square reads it; the clip stands as its own cover,
+		// as the upload view shows it.
 		StringBuilder picList = new StringBuilder();
 		for (JsonElement p : pics) {
 			picList.append(picList.length() == 0 ? "" : "||").append(p.getAsString());
 		}
 		s.topics.add(0, obj("punch_id", id, "content", (content + " " + detail).trim(), "tag", tag, "tag_url", "",
-				"tag_list", tags, "pic_list", picList.toString(), "video", video.size() > 0 ? video.get(0).getAsString() : "",
+				"tag_list", tags, "pic_list", picList.toString(), "video", video.size() > 0 ? video.get(0).getAsString() + "||" + video.get(0).getAsString() : "",
 				"user_id", r.uid, "user_name", str(u, "name"), "user_pic_url", str(u, "head_pic_url"), "user_page", "",
 				"user_type", 1, "insert_time", "刚刚", "source_info", source, "show_attr", r.i("punch_show_attr", 2),
 				"thumb_list", new JsonArray(), "eval_list", new JsonArray()));

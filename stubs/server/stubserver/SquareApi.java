@@ -28,6 +28,12 @@ class SquareApi {
 		for (Map.Entry<String, JsonElement> e : s.seed.getAsJsonObject("square_pages").entrySet()) {
 			s.files.put(e.getKey(), str(e.getValue()).getBytes(StandardCharsets.UTF_8));
 		}
+		// the other pages the app and the seed open: plain pages with their title
+		for (Map.Entry<String, JsonElement> e : s.seed.getAsJsonObject("plain_pages").entrySet()) {
+			String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + str(e.getValue()) + "</title></head><body><h3>"
+					+ str(e.getValue()) + "</h3></body></html>";
+			s.files.put(e.getKey(), page.getBytes(StandardCharsets.UTF_8));
+		}
 		// more posts after the start's own, so the square has a second page
 		for (JsonElement e : s.seed.getAsJsonArray("square_topics")) {
 			s.topics.add(e.getAsJsonObject().deepCopy());

@@ -102,6 +102,7 @@ class UserApi {
 				u.addProperty(k, r.p(k, str(u, k)));
 			}
 			u.addProperty("nick_name", str(u, "name"));
+			AccountApi.age(u, str(u, "birthday"));
 			u.addProperty("city_name", str(s.city(str(u, "city_id")), "city_name"));
 			boolean wx = "app_wx".equals(r.p("from"));
 			u.addProperty(wx ? "wx_access_token" : "access_token", r.p("access_token", ""));

@@ -450,6 +450,12 @@ public class CoachTest {
 		((EditText) person.findViewById(R.id.et_idcard)).setText("110101199001011234");
 		person.findViewById(R.id.tv_finish).performClick();
 		((ViewGroup) insu.findViewById(R.id.ll_add_insu)).getChildAt(0).findViewById(R.id.cb_insu).performClick();
+		// entered but not ticked: not insured on this deal
+		insu.findViewById(R.id.tv_add_insu).performClick();
+		person = ShadowDialog.getLatestDialog();
+		((EditText) person.findViewById(R.id.et_name)).setText("韩梅梅");
+		((EditText) person.findViewById(R.id.et_idcard)).setText("110101199505055678");
+		person.findViewById(R.id.tv_finish).performClick();
 		insu.findViewById(R.id.base_tv_right).performClick();
 		shadowOf(order).receiveResult(toInsu, Activity.RESULT_OK, shadowOf(insu).getResultIntent());
 
@@ -461,6 +467,7 @@ public class CoachTest {
 		assertEquals(booked.get("deal_id").getAsString(), detail[0].getStringExtra("deal_id"));
 		assertEquals("朝阳区望京SOHO", booked.getAsJsonObject("location").get("name").getAsString());
 		assertEquals("12", booked.get("end_hour").getAsString());
+		assertEquals(1, booked.getAsJsonArray("insure_info").size());
 		assertEquals("张三", booked.getAsJsonArray("insure_info").get(0).getAsJsonObject().get("pol_no").getAsString());
 
 		// the card has 8 of its 10 hours left

@@ -33,6 +33,7 @@ import com.google.gson.JsonObject;
 import com.prironor.photopicker.PhotoPickerActivity;
 import com.selvirix.vallavan.AppServer;
 import com.selvirix.vallavan.frgt.RebornFragment;
+import com.selvirix.vallavan.frgt.SquareFragment;
 import com.selvirix.vallavan.lib.ui.UploadPicLinerLayout;
 import com.selvirix.vallavan.ui.h5.H5Activity;
 import com.selvirix.vallavan.ui.mineledong.CompleteInfoActivity;
@@ -352,6 +353,15 @@ public class PunchTest {
 		assertTrue(server.topics.get(0).get("video").getAsString().endsWith("/vallavan-v/" + clip));
 		back(f, "10");
 		assertTrue(text(planRow(f, "加练打卡")).contains("已完成"));
+
+		// the clip opens from the square
+		HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		again.findViewById(R.id.coach_discovery).performClick();
+		View square = SquareTest.tab(again, SquareFragment.class);
+		AppServer.waitFor(() -> SquareTest.post(square, "跳绳 20分钟") != null);
+		SquareTest.post(square, "跳绳 20分钟").findViewById(R.id.vid_layout).performClick();
+		later(() -> shadowOf(again).peekNextStartedActivity() != null);
+		assertTrue(shadowOf(again).getNextStartedActivity().getStringExtra("video_uri").endsWith("/vallavan-v/" + clip));
 	}
 
 	@Test

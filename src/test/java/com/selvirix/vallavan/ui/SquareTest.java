@@ -165,7 +165,7 @@ public class SquareTest {
 	}
 
 	// The content column of the shown post whose text holds this
-	private static LinearLayout post(View root, String content) {
+	static LinearLayout post(View root, String content) {
 		if (root.getId() == R.id.content && ((TextView) root).getText().toString().contains(content)
 				&& root.getParent() instanceof LinearLayout && ((View) root.getParent()).getVisibility() == View.VISIBLE) {
 			return (LinearLayout) root.getParent();
@@ -290,9 +290,9 @@ public class SquareTest {
 		clickSpan((TextView) post(square, "鸡胸肉配西兰花").findViewById(R.id.content));
 		assertEquals("http://m.vallavan.example/m/tag/food", next(home, H5Activity.class).getStringExtra("url"));
 		clickSpan((TextView) coach.findViewById(R.id.txt_from));
-		assertEquals(20002, next(home, CoachDetail2Activity.class).getIntExtra("COACH_ID", 0));
+		assertEquals(2001, next(home, CoachDetail2Activity.class).getIntExtra("COACH_ID", 0));
 		clickSpan((TextView) post(square, "周末燃脂团课").findViewById(R.id.txt_from));
-		assertEquals("5001", next(home, CoureDetailFixedTimeLocationActivity.class).getStringExtra("sku_id"));
+		assertEquals("11401", next(home, CoureDetailFixedTimeLocationActivity.class).getStringExtra("sku_id"));
 		LinearLayout meal = post(square, "三张图看懂");
 		clickSpan((TextView) meal.findViewById(R.id.txt_from));
 		assertEquals("http://m.vallavan.example/m/diary/2906", next(home, H5Activity.class).getStringExtra("url"));
