@@ -133,6 +133,8 @@ class DealApi {
 		JsonObject loc = location(sub.get("location"));
 		if (r.p("location") != null) {
 			loc.addProperty("name", r.p("location"));
+		} else if ("2".equals(skuType)) {
+			loc.addProperty("name", (r.p("area_name", "") + " " + r.p("zone_name", "")).trim());
 		}
 		loc.addProperty("is_d2d", r.i("is_d2d", 0));
 		d.add("location", loc);
