@@ -2,6 +2,7 @@ package com.eldevik.strength.auth;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.selvirix.vallavan.api.BaseCallback;
 import com.selvirix.vallavan.controller.Controller;
@@ -52,6 +53,9 @@ public class AuthActivity extends Activity {
 					AuthActivity.this.finish();
 				}
 			});
+		} else {
+			Toast.makeText(this, "授权失败！", Toast.LENGTH_SHORT).show();
+			finish();
 		}
 		
 	}

@@ -450,6 +450,8 @@ public class PunchTest {
 		assertEquals(AuthStrength.AuthRequestCode, auth.requestCode);
 		assertEquals("com.eldevik.strength.auth.AuthActivity", auth.intent.getComponent().getClassName());
 
+		weCoachAnswers("1", "");
+		assertEquals("授权失败！", toast());
 		weCoachAnswers("0", "");
 		assertEquals("WeCoach授权无效", toast());
 		weCoachAnswers("0", "wecoach-token-" + u.get("uid").getAsString());
