@@ -60,6 +60,16 @@ public class PhotoPickerActivity extends Activity {
         if (maxNum <= 0) {
             maxNum = 1;
         }
+        if (savedInstanceState != null) {
+            String tmpPath = savedInstanceState.getString("tmp_file");
+            if (tmpPath != null) {
+                mTmpFile = new File(tmpPath);
+            }
+            ArrayList<String> saved = savedInstanceState.getStringArrayList("select_list");
+            if (saved != null) {
+                mSelectList = saved;
+            }
+        }
 
         commit = (Button) findViewById(R.id.commit);
         commit.setVisibility(selectMode == MODE_MULTI ? View.VISIBLE : View.GONE);
@@ -184,6 +194,15 @@ public class PhotoPickerActivity extends Activity {
         } else {
             Toast.makeText(getApplicationContext(), R.string.msg_no_camera, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTmpFile != null) {
+            outState.putString("tmp_file", mTmpFile.getAbsolutePath());
+        }
+        outState.putStringArrayList("select_list", mSelectList);
     }
 
     @Override
