@@ -58,22 +58,22 @@ public class CoachCourseAdaper extends BaseAdapter {
         }
         EntitySKUList2.EntitySKUItem obj = (EntitySKUList2.EntitySKUItem) mObjects.get(position);
 
-        // A null text field throws here. The exception is only logged, and the remaining text
-        // fields in this block are skipped.
+        // A null text field is shown as empty text. Any other exception is only logged, and the
+        // remaining text fields in this block are skipped.
         try {
             TextView title = ((TextView) convertView.findViewById(R.id.title));
             title.setText(obj.sub_name);
 
             TextView mPrice = (TextView) convertView.findViewById(R.id.price);
             // trim drops whitespace around the server text before display.
-            mPrice.setText(obj.sub_price.trim());
+            mPrice.setText(obj.sub_price == null ? "" : obj.sub_price.trim());
 
             TextView mDesc = (TextView) convertView.findViewById(R.id.desc);
-            mDesc.setText(obj.desc.trim());
+            mDesc.setText(obj.desc == null ? "" : obj.desc.trim());
 
 
             TextView mSubtitle = (TextView) convertView.findViewById(R.id.sub_title);
-            mSubtitle.setText(obj.sub_title.trim());
+            mSubtitle.setText(obj.sub_title == null ? "" : obj.sub_title.trim());
         } catch (Exception e) {
             e.printStackTrace();
         }
