@@ -209,8 +209,8 @@ public class CourseSectionAdapter extends BaseAdapter {
         mLable.setDefColor(isFull ? disableColor : 0);
         mLable.initData(obj.sku_remark);
         mLable.setHideLines(isHideLine);
-        // mutate keeps the filter from reaching other drawables that share the same state.
-        img.getDrawable().mutate().setColorFilter(isFull ? filter : null);
+        // The view keeps the filter and applies it to whichever drawable the load sets later.
+        img.setColorFilter(isFull ? filter : null);
         ImageView imgNoRest = (ImageView)v.findViewById(R.id.no_rest);
         imgNoRest.setVisibility(isFull ? View.VISIBLE : View.GONE);
         title.setTextColor(isFull ? disableColor : mContext.getResources().getColor(R.color.color_33));
