@@ -79,6 +79,8 @@ public class CustomCourseAdapter extends BaseAdapter {
 		TextView subTitle = (TextView) v.findViewById(R.id.sub_title);
 		if (!TextUtils.isEmpty(obj.accu_buy_count)) {
 			subTitle.setText(String.format("%s人参与过", obj.accu_buy_count));
+		} else {
+			subTitle.setText("");
 		}
 		ImageView img = (ImageView) v.findViewById(R.id.img);
 		mBitmapUtils.display(img, obj.spu_pic_head, radiusCallback);
