@@ -55,10 +55,11 @@ public class HotCourseAdapter<T> extends BaseAdapter {
 	}
 
 	/**
-	 * Does not call notifyDataSetChanged, so the list refreshes only on the next addData.
+	 * Calls notifyDataSetChanged, so the list refreshes as soon as the data is cleared.
 	 */
 	public void clearData() {
 		mData.clear();
+		notifyDataSetChanged();
 	}
 
 	@Override
