@@ -113,6 +113,7 @@ public class PartnerStackAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(coach.signature)) {
             mSignature.setVisibility(View.GONE);
         } else {
+            mSignature.setVisibility(View.VISIBLE);
             mSignature.setText(coach.signature);
         }
 
