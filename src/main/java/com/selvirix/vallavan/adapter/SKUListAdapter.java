@@ -185,7 +185,7 @@ public class SKUListAdapter extends BaseAdapter implements AdapterView.OnItemCli
 		mLable.setHideLines(isHideLine);
 		
 		//课程已满显示
-		img.getDrawable().mutate().setColorFilter(isFull?filter:null);
+		img.setColorFilter(isFull?filter:null);
 		ImageView imgNoRest = (ImageView) v.findViewById(R.id.no_rest);
 		imgNoRest.setVisibility(isFull ? View.VISIBLE : View.GONE);
 	}
