@@ -176,10 +176,10 @@ public class SPUListAdapter extends BaseAdapter implements AdapterView.OnItemCli
 		mSubLable.setHideLines(isHideLine);
 		mSubLable.setTextColor(R.color.color_a5, R.color.white);
 
-		// mutate() keeps the grey filter from leaking into other views that share the same
-		// drawable state. Passing null clears the filter left over from a full item on a recycled
-		// row.
-		img.getDrawable().mutate().setColorFilter(isFull ? filter : null);
+		// Setting the filter on the view keeps it on whatever drawable is loaded later and off
+		// other views that share the same drawable state. Passing null clears the filter left
+		// over from a full item on a recycled row.
+		img.setColorFilter(isFull ? filter : null);
 
 		ImageView imgNoRest = (ImageView) v.findViewById(R.id.no_rest);
 		imgNoRest.setVisibility(!isFull ? View.GONE : View.VISIBLE);
