@@ -43,6 +43,7 @@ public class SelectPunchFoodAdapter extends CommonAdapter<EntityPunchFoodConf.Fo
 		// mData[n-1]. index must be a numeric string by this point, or parseInt throws.
 		if(position==0){
 			et_foodname.setVisibility(View.VISIBLE);
+			foodname.setText("");
 			bundle.putString("food_type", foodType);
 			bundle.putString("food_id", "0");
 			bundle.putBoolean("isCustomize", true);
