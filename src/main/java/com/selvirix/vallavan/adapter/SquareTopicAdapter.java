@@ -304,6 +304,8 @@ public class SquareTopicAdapter extends SBAdapter implements View.OnClickListene
                 mInflater.inflate(R.layout.square_topic_with_seperator, v);
             }
             LinearLayout tmpContainer = (LinearLayout) v.getChildAt(i * 2);
+            tmpContainer.setVisibility(View.VISIBLE);
+            v.getChildAt(i * 2 + 1).setVisibility(View.VISIBLE);
             EntitySquare.TopicListEntity mEntity = (EntitySquare.TopicListEntity) mData.get(i + position);
             ImageView headPic = ((ImageView) tmpContainer.getChildAt(0));
             LinearLayout tmpContainer1 = (LinearLayout) tmpContainer.getChildAt(1);
@@ -405,9 +407,14 @@ public class SquareTopicAdapter extends SBAdapter implements View.OnClickListene
                     mTag.setText(mEntity.source_info.sub_name);
                     // The colour accepts "0x", "0X" or "#" prefixes and is parsed as hex. OR-ing
                     // with 0xff000000 forces full opacity, so "#3a7bd5" becomes 0xff3a7bd5. Any
-                    // failure, including a null source_info, leaves mTag as it was.
+                    // failure clears the background, and a null source_info also clears the text.
                     mTag.setBackgroundColor((int) (0xff000000 | Long.parseLong(mEntity.source_info.sub_color.replaceFirst("0[xX]", "").replaceFirst("#", ""), 16)));
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    if (mEntity.source_info == null) {
+                        mTag.setText("");
+                    }
+                    mTag.setBackgroundColor(0);
                 }
                 try {
                     mSupport.setText(mEntity.thumb_count);
