@@ -91,7 +91,7 @@ public class BaseApi {
 			// response.
 			String urlMd5 = StringUtil.MD5(urlPath);
 			if (urlMd5 != null) urlTimeMap.put(urlMd5, time);
-			urlPath += "&request_timestamp=" + time;
+			urlPath += (urlPath.contains("?") ? "&" : "?") + "request_timestamp=" + time;
 		}
 		return urlPath;
 	}
