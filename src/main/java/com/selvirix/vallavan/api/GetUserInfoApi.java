@@ -1,7 +1,7 @@
 package com.selvirix.vallavan.api;
 
 public class GetUserInfoApi extends BaseApi{
-	private static final String GET_USER_INFO = "http://api.service.example/userinfo/GetUserinfo";
+	private static final String GET_USER_INFO = "https://api.service.example/userinfo/GetUserinfo";
 	
 	/**
 	 * Plain GET with no parameters. Its result is cached only if the callback turns caching on.

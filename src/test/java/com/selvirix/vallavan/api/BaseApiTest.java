@@ -103,7 +103,7 @@ public class BaseApiTest {
 		assertEquals(0, results.size());
 
 		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("CachedNetData", Context.MODE_PRIVATE);
-		sp.edit().putString("http://api.service.example/userinfo/GetUserinfo", "{\"cached\":1}").commit();
+		sp.edit().putString("https://api.service.example/userinfo/GetUserinfo", "{\"cached\":1}").commit();
 		failed = null;
 		new GetUserInfoApi().getUserInfo(cb);
 		AppServer.waitFor(() -> results.size() == 1);
