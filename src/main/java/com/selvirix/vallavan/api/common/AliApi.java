@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AliApi extends BaseApi {
-    public static final String GET_STS_TOKEN = "http://api.sportapp.example/tools/GetStsToken";
+    public static final String GET_STS_TOKEN = "https://api.sportapp.example/tools/GetStsToken";
 
     public void getStsToken(BaseCallback callback) {
         doGet(GET_STS_TOKEN, callback);
