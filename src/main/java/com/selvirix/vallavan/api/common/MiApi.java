@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class MiApi extends BaseApi {
 
-    public static final String BIND_MI_BAND = "http://api.sports.example/userinfo/BindMiBand";
+    public static final String BIND_MI_BAND = "https://api.sports.example/userinfo/BindMiBand";
 
     public void bindMiBand(String access_token, String mac_key, BaseCallback callback) {
         Map<String, String> params = new HashMap<String, String>();
