@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class WeCoachApi extends BaseApi {
 
-    public static final String BIND_WECOACH = "http://api.sports.example/userinfo/BindWecoach";
+    public static final String BIND_WECOACH = "https://api.sports.example/userinfo/BindWecoach";
 
     public void bindWecoach(String access_token, BaseCallback callback) {
         Map<String, String> params = new HashMap<String, String>();
