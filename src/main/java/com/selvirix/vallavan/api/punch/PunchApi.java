@@ -101,6 +101,9 @@ public class PunchApi extends BaseApi {
         if(!TextUtils.isEmpty(punch_sub_type_attr)) {
             params.put("punch_sub_type_attr", punch_sub_type_attr);
         }
+        if(!TextUtils.isEmpty(label_name)) {
+            params.put("label_name", label_name);
+        }
 
         String url = getUrlFromParam(UpdatePunch, params);
 
