@@ -27,6 +27,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,9 +40,9 @@ public class ChatManager {
     
     /**
      * Keyed by username. Later puts replace earlier entries. It is written from login and network
-     * callbacks as well as the calling thread, with no locking.
+     * callbacks as well as the calling thread, through a synchronized wrapper.
      */
-    public static Map<String, EaseUser> mContactList = new HashMap<String, EaseUser>();
+    public static Map<String, EaseUser> mContactList = Collections.synchronizedMap(new HashMap<String, EaseUser>());
     
     private static ChatLoginCallback mCallback;
     
@@ -127,8 +128,9 @@ public class ChatManager {
                             DemoHelper.getInstance().registerGroupAndContactListener();
                             EMGroupManager.getInstance().loadAllGroups();
                             EMChatManager.getInstance().loadAllConversations();
-                            if (mCallback != null) {
-                                mCallback.onSuccess();
+                            ChatLoginCallback callback = mCallback;
+                            if (callback != null) {
+                                callback.onSuccess();
                             }
                         }
                         
