@@ -121,16 +121,23 @@ public class ExtChatFragment extends ChatFragment {
     public void onEvent(EMNotifierEvent event) {
         if (event.getEvent() == EMNotifierEvent.Event.EventNewMessage) {
             EMMessage message = (EMMessage) event.getData();
-            // Group or chat-room messages from this one sender are treated as the group notice,
+            // Group or chat-room messages from this one sender to this chat are treated as the group notice,
             // and their body is cast to text. super.onEvent still runs below, so the message also
             // reaches the base handling.
-            if((message.getChatType() == EMMessage.ChatType.GroupChat || message.getChatType() == EMMessage.ChatType.ChatRoom) && message.getFrom().equals("vallavan100")){
+            if((message.getChatType() == EMMessage.ChatType.GroupChat || message.getChatType() == EMMessage.ChatType.ChatRoom) && message.getFrom().equals("vallavan100") && toChatUsername.equals(message.getTo())){
                 message.getMsgId();
                 TextMessageBody txtBody = (TextMessageBody) message.getBody();
                 noticeStr = txtBody.getMessage();
-                refreshNotice();
-                txtNotice.invalidate();
-                mNotice.requestLayout();
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshNotice();
+                        if (mNotice != null) {
+                            txtNotice.invalidate();
+                            mNotice.requestLayout();
+                        }
+                    }
+                });
             }
 
         }

@@ -453,6 +453,12 @@ public class SquareTest {
 		assertEquals("群公告发布成功", ShadowToast.getTextOfLatestToast());
 		chat.getSupportFragmentManager().getFragments().get(0).onActivityResult(104, Activity.RESULT_OK, shadowOf(notice).getResultIntent());
 		assertNotNull(withText(root, "改到周日上午9点"));
+		// a notice sent to another group leaves this chat's notice as it is
+		EMMessage other = EMMessage.createTxtReceiveMessage("别的群的公告", "vallavan100", "g8002");
+		other.setChatType(EMMessage.ChatType.GroupChat);
+		EMChatManager.getInstance().receiveMessage(other);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(withText(root, "别的群的公告"));
 		// delete (its button shows in the coach app only): the server's notice is emptied
 		root.findViewById(R.id.notice_img).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
