@@ -209,8 +209,8 @@ public class CreateDealDialog extends Dialog implements
 	}
 
 	/**
-	 * Only this constructor sets train_id and fromWhichTrain. The others leave fromWhichTrain at
-	 * 0, which equals TRAIN_FROM_COURSE_DETAIL.
+	 * Only this constructor sets train_id. It and the dealId constructor below set
+	 * fromWhichTrain. The others leave fromWhichTrain at 0, which equals TRAIN_FROM_COURSE_DETAIL.
 	 */
 	public CreateDealDialog(Context context, int dealType, String price,
 	                        String train_id, String dealId, int fromWhichTrain) {
@@ -227,6 +227,7 @@ public class CreateDealDialog extends Dialog implements
 		this(context, dealType);
 		this.price = price;
 		this.dealId = dealId;
+		this.fromWhichTrain = fromWhichTrain;
 		initData();
 	}
 
@@ -280,7 +281,7 @@ public class CreateDealDialog extends Dialog implements
 				Type _type = new TypeToken<BaseEntityBody<EntityBalance>>() {
 				}.getType();
 				// Asynchronous request. noneedPay and balance are only valid once it returns, so a
-				// balance toggle made earlier uses balance 0.
+				// balance toggle made earlier uses balance 0, unless the reply covers the price.
 				mController.getBalance(new GenericCallbackForObj<EntityBalance>(context,
 						_type) {
 					@Override
@@ -302,6 +303,9 @@ public class CreateDealDialog extends Dialog implements
 								noneedPay = true;
 								tvBalance.setText(String.format("可用%s",
 										CommonUtil.buildYuanFromCentString(price)));
+								if (cbBalance.isChecked()) {
+									onCheckedChanged(cbBalance, true);
+								}
 							}
 						}
 					}
