@@ -132,7 +132,7 @@ public class OrderDateDialog extends Dialog implements View.OnClickListener {
                 String hour = hours[wv_hour.getCurrentItem()];
                 String hour_sum = hour_sums[wv_hour_sum.getCurrentItem()];
                 String strText = day + "  " + hour + "起  " + "共" + hour_sum;
-                String strYear = dayList.get(0).strYear;
+                String strYear = dayList.get(wv_day.getCurrentItem()).strYear;
                 String strDateNoDot = dayList.get(wv_day.getCurrentItem()).strDateNoDot;
                 // "10:00" becomes "10", and "0000" adds minutes and seconds, giving the 14-digit
                 // yyyyMMddHHmmss form shown.
