@@ -200,6 +200,9 @@ public class UpdateAgeDialog extends Dialog implements View.OnClickListener {
 				numericWheelAdapter3.setTextSize(18);
 				numericWheelAdapter3.setTextColor(context.getResources()
 						.getColor(R.color.support_text));
+				if (wv_day.getCurrentItem() >= dayNum) {
+					wv_day.setCurrentItem(dayNum - 1);
+				}
 			}
 		};
 
@@ -228,6 +231,9 @@ public class UpdateAgeDialog extends Dialog implements View.OnClickListener {
 				numericWheelAdapter3.setTextSize(18);
 				numericWheelAdapter3.setTextColor(context.getResources()
 						.getColor(R.color.support_text));
+				if (wv_day.getCurrentItem() >= dayNum) {
+					wv_day.setCurrentItem(dayNum - 1);
+				}
 			}
 		};
 		wv_year.addChangingListener(wheelListener_year);
