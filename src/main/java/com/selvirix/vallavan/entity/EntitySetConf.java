@@ -13,8 +13,19 @@ public class EntitySetConf {
 
         @Override
         public int compareTo(EntityConfItem another) {
-            // This compares index as text, so "10" sorts before "9", and a null index throws.
-            return this.index.compareTo(another.index);
+            // Compares index as a number; a missing or non-numeric index sorts last.
+            return Integer.compare(indexValue(this.index), indexValue(another.index));
+        }
+
+        private int indexValue(String value) {
+            if (value == null) {
+                return Integer.MAX_VALUE;
+            }
+            try {
+                return Integer.parseInt(value.trim());
+            } catch (NumberFormatException e) {
+                return Integer.MAX_VALUE;
+            }
         }
     }
 
