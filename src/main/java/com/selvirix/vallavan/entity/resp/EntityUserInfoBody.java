@@ -65,15 +65,19 @@ public class EntityUserInfoBody extends EntityBase {
 		}
 
 		/**
-		 * gender must be a numeric string: Integer.parseInt throws NumberFormatException on null,
-		 * empty or non-numeric text.
+		 * gender is expected to be a numeric string; null, empty or non-numeric text counts as
+		 * not male.
 		 */
 		public boolean isMale() {
-			return Integer.parseInt(gender) == 1;
+			try {
+				return Integer.parseInt(gender) == 1;
+			} catch (NumberFormatException e) {
+				return false;
+			}
 		}
 
 		/**
-		 * Any gender other than 1 yields the second label; it throws the same exception as isMale.
+		 * Any gender other than 1 yields the second label, including unset or non-numeric values.
 		 */
 		public String getGenderStr() {
 			return isMale() ? "男" : "女";
