@@ -76,7 +76,7 @@ public abstract class BasePullLoadFragment extends ErrorTipNoTitleBaseFragment
 		mAdapter = initAdapter();
 		mListView.setAdapter(mAdapter);
 		mListView.setXListViewListener(this);
-		// Load-more stays off until the first response; stopLoad turns it on once.
+		// Load-more stays off until the first response; stopLoad turns it on after each response.
 		mListView.setPullLoadEnable(false);
 		mListView.setPullRefreshEnable(true);
 
@@ -187,6 +187,7 @@ public abstract class BasePullLoadFragment extends ErrorTipNoTitleBaseFragment
 
 	public void stopLoad() {
 		mListView.setRefreshTime(getPrevTime());
+		mListView.setPullLoadEnable(true);
 		// Runs only once: the empty view is attached after the first response, so it does not show
 		// while the first load is pending.
 		if (!isEmptyViewSet) {
