@@ -189,9 +189,9 @@ public class CourseFragment extends CityFragment implements
 			event = "21005007";
 		} else if (v == mType) {
 			event = "21005008";
-		} else if (v == mType) {
+		} else if (v == mClassify) {
 			event = "21005009";
-		} else if (v == mType) {
+		} else if (v == mMore) {
 			event = "21005010";
 		}
 
