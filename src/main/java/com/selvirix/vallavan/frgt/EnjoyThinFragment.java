@@ -420,7 +420,7 @@ public class EnjoyThinFragment extends CityFragment implements AdapterView.OnIte
         // reference points at a detached view.
         defImg = (ExceptionImageView) rootView.findViewById(R.id.def_img);
         webLoadUrl = "";
-        if (defImg != null && !webLoadUrl.equals(body.pic_url)) {
+        if (defImg != null && (TextUtils.isEmpty(body.pic_url) || !webLoadUrl.equals(body.pic_url))) {
             // Picasso rejects an empty path, so a missing URL is replaced with "default". That
             // string is not a loadable image.
             if (TextUtils.isEmpty(body.pic_url)) {
@@ -490,6 +490,7 @@ public class EnjoyThinFragment extends CityFragment implements AdapterView.OnIte
         if (TextUtils.isEmpty(body.my_trend)) {
             tvMyLog.setVisibility(View.GONE);
         } else {
+            tvMyLog.setVisibility(View.VISIBLE);
             tvMyLog.setOnClickListener(new View.OnClickListener() {
                 
                 @Override
