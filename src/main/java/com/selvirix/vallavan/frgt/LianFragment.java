@@ -112,8 +112,8 @@ public class LianFragment extends CityFragment implements View.OnClickListener {
     protected boolean isCreated = false;
 
     /**
-     * Cleared after the first load, so a later onCreateView does not call initData again by
-     * itself. A load is also skipped while mappcontext.isCourseMainPageFlag is set.
+     * Cleared after the first load and set again in onDestroyView, so only a recreated view calls
+     * initData again by itself. A load is also skipped while mappcontext.isCourseMainPageFlag is set.
      */
     protected boolean isFirstExcute = true;
 
@@ -233,6 +233,7 @@ public class LianFragment extends CityFragment implements View.OnClickListener {
         mRefreshGuideAdapter = null;
         mCourseAdapter = null;
         mCoachAdapter = null;
+        isFirstExcute = true;
         // The superclass runs last, after all listeners and adapters on the views have been
         // cleared.
         super.onDestroyView();
