@@ -168,6 +168,7 @@ public class QuickOrderListFragment extends BaseFragment implements XListView.IX
 			@Override
 			public void onFailure(HttpException exception, String msg) {
 				dismissProgDialog();
+				stopLoad();
 			}
 
 			@Override
@@ -211,6 +212,7 @@ public class QuickOrderListFragment extends BaseFragment implements XListView.IX
 				} catch (Exception e) {
 					e.printStackTrace();
 					MobclickAgent.reportError(getActivity(), e);
+					stopLoad();
 				}
 			}
 
