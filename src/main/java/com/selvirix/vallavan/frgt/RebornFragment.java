@@ -173,17 +173,25 @@ public class RebornFragment extends EnjoyThinFragment {
 	 * IOException.
 	 */
 	public Bitmap getBitmapFromURL(String src) {
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(src);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream input = connection.getInputStream();
-			Bitmap myBitmap = BitmapFactory.decodeStream(input);
-			return myBitmap;
+			try {
+				Bitmap myBitmap = BitmapFactory.decodeStream(input);
+				return myBitmap;
+			} finally {
+				input.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (connection != null)
+				connection.disconnect();
 		}
 	}
 
@@ -201,6 +209,7 @@ public class RebornFragment extends EnjoyThinFragment {
 			if (body.banner.list.size() < i + 1) {
 				mBannerItems[i].setVisibility(View.GONE);
 			} else {
+				mBannerItems[i].setVisibility(View.VISIBLE);
 				// The click listener reads the item back from the tag instead of capturing the
 				// loop index.
 				mBannerItems[i].setTag(body.banner.list.get(i));
@@ -216,6 +225,8 @@ public class RebornFragment extends EnjoyThinFragment {
 					public void run() {
 						if (!TextUtils.isEmpty(mIcon)) {
 							Bitmap bmp = getBitmapFromURL(mIcon);
+							if (bmp == null)
+								return;
 							final Drawable mDrawable = new BitmapDrawable(bmp);
 							mDrawable.setBounds(0, 0, titleBound, titleBound);
 							// View changes must happen on the UI thread, so the loaded drawable is
@@ -253,6 +264,7 @@ public class RebornFragment extends EnjoyThinFragment {
 				// "(3)". If that fails, the whole text block is hidden.
 				if(i==0){
 					try {
+						container.findViewById(R.id.banner_txt_container).setVisibility(View.VISIBLE);
 						((TextView)container.findViewById(R.id.txt_wait_val)).setText("("+body.banner.list.get(i).wait_val+")");
 						((TextView)container.findViewById(R.id.txt_doing_val)).setText("("+body.banner.list.get(i).doing_val+")");
 						container.findViewById(R.id.banner_txt_container).setTag(body.banner.list.get(i));
@@ -346,7 +358,8 @@ public class RebornFragment extends EnjoyThinFragment {
 						});
 					}
 					mAction.setVisibility(View.INVISIBLE);
-					getView(v, R.id.step_rank).setVisibility(View.INVISIBLE);
+					if (TextUtils.isEmpty(mItem.url))
+						getView(v, R.id.step_rank).setVisibility(View.INVISIBLE);
 				}
 			} else if (mItem.type == 9) {
 				getView(v, R.id.iv_already_finish).setVisibility(View.INVISIBLE);
@@ -366,7 +379,8 @@ public class RebornFragment extends EnjoyThinFragment {
 						});
 					}
 					mAction.setVisibility(View.INVISIBLE);
-					getView(v, R.id.step_rank).setVisibility(View.INVISIBLE);
+					if (TextUtils.isEmpty(mItem.url))
+						getView(v, R.id.step_rank).setVisibility(View.INVISIBLE);
 				}
 				mAction.setOnClickListener(new View.OnClickListener() {
 					@Override
