@@ -168,8 +168,7 @@ public class SquareFragment extends CityFragment implements
 	@Override
 	public void handleRecommendData(final EntitySquare.RecommendInfoEntity mRecommend) {
 		try {
-			// An empty recommend list makes get(0) throw, and that exception is caught and printed
-			// here.
+			// Any exception while filling the recommend card is caught and printed here.
 			initRecommend(mRecommend);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -178,10 +177,11 @@ public class SquareFragment extends CityFragment implements
 
 	private void initRecommend(final EntitySquare.RecommendInfoEntity mRecommend)
 			throws Exception {
-		if (mRecommend == null) {
+		if (mRecommend == null || mRecommend.list == null || mRecommend.list.isEmpty()) {
 			ll_recmmend.setVisibility(View.GONE);
 			return;
 		}
+		ll_recmmend.setVisibility(View.VISIBLE);
 
 		// Only the first entry is shown, so the list must not be empty.
 		final EntitySquare.RecommendInfoEntity.ListEntity item = mRecommend.list.get(0);
@@ -206,6 +206,7 @@ public class SquareFragment extends CityFragment implements
 		if (mTopBanner == null) {
 			gv_talk_subject.setVisibility(View.GONE);
 		} else {
+			gv_talk_subject.setVisibility(View.VISIBLE);
 			talkSubjectAdapter.clear();
 			talkSubjectAdapter.addAll(mTopBanner);
 		}
