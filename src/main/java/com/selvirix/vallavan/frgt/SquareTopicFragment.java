@@ -113,6 +113,11 @@ public class SquareTopicFragment extends LinearLayout {
 		mNetworkCallback = new GenericCallbackForObj<Object>(mContext, _type) {
 			@Override
 			public void onSuccessForObj(Object body) throws Exception {
+				// A response for a page other than the one now expected was requested before a
+				// refresh and is dropped.
+				if (body != null && ((BasicEntityPage) body).page != mPage) {
+					return;
+				}
 				// stopLoad must run first. When mPage is 1 it clears mData, so a refresh result
 				// replaces the old rows instead of being appended after them.
 				stopLoad();
