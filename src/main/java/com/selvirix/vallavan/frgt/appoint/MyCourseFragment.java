@@ -82,8 +82,9 @@ public class MyCourseFragment extends ErrorTipNoTitleBaseFragment implements XLi
 			
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				showErrorLayout("您还没有课程订单");
+				showErrorLayout("网络异常，请点击重试");
 				dismissProgDialog();
+				stopLoad();
 			}
 
 			@Override
@@ -94,10 +95,12 @@ public class MyCourseFragment extends ErrorTipNoTitleBaseFragment implements XLi
 					EntityTrainingCourse coach = (EntityTrainingCourse) GsonQuick.fromJsontoBean(result,
 							EntityTrainingCourse.class);
 					if(coach == null || coach.head == null){
+						stopLoad();
 						return;
 					}
-					if(coach.body == null){
+					if(coach.head.retCode == 0 && coach.body == null){
 						showErrorMsg("您还没有课程订单");
+						stopLoad();
 						return;
 					}
 					if (coach.head.retCode == 0) {
