@@ -3,6 +3,7 @@ package com.selvirix.vallavan.frgt.base;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,10 +132,10 @@ public abstract class CityFragment extends ErrorTipNoTitleBaseFragment {
 			params.put("city_id", "" + GlobalController.mCitiID);
 			try {
 				handleCityUpdate();
+				FRAGMENT_FLAG[flag] = false;
 			} catch (Exception e) {
+				Log.w("CityFragment", "handleCityUpdate failed", e);
 			}
-
-			FRAGMENT_FLAG[flag] = false;
 		}
 	}
 
