@@ -131,6 +131,8 @@ public class ClassCardFragment extends ErrorTipNoTitleBaseFragment implements Ad
 				{
 					mCardList.setVisibility(View.GONE);
 					mCardWarn.setVisibility(View.VISIBLE);
+					mCardList.stopLoadMore();
+					mCardList.stopRefresh();
 				}
 				else
 				{
