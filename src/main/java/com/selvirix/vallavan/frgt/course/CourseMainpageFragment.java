@@ -487,6 +487,7 @@ public class CourseMainpageFragment extends CityFragment implements OnClickListe
         if(TextUtils.isEmpty(item.desc)){
             getView(rootView, R.id.tv_desc).setVisibility(View.GONE);
         } else{
+            getView(rootView, R.id.tv_desc).setVisibility(View.VISIBLE);
             ((TextView)getView(rootView, R.id.tv_desc)).setText(item.desc);
         }
         ivClassic.setOnClickListener(new OnClickListener() {
