@@ -87,6 +87,10 @@ public class MessageCenterFragment extends ErrorTipNoTitleBaseFragment implement
             public void onFailure(HttpException httpException, String msg) throws Exception {
                 super.onFailure(httpException, msg);
                 dismissProgDialog();
+                if (mLVNotifications != null) {
+                    mLVNotifications.stopLoadMore();
+                    mLVNotifications.stopRefresh();
+                }
                 showErrorLayout("请检查网络后重试");
             }
         };
