@@ -101,7 +101,7 @@ public class AppointListFragment extends BaseFragment implements XListView.IXLis
         public void onSuccess(ResponseInfo<String> responseInfo) {
             EntityCoachDeal entity = GsonQuick.fromJsontoBean(responseInfo.result, EntityCoachDeal.class);
             if (entity == null || entity.head == null) return;
-            if (entity.body == null) {
+            if (entity.head.retCode == 0 && entity.body == null) {
                 showErrorTip("您还没有私教订单");
                 return;
             }
@@ -141,7 +141,8 @@ public class AppointListFragment extends BaseFragment implements XListView.IXLis
         @Override
         public void onFailure(HttpException e, String s) {
             dismissProgDialog();
-            showErrorTip("您还没有私教订单");
+            stopLoad();
+            showErrorTip("网络异常，请点击重试");
         }
 
         private void stopLoad() {
