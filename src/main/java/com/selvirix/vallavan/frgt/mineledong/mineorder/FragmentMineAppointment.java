@@ -128,6 +128,7 @@ public class FragmentMineAppointment extends BaseFragment {
         @Override
         public void onFailure(HttpException e, String s) {
             dismissProgDialog();
+            Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
         }
     };
 
