@@ -11,7 +11,7 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 
 /**
  * 图片加载回调: 按图片的宽高比改变 ImageView 的宽高.
- * 布局给的宽度(没有时用 View 当前宽度)作为长边, 短边按比例缩放
+ * 布局给的宽高中较大者(没有时用 View 当前宽度)作为长边, 短边按比例缩放
  */
 public class ChangeWHBitmapLoadCallBack extends BitmapLoadCallBack<ImageView> {
 
@@ -22,7 +22,7 @@ public class ChangeWHBitmapLoadCallBack extends BitmapLoadCallBack<ImageView> {
 		int bh = bitmap.getHeight();
 		ViewGroup.LayoutParams lp = container.getLayoutParams();
 		if (lp != null && bw > 0 && bh > 0) {
-			int box = lp.width > 0 ? lp.width : container.getWidth();
+			int box = Math.max(lp.width, lp.height) > 0 ? Math.max(lp.width, lp.height) : container.getWidth();
 			if (box <= 0) box = Math.max(bw, bh);
 			if (bw >= bh) {
 				lp.width = box;
