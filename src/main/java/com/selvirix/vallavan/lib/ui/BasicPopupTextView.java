@@ -324,7 +324,7 @@ public class BasicPopupTextView extends TextView implements View.OnClickListener
 					int color2 = BasicPopupTextView.this.getResources().getColor(android.R.color.white);
 					int bgColorNormal = BasicPopupTextView.this.getResources().getColor(R.color.content_bg);//背景
 					
-					convertView.setBackgroundColor(getItem(position)!=preType?bgColorNormal : color2);
+					convertView.setBackgroundColor(!getItem(position).equals(preType)?bgColorNormal : color2);
 				} 
 				
 				return convertView;
