@@ -101,6 +101,9 @@ public class SimpleFlowLayout extends LinearLayout {
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
+            if(child.getVisibility() == View.GONE) {
+                continue;
+            }
             EntityChild entity = (EntityChild) child.getTag(INNER_TAG_KEY);
             // Positions come from the last onMeasure, overriding the LinearLayout placement.
             child.layout(entity.left, entity.top, entity.right, entity.bottom);
