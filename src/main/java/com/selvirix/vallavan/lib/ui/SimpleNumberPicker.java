@@ -53,10 +53,14 @@ public class SimpleNumberPicker extends LinearLayout implements View.OnClickList
     public void onClick(View v) {
         // The value is read back from the text field on every click, so a number typed by the user
         // is what gets incremented or decremented.
-        val = Integer.parseInt(mValue.getText().toString());
+        try {
+            val = Integer.parseInt(mValue.getText().toString());
+        } catch (NumberFormatException e) {
+            // Text that is not a valid number leaves the last value in place.
+        }
         if(v == mSubBtn) {
             // At the minimum the click is ignored and the listener is not called.
-            if(val == minVal) {
+            if(val <= minVal) {
                 return;
             }
             val--;
