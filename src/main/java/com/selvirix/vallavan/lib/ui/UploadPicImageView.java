@@ -1,5 +1,6 @@
 package com.selvirix.vallavan.lib.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -99,6 +100,9 @@ public class UploadPicImageView extends ImageView implements View.OnClickListene
             Uri uri = data.getData();
             tmp = EnvUtil.getRealFilePath(mContext, uri);
         } else if (requestCode == 1) {
+            if (resultCode != Activity.RESULT_OK) {
+                return;
+            }
             tmp = CameraTools.protraitFile.getAbsolutePath();
         } else {
             return;
