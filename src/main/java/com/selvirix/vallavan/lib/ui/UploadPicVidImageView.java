@@ -469,6 +469,9 @@ public class UploadPicVidImageView extends MultiChooseUploadPicImageView {
 									mCamera.unlock();
 									recorder.setCamera(mCamera);
 									initRecorder();
+									if (recorder == null) {
+										return false;
+									}
 								}
 								isRecorded = true;
 								isVidStopped = false;
@@ -599,6 +602,14 @@ public class UploadPicVidImageView extends MultiChooseUploadPicImageView {
 
 		public void handleDismiss() {
 			mBtnUp.setVisibility(View.GONE);
+			mSepBar.removeCallbacks(mSepRunnable);
+			if (!isVidStopped) {
+				isVidStopped = true;
+				isRecorded = false;
+				timer = MAX_VIDEO_DURATION;
+				lp.width = mSepBarMaxWidth;
+				mSepBar.setLayoutParams(lp);
+			}
 			releaseMediaRecorder();
 		}
 
@@ -622,7 +633,7 @@ public class UploadPicVidImageView extends MultiChooseUploadPicImageView {
 			@Override
 			public void run() {
 				if (mSepBar != null) {
-					if (timer >= 0) {
+					if (timer > 0) {
 						timer -= 100;
 						// Bar width is proportional to the time left. For example, a 600 px bar
 						// with timer at 4000 gives 600 * 4000 / 10000 = 240 px. Multiplying first
