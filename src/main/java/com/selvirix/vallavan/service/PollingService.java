@@ -76,9 +76,9 @@ public class PollingService extends Service {
         builder.setTicker(entityNotifications.tips);
         builder.setSmallIcon(R.drawable.icon);
 
-        // With request code 0 and FLAG_UPDATE_CURRENT, intents differing only in extras share one
-        // PendingIntent, and the newest extras win.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+        // A random request code gives each notification its own PendingIntent, so each keeps
+        // its own extras under FLAG_UPDATE_CURRENT.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, new Random().nextInt(),
                 MessageJumpUtils.initIntent(this, entityNotifications, false),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
