@@ -299,6 +299,8 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void addRightBtn(int type, int resId) {
+        curRightStyle = type;
+        showTitle();
         switch (type) {
             case TITLE_TYPE_RIGHT_IV_SHARE:
                 tv_right.setVisibility(View.GONE);
@@ -399,7 +401,7 @@ public class BaseActivity extends FragmentActivity {
 		if(isFinishCalled || isFinishing() || (Build.VERSION.SDK_INT >= 17 && isDestroyed())){
 			return;
 		}
-        DialogUtil.newProgInstance(this, styleId, true, null);
+        progDialog = DialogUtil.newProgInstance(this, styleId, true, null);
         DialogUtil.showProgDialog();
     }
 
@@ -623,7 +625,9 @@ public class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        dismissProgDialog();
+        if (progDialog != null && progDialog.isShowing()) {
+            progDialog.dismiss();
+        }
         if (mAppManager != null) {
             mAppManager.finishActivity(this);
         }
