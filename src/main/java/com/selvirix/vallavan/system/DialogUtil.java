@@ -240,7 +240,7 @@ public class DialogUtil {
 			break;
 		}
 		//消息内容
-		if(msgView != null && msg == null && !"".equals(msg)){
+		if(msgView != null && (msg == null || "".equals(msg))){
 			if (msgView != null) {
 				msgContentLayout.addView(msgView);
 			}
