@@ -68,6 +68,8 @@ public class EvertydayRecommendActivity extends BaseActivity implements  XListVi
 						// NumberFormatException here.
 						int sum = Integer.parseInt(body.sum);
 						if(sum == 0){
+							mLV.stopLoadMore();
+							mLV.stopRefresh();
 							showErrorLayoutTip("暂无消息记录");
 						}else{
 							showSuccessLayout();
@@ -91,12 +93,16 @@ public class EvertydayRecommendActivity extends BaseActivity implements  XListVi
 							EntityBase entity) throws Exception {
 						super.onSuccessWithoutSuccessCode(entity);
 						dismissProgDialog();
+						mLV.stopLoadMore();
+						mLV.stopRefresh();
 						showErrorLayoutTip(entity.head.retMsg);
 					}
 					@Override
 					public void onFailure(HttpException arg0,String arg1) throws Exception {
 						super.onFailure(arg0, arg1);
 						dismissProgDialog();
+						mLV.stopLoadMore();
+						mLV.stopRefresh();
 						showErrorLayoutTip("请检查网络后重试");
 					}
 				});
