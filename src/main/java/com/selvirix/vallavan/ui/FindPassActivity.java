@@ -223,7 +223,9 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
                         showToast("验证失败，请重新验证");
                         // Also cuts short any countdown still running, so a new code can be
                         // requested right away.
-                        timer = 0;
+                        if (timer < 60) {
+                            timer = 0;
+                        }
                         dismissProgDialog();
                     }
 
@@ -236,6 +238,10 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
                         	dismissProgDialog();
                             EntityBaseWithBody ety = (EntityBaseWithBody) GsonQuick.fromJsontoBean(json, EntityBaseWithBody.class);
                             LogUtils.i("entity==" + json);;
+                            if (ety == null) {
+                                showToast("验证失败，请重新验证");
+                                return;
+                            }
                             if (ety.head.retCode==0) {
                                 Bundle b = new Bundle();
                                 b.putString("tel", phoneNum);
