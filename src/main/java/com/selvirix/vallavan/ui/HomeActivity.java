@@ -384,7 +384,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 			mController.getMessageInfo(callback);
 			MessageApi.isMsgChecked = true;
-			if (MessageApi.newMsgCount != 0 && mBVMyVallavan == null)
+			if (MessageApi.newMsgCount != 0 && mBVTrain == null)
 				mBVTrain = BadgeUtils.getDotBadge(mContext, ivTrain);
 		}
 	}
