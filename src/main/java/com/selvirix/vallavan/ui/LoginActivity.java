@@ -642,7 +642,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				Bundle bundle = new Bundle();
 				bundle.putString("nick_name", mLogin.body.nick_name);
 				bundle.putString("head_pic", mLogin.body.head_pic_url);
-				bundle.putInt("gender", Integer.parseInt(mLogin.body.gender));
+				if (!TextUtils.isEmpty(mLogin.body.gender)) {
+					bundle.putInt("gender", Integer.parseInt(mLogin.body.gender));
+				}
 				int year = 1;
 				if (mLogin.body.year != null){
 					year = new Date().getYear() + 1900 - Integer.parseInt(mLogin.body.year);
