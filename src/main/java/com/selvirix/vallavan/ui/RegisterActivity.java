@@ -102,7 +102,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			if (isPassShowed) {
 				ivShowPass.setImageResource(R.drawable.icon_password_show);
 				etPassword
-						.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
+						.setInputType(InputType.TYPE_CLASS_TEXT
 								| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			} else {
 				ivShowPass.setImageResource(R.drawable.icon_password_hide);
@@ -150,7 +150,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
 		param.addQueryStringParameter("tag", "ad_reborn");
 		HttpTools http = HttpTools.getInstance();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.fitapp.example/userinfo/adduser", param,
+		http.send(HttpRequest.HttpMethod.POST, "https://api.fitapp.example/userinfo/adduser", param,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
@@ -164,8 +164,8 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 						EntityRegister entity = (EntityRegister) GsonQuick
 								.fromJsontoBean(result, EntityRegister.class);
 
-						if (result != null) {
-							dismissProgDialog();
+						dismissProgDialog();
+						if (entity != null && entity.head != null) {
 							if (entity.head.retCode == 0) {
 
 								SharePreferenceUtils.saveString(
