@@ -104,7 +104,7 @@ public class SetNewPassActivity extends BaseActivity implements View.OnClickList
 			params.addQueryStringParameter("vssid", vssid);
 			// 对密码进行md5加密
 			params.addQueryStringParameter("passwd", StringUtil.MD5(newPass).toLowerCase());
-			http.send(HttpRequest.HttpMethod.POST, "http://api.service.example/userinfo/ResetPasswd", params,
+			http.send(HttpRequest.HttpMethod.POST, "https://api.service.example/userinfo/ResetPasswd", params,
 					new RequestCallBack<String>() {
 
 						@Override
