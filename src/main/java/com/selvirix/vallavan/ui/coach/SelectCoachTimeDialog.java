@@ -35,6 +35,7 @@ public class SelectCoachTimeDialog extends Dialog implements View.OnClickListene
 	private Toast toast;
 	private EntityCoachLocation.EntityLocationObj mLocObj;
 	private EntityCoachBody m_EntityCoachBody;
+	private boolean mScheduleFailed;
 	public SelectCoachTimeDialog(Context context, EntityCoachBody data,String sub_id,EntityCoachLocation.EntityLocationObj mLocObj) {
 		super(context,R.style.custom_dialog2);
 		setContentView(R.layout.layout_select_coach_time);
@@ -42,7 +43,7 @@ public class SelectCoachTimeDialog extends Dialog implements View.OnClickListene
 		m_EntityCoachBody = data;
 		this.sub_id = sub_id;
 		this.mLocObj = mLocObj;
-		// If any schedule field is missing, the dialog is dismissed. settingDialog still runs
+		// If any schedule field is missing, the dialog is never shown. settingDialog still runs
 		// afterwards.
 		try {
 			EntityCoach coach = m_EntityCoachBody.body;
@@ -62,10 +63,19 @@ public class SelectCoachTimeDialog extends Dialog implements View.OnClickListene
 			findViewById(R.id.submit).setOnClickListener(this);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mScheduleFailed = true;
 			dismiss();
 		}
 		
 		settingDialog();
+	}
+
+	@Override
+	public void show() {
+		if (mScheduleFailed) {
+			return;
+		}
+		super.show();
 	}
 
 	private void settingDialog() {
