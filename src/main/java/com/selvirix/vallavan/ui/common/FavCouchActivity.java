@@ -93,7 +93,7 @@ public class FavCouchActivity extends BaseActivity implements AdapterView.OnItem
                 // The request already advanced currentPage. Stepping back makes the next pull-up
                 // ask for the same page again.
                 --currentPage;
-                if (mAdapter == null) {
+                if (mAdapter.getCount() == 0) {
                     mCouponList.setVisibility(View.GONE);
                     mCouponWarn.setVisibility(View.VISIBLE);
                 }
@@ -132,7 +132,7 @@ public class FavCouchActivity extends BaseActivity implements AdapterView.OnItem
             @Override
             public void onSuccessWithoutSuccessCode(EntityBase entityBase) throws Exception {
                 --currentPage;
-                if (mAdapter == null) {
+                if (mAdapter.getCount() == 0) {
                     mCouponList.setVisibility(View.GONE);
                     mCouponWarn.setVisibility(View.VISIBLE);
                 }
