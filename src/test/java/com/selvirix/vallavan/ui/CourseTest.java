@@ -310,6 +310,12 @@ public class CourseTest {
 		AppServer.waitFor(() -> rows(again, R.id.hot_search).getCount() == 3);
 		((GridView) again.findViewById(R.id.hot_search)).performItemClick(null, 1, 1);
 		assertEquals("train_type=1", next(again, CourseSPUListActivity.class).getStringExtra("value"));
+
+		// a filter picked before any search lists that type's courses; a deleted keyword stays deleted
+		pick(again, R.id.layout_project, 2, 0);
+		AppServer.waitFor(() -> rows(again, R.id.lv_coach).getCount() == 1);
+		((ListView) again.findViewById(R.id.history_search)).getAdapter().getView(0, null, null).findViewById(R.id.img_close).performClick();
+		assertEquals(0, rows(Robolectric.buildActivity(SearchCourseActivity.class, fromHome).setup().get(), R.id.history_search).getCount());
 	}
 
 	// Runs the map's search: its range is measured after 500 ms, the radar turns 3 s, the answer comes meanwhile

@@ -299,6 +299,9 @@ public class SearchCourseActivity extends SearchActivity {
 			if (objKeyFound != null) {
 				mRecentStr.remove(objKeyFound);
 			}
+			if (mRecentStr.isEmpty()) {
+				SharePreferenceUtils.saveString(this, KEY_SEARCH_HISTORY, "");
+			}
 			mRecentSearchAdapter.notifyDataSetChanged();
 		} else if (v == mCleanHistory) {
 			// onPause skips saving an empty history, so the cleared value is written here.
@@ -436,7 +439,7 @@ public class SearchCourseActivity extends SearchActivity {
 				mData.addAll(mCoachList);
 
 				stopLoad();
-				mAdapter.notifyDataSetChanged();
+				mSPUAdapter.notifyDataSetChanged();
 
 				// Load-more stops once the total is below the pages fetched times the page size.
 				// For example, sum 23, page 3, num 10 gives 23 < 30, so it stops; at page 2, 23 <
@@ -454,7 +457,7 @@ public class SearchCourseActivity extends SearchActivity {
 				super.onFailure(e, s);
 				stopLoad();
 				mData.clear();
-				mAdapter.notifyDataSetChanged();
+				mSPUAdapter.notifyDataSetChanged();
 			}
 
 			@Override
@@ -463,7 +466,7 @@ public class SearchCourseActivity extends SearchActivity {
 				mListView.setPullLoadEnable(false);
 				stopLoad();
 				mData.clear();
-				mAdapter.notifyDataSetChanged();
+				mSPUAdapter.notifyDataSetChanged();
 			}
 		};
 
@@ -619,7 +622,11 @@ public class SearchCourseActivity extends SearchActivity {
 		m_iIndex = 1;
 		// A refresh restarts at page 1 with a page size of 10.
 		m_iPageCount = 10;
-		mAdapter.clear();
+		if (mAdapter == null) {
+			initSKUAdapter();
+		} else {
+			mAdapter.clear();
+		}
 		searchSKUList();
 	}
 
