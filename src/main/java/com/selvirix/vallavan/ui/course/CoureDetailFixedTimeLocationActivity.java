@@ -214,7 +214,7 @@ public class CoureDetailFixedTimeLocationActivity extends BaseActivity
                                         view.setTag(i);
                                         mBitmapUtils.display(view.findViewById(R.id.img), tmp[1]);
                                         view.findViewById(R.id.vid_icon).setVisibility(View.VISIBLE);
-                                        mAllPicList.add(i, view);
+                                        mAllPicList.add(view);
                                     } catch (Exception e) {
                                     }
                                 }
