@@ -157,6 +157,7 @@ public class CourseMapActivity extends BaseActivity implements ViewPager.OnPageC
     private AnimationSet mAnimSet;
     private boolean isAnimEnd = false;
     private boolean isHttpEnd = false;
+    private int mRequestSeq = 0;
     public List<View> mListViews;
     boolean flag = false;
 
@@ -355,10 +356,12 @@ public class CourseMapActivity extends BaseActivity implements ViewPager.OnPageC
     private void initListViews() {
         mListViews = new ArrayList<>();
         showMoreCourse = true;
+        List<EntityTrainListByLocation.StadiumItem> located = new ArrayList<>();
         for (EntityTrainListByLocation.StadiumItem item : mLocList) {
             // Stadiums without coordinates get no page, so they cannot be paged to.
             if (item.lat == null || item.lon == null)
                 continue;
+            located.add(item);
             ScrollView tmpContainer = (ScrollView) mInflater.inflate(R.layout.course_map_viewpager, null);
             LinearLayout tmp = (LinearLayout) tmpContainer.findViewById(R.id.ll_address_name);
             LinearLayout mHead = (LinearLayout) tmp.findViewById(R.id.item_head);
@@ -368,11 +371,14 @@ public class CourseMapActivity extends BaseActivity implements ViewPager.OnPageC
             tvDist.setText(item.distance);
             // A stadium with no courses gets a page with only the name and distance header.
             try {
-                tmp.addView(initCourseBody(item, 0));
+                View body = initCourseBody(item, 0);
+                if (body != null)
+                    tmp.addView(body);
             } catch (NullPointerException e) {
             }
             mListViews.add(tmpContainer);
         }
+        mLocList = located;
     }
 
     private View initCourseBody(EntityTrainListByLocation.StadiumItem item, int trainIndex) {
@@ -472,6 +478,7 @@ public class CourseMapActivity extends BaseActivity implements ViewPager.OnPageC
         isAnimEnd = false;
         mMapRaida.startAnimation(mAnimSet);
         isHttpEnd = false;
+        final int seq = ++mRequestSeq;
         Type type = new TypeToken<BaseEntityBody<EntityTrainListByLocation>>() {
         }.getType();
         mController.getTrainListByLocation("" + GlobalController.mCitiID, "" + searchLon, "" + searchLat, "" + selectedLiner.getTag(),
@@ -479,6 +486,8 @@ public class CourseMapActivity extends BaseActivity implements ViewPager.OnPageC
 
                     @Override
                     public void onSuccessForObj(EntityTrainListByLocation body) throws Exception {
+                        if (seq != mRequestSeq)
+                            return;
                         mLocList = body.stadiumlist;
                         isHttpEnd = true;
                         onComplete();
@@ -487,6 +496,8 @@ public class CourseMapActivity extends BaseActivity implements ViewPager.OnPageC
                     @Override
                     public void onFailure(HttpException exception, String message) throws Exception {
                         super.onFailure(exception, message);
+                        if (seq != mRequestSeq)
+                            return;
                         isHttpEnd = true;
                         // A failed or unsuccessful response shows an empty result instead of the
                         // previous one.
@@ -497,6 +508,8 @@ public class CourseMapActivity extends BaseActivity implements ViewPager.OnPageC
                     @Override
                     public void onSuccessWithoutSuccessCode(EntityBase entityBase) throws Exception {
                         super.onSuccessWithoutSuccessCode(entityBase);
+                        if (seq != mRequestSeq)
+                            return;
                         isHttpEnd = true;
                         mLocList = new ArrayList<>();
                         onComplete();
