@@ -203,8 +203,8 @@ public class CoursePopupGroup implements BasicPopupTextView.ItemClickCallback {
 			mType.setCityEmptyData();
 
 			List<EntityBasicItem> data=new ArrayList<EntityBasicItem>();
-			data.addAll(GlobalController.mFilterTrainConf.class_type_list);
-			if(data!=null){
+			if(GlobalController.mFilterTrainConf.class_type_list!=null){
+				data.addAll(GlobalController.mFilterTrainConf.class_type_list);
 				data.add(0, new EntityBasicItem(-1, "全部"));
 			}
 			// parseInt throws if the project value is not numeric.
