@@ -35,7 +35,9 @@ public class CourseSKUListActivity extends BaseActivity{
 			// the link again.
 			addRightBtn(24, "2130838105");
 		}
-		initFragment(bundle);
+		if (savedInstanceState == null) {
+			initFragment(bundle);
+		}
 	}
 	
 	@Override
@@ -65,7 +67,7 @@ public class CourseSKUListActivity extends BaseActivity{
 
 	public static void startIntent(Context context, Bundle bundle) {
 		Intent intent = new Intent();
-		intent.setClass(context, CourseSPUListActivity.class);
+		intent.setClass(context, CourseSKUListActivity.class);
 		if (bundle != null) {
 			intent.putExtras(bundle);
 		}
