@@ -22,7 +22,9 @@ public class ExcellentCourseActivity extends BaseActivity {
 		final Bundle bundle = getIntent().getExtras();
 		addLeftBtn(12);
 		addCenter(31, "全部课程");
-		initFragment(bundle);
+		if (savedInstanceState == null) {
+			initFragment(bundle);
+		}
 	}
 
 	@Override
