@@ -245,6 +245,9 @@ public class OrderCourseActivity extends BaseActivity implements
                         } else {
                             noneedPay = true;
                             tvTotalPrice2.setText(String.format("可用%s", totalPrice+"元"));
+                            if (cbBalance.isChecked()) {
+                                onCheckedChanged(cbBalance, true);
+                            }
                         }
                     }
                 }
@@ -689,7 +692,7 @@ public class OrderCourseActivity extends BaseActivity implements
                             // All amounts here are in cents while totalPrice is a yuan string. For
                             // a price of "50" with noneedPay set, 5000 cents is taken from the
                             // balance and nothing is left to pay.
-                            uw_amount = Double.parseDouble(totalPrice) * 100;
+                            uw_amount = Math.round(Double.parseDouble(totalPrice) * 100);
                             payPrice = 0;
                             mBIpayPrice.setValue("0元");
                         } else {
