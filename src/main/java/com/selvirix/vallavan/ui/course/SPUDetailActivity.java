@@ -634,6 +634,7 @@ public class SPUDetailActivity extends BaseActivity implements View.OnClickListe
         }
         // The request goes through mCheckCallback, which replaces the list rather than appending
         // to it.
+        currentPage = 1;
         getSkuList();
     }
 
