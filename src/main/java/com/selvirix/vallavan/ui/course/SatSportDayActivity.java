@@ -20,7 +20,9 @@ public class SatSportDayActivity extends BaseActivity {
         if (bundle == null) {
             throw new RuntimeException("bundle cannot be null : CourseSPUListActivity");
         }
-        initFragment(bundle);
+        if (savedInstanceState == null) {
+            initFragment(bundle);
+        }
     }
 
     @Override
