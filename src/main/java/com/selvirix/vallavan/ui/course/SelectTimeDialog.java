@@ -263,8 +263,8 @@ public class SelectTimeDialog extends Dialog implements android.view.View.OnClic
             } else {
                 try {
                     // Turning it back on loads slots from the fetched list. If the fetch has not
-                    // arrived, the exception is caught, the list stays empty, and the location is
-                    // still marked selected.
+                    // arrived, the exception is caught, the list stays empty, and the location
+                    // stays unselected.
                     for (EntityFfitSkuInfo.SubInfoEntity item : mSubListEntity.sub_list.get(0).sub_info) {
                         if (item.sub_stock_left > 0) {
                             timeList.add(item.time_info.name);
@@ -273,11 +273,11 @@ public class SelectTimeDialog extends Dialog implements android.view.View.OnClic
                     }
                     mAdapter.notifyDataSetChanged();
                     useSubListEntity = true;
+                    isLocSelected = true;
+                    itemLocation.setSelected(isLocSelected);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                isLocSelected = true;
-                itemLocation.setSelected(isLocSelected);
             }
 
             break;
@@ -328,7 +328,7 @@ public class SelectTimeDialog extends Dialog implements android.view.View.OnClic
             mTime.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mTime.smoothScrollBy(UIUtils.px2dip(scrollHeight), DURATION);
+                    mTime.smoothScrollBy(scrollHeight, DURATION);
                 }
             }, 100);
             
@@ -337,12 +337,14 @@ public class SelectTimeDialog extends Dialog implements android.view.View.OnClic
 
     private void initUserPic(List<String> user_head_pic_list) {
         // A null or empty list hides the count and the avatar strip and returns before clearing
-        // the old avatars. Nothing shown here makes them visible again.
+        // the old avatars. A non-empty list makes them visible again.
         if (user_head_pic_list == null || user_head_pic_list.size() == 0) {
             mTVUserCount.setVisibility(View.GONE);
             hs_usr_pic.setVisibility(View.GONE);
             return;
         }
+        mTVUserCount.setVisibility(View.VISIBLE);
+        hs_usr_pic.setVisibility(View.VISIBLE);
         mLLUserPic.removeAllViews();
 
         BitmapUtils bitmapUtils = BitmapHelp.getNewBitmapUtils(mContext);
