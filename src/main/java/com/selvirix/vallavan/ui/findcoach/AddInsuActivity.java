@@ -84,7 +84,7 @@ public class AddInsuActivity extends BaseActivity implements View.OnClickListene
     private void initInsu() {
         showProgDialog(4);
         HttpUtils_2 httpUtils = HttpTools.getInstance();
-        httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.sports.example/deal/GetDealInsure", new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, "https://api.sports.example/deal/GetDealInsure", new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException exception, String arg1) {
                 dismissProgDialog();
@@ -137,7 +137,6 @@ public class AddInsuActivity extends BaseActivity implements View.OnClickListene
                             if (person_num < checkedPersonNum) {
                                 showToast("被保险人名额多于报名人数");
                                 buttonView.setChecked(false);
-                                checkedPersonNum--;
                             } else {
                                 peopleList.get(pos).isChecked = isChecked;
                             }
