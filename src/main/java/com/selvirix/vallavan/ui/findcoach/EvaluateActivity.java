@@ -106,6 +106,7 @@ public class EvaluateActivity extends BaseActivity implements XListView.IXListVi
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dismissProgDialog();
+				stopLoad();
 			}
 
 			@Override
