@@ -7,4 +7,7 @@ public class BitmapDescriptor {
 	BitmapDescriptor(int resId) {
 		this.resId = resId;
 	}
+
+	public void recycle() {
+	}
 }

@@ -84,6 +84,25 @@ public class FixedPlaceMapActivity extends BaseActivity implements ViewPager.OnP
 		updateData();
 	}
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		icon.recycle();
+		super.onDestroy();
+	}
+
 	private void initAdapter(){
 		mListViews = new ArrayList<View>();
 		LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
