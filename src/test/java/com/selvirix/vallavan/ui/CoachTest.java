@@ -587,6 +587,7 @@ public class CoachTest {
 
 		// two insured for two people, then back to one: the error dialog keeps the first
 		order.findViewById(R.id.coach_order_rdo_two).performClick();
+		assertEquals("270.0元", text(order, R.id.coupon_tv_real_price));
 		order.findViewById(R.id.insu_agree_item).performClick();
 		order.findViewById(R.id.coach_tv_add_insurance).performClick();
 		Intent toInsu = next(order, AddInsuActivity.class);
@@ -608,6 +609,7 @@ public class CoachTest {
 		assertEquals(d.get("deal_id").getAsString(), detail[0].getStringExtra("deal_id"));
 		assertEquals("奥森跑道", d.getAsJsonObject("location").get("name").getAsString());
 		assertEquals("c1320008", d.get("coupon_id").getAsString());
+		assertEquals(1, d.getAsJsonArray("insure_info").size());
 		assertEquals("5", coupon.get("coupon_state").getAsString());
 	}
 }

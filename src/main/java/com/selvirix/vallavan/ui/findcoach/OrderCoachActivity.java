@@ -280,17 +280,16 @@ public class OrderCoachActivity extends BaseActivity implements View.OnClickList
 					m_iNum = 1;
 					m_iTotalPrice = price1V1;
 					mTVTotalPrice.setText(price1V1 + "元");
-					// Switching back to one person with more insured rows than people removes only
-					// the last row.
+					// Switching back to one person with more insured people than people keeps only
+					// the first insured person.
 					if (checkedNum > m_iNum) {
 						showErrorDialog("被保险人数错误", "被保险人多于报名人数，将自动匹配第一位被保险人");
 						llInsuPeople.removeViewAt(llInsuPeople.getChildCount() - 1);
+						deal_insure = deal_insure.split(";")[0];
+						showInsuPeople();
 					}
-					// With no coupon chosen, the payable label follows the new total. With a
-					// coupon chosen, the label is left unchanged.
-					if(mCouponId == null){
-						mTVRealPrice.setText(price1V1+"元");
-					}
+					// The payable label is recomputed from the new total, class card and coupon.
+					updateRealPrice();
 					break;
 
 				case R.id.coach_order_rdo_two:
@@ -298,9 +297,7 @@ public class OrderCoachActivity extends BaseActivity implements View.OnClickList
 					m_iNum = 2;
 					m_iTotalPrice = price1V2;
 					mTVTotalPrice.setText(price1V2 + "元");
-					if(mCouponId == null){
-						mTVRealPrice.setText(price1V2 + "元");
-					}
+					updateRealPrice();
 					break;
 
 				default:
@@ -676,6 +673,7 @@ public class OrderCoachActivity extends BaseActivity implements View.OnClickList
 
 	private void showInsuPeople() {
 		llInsuPeople.removeAllViews();
+		checkedNum = 0;
 		if (!TextUtils.isEmpty(deal_insure)) {
 			// deal_insure holds "name:id" entries joined by ";". Each entry needs a colon, or
 			// index 1 below throws.
