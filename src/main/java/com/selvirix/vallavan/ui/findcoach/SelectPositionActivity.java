@@ -201,7 +201,8 @@ public class SelectPositionActivity extends BaseActivity implements View.OnClick
 			String strD2DLocation = "";
 			for(String strLocation : m_arrD2dLocation)
 				strD2DLocation += strLocation + "、";
-			strD2DLocation = strD2DLocation.substring(0, strD2DLocation.length() - 1);
+			if(strD2DLocation.length() > 0)
+				strD2DLocation = strD2DLocation.substring(0, strD2DLocation.length() - 1);
 			tvCoachD2dLoc.setText(strD2DLocation);
 		}
 		else
