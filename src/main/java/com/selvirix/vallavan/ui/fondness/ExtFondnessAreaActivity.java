@@ -264,6 +264,9 @@ public class ExtFondnessAreaActivity extends BaseActivity {
 					while(areaIt.hasNext()){
 						Map.Entry<Integer,List<Integer>> areaItem = areaIt.next();
 						int areaID = areaItem.getKey();
+						if(areaItem.getValue().isEmpty()){
+							continue;
+						}
 						areaIDStr += areaID + ";";
 						Map<Integer, String> districtMap = GlobalConfApi.getDistrictMapFromAreaCode(cityid+"",areaID+"");
 						List<Integer> zoneList = areaItem.getValue();
