@@ -122,6 +122,7 @@ public class FondnessAreaActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						dismissProgDialog();
+						showToast(arg1);
 
 					}
 
@@ -132,6 +133,10 @@ public class FondnessAreaActivity extends BaseActivity {
 						if (!TextUtils.isEmpty(result)) {
 							EntityCity city = (EntityCity) GsonQuick.fromJsontoBean(result,
 									EntityCity.class);
+							if (city == null) {
+								showToast("信息更新失败");
+								return;
+							}
 							// The city grid and city_list hold the same list, so adapter positions
 							// are city_list indexes.
 							cityAdapter.add(city.body.city_list);
@@ -195,12 +200,15 @@ public class FondnessAreaActivity extends BaseActivity {
 												entity.body.area_list);
 									if (allCityAreaCheckedList
 											.get(checkedCityPosition) == null) {
-										// One false per area, in area_list order, so check index j
-										// always refers to area j of the same city.
+										// One entry per area, in area_list order, so check index j
+										// always refers to area j of the same city. On the first
+										// entry an area starts checked when the server ID list holds it.
 										List<Boolean> checkedList = new ArrayList<Boolean>();
 										for (int i = 0; i < entity.body.area_list
 												.size(); i++) {
-											checkedList.add(false);
+											checkedList.add(isFirstInThis
+													&& areaListFromServer.contains(entity.body.area_list
+															.get(i).area_id + ""));
 										}
 										allCityAreaCheckedList.set(
 												checkedCityPosition,
@@ -255,8 +263,8 @@ public class FondnessAreaActivity extends BaseActivity {
 		// server ID list.
 		bundle.putBoolean("isFirstInThis", false);
 		bundle.putString("CITY_AND_AREA", strCityAndArea);
-		bundle.putString("AREA_ID", strAreaID);
 		bundle.putString("AREA_ID", strZoneID);
+		bundle.putString("AREA_ID", strAreaID);
 		// Both per-city lists are handed back so reopening the screen restores the loaded areas
 		// and their check states.
 		bundle.putSerializable("CHECKED_AREA_LIST",
@@ -274,7 +282,7 @@ public class FondnessAreaActivity extends BaseActivity {
 	private String getCityAndAreaStr() {
 		StringBuilder sbCityArea = new StringBuilder();
 		StringBuilder sbAreaID = new StringBuilder();
-		for (int i = 0; i < city_list.size(); i++) {
+		for (int i = 0; city_list != null && i < city_list.size(); i++) {
 			List<Boolean> checkedList = allCityAreaCheckedList.get(i);
 			if (checkedList != null && allCityAreaList.get(i) != null
 					&& checkedList.contains(true)) {
@@ -359,7 +367,7 @@ public class FondnessAreaActivity extends BaseActivity {
 								CompoundButton rb = ((CompoundButton) gvCity
 										.getChildAt(i).findViewById(
 												R.id.cb_city));
-								rb.setChecked(i == position ? true : false);
+								rb.setChecked(gvCity.getFirstVisiblePosition() + i == position ? true : false);
 							}
 							isFromUser = true;
 						}
@@ -418,16 +426,10 @@ public class FondnessAreaActivity extends BaseActivity {
 			cbArea.setTag(entity.area_id);
 			final List<Boolean> checkedList = allCityAreaCheckedList
 					.get(checkedCityPosition);
-			// On the first entry, the check state comes from the server's area ID list and is
-			// written into checkedList on every bind. Afterwards the stored state is shown.
-			if (isFirstInThis) {
-				boolean isCheckedFromServer = areaListFromServer
-						.contains(entity.area_id + "") ? true : false;
-				cbArea.setChecked(isCheckedFromServer);
-				checkedList.set(position, isCheckedFromServer);
-			} else {
-				cbArea.setChecked(checkedList.get(position));
-			}
+			// The stored state is shown. On the first entry checkedList was seeded from the
+			// server's area ID list when it was created.
+			cbArea.setOnCheckedChangeListener(null);
+			cbArea.setChecked(checkedList.get(position));
 			cbArea.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
