@@ -34,4 +34,8 @@ public class PoiSearch {
 		});
 		return true;
 	}
+
+	public void destroy() {
+		listener = null;
+	}
 }

@@ -177,4 +177,13 @@ public class FondnessStadiumActivity extends BaseActivity implements View.OnClic
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mPoiSearch != null) {
+			mPoiSearch.destroy();
+			mPoiSearch = null;
+		}
+		super.onDestroy();
+	}
 }
