@@ -172,7 +172,7 @@ public class SchemaHandler extends WebViewClient {
             if (myUrl != null) {
                 String action = myUrl.getQueryParameter("action");
 
-                jsCallback = myUrl.getQueryParameter("callback");
+                jsCallback = safeCallback(myUrl.getQueryParameter("callback"));
                 jsCallbackUrl = myUrl.getQueryParameter("callback_url");
 
                 if (action == null) {
@@ -234,7 +234,7 @@ public class SchemaHandler extends WebViewClient {
                     String[] params = sufixUrl.split("&");
 
                     for (String s : params) {
-                        String[] tmp = s.split("=");
+                        String[] tmp = s.split("=", 2);
 
                         if (tmp.length == 1) {
                             map.put(tmp[0], null);
@@ -251,7 +251,7 @@ public class SchemaHandler extends WebViewClient {
                         DealApi.fromWhere = "";
                     }
 
-                    jsCallback = map.get("callback");
+                    jsCallback = safeCallback(map.get("callback"));
                     jsCallbackUrl = map.get("callback_url");
 
                     action = map.get("action");
@@ -326,7 +326,7 @@ public class SchemaHandler extends WebViewClient {
                         Bundle bundle = new Bundle();
                         bundle.putInt("skipType", _type);
 
-                        AppointListActivity.startIntent(mActivity, null);
+                        AppointListActivity.startIntent(mActivity, bundle);
                     } else if (map.get("action").equals("dealinfo")) {
                         String type = map.get("type");
 
@@ -706,6 +706,13 @@ public class SchemaHandler extends WebViewClient {
         return sb.append('\'').toString();
     }
 
+    private static String safeCallback(String name) {
+        if (name == null || name.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+            return name;
+        }
+        return "";
+    }
+
     // 返回默认的回调函数结果
     public static String getDefaultCallbackResult(int retCode, String retMsg, JSONObject bodyVal) throws JSONException {
         JSONObject obj = new JSONObject();
@@ -774,6 +781,8 @@ public class SchemaHandler extends WebViewClient {
         mResults.addAll(paths);
 
         curFileIdx = 0;
+        pic_list = "";
+        pic_full_path_list = "";
 
         if (mResults.size() != 0) {
             curFilePath = BitmapCompressUtil.compressImage(mActivity,
