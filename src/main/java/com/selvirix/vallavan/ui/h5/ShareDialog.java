@@ -88,11 +88,19 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 							.get("imageUrl")));
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
-					conn.setDoInput(true);
-					conn.connect();
-					InputStream input = conn.getInputStream();
-					Bitmap myBitmap = BitmapFactory.decodeStream(input);
-					msg.setThumbImage(myBitmap);
+					try {
+						conn.setDoInput(true);
+						conn.connect();
+						InputStream input = conn.getInputStream();
+						try {
+							Bitmap myBitmap = BitmapFactory.decodeStream(input);
+							msg.setThumbImage(myBitmap);
+						} finally {
+							input.close();
+						}
+					} finally {
+						conn.disconnect();
+					}
 				} catch (IOException e) {
 					Bitmap thumb = BitmapFactory.decodeResource(
 							mContext.getResources(), R.drawable.icon);
