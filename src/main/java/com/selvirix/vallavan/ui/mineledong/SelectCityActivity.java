@@ -105,8 +105,10 @@ public class SelectCityActivity extends BaseActivity implements Observer {
                     if (!TextUtils.isEmpty(result)) {
                         LogUtils.d(result);
                         EntityCity city = (EntityCity) GsonQuick.fromJsontoBean(result, EntityCity.class);
-                        m_adapterCity.clear();
-                        m_adapterCity.add(city.body.city_list);
+                        if (city.body.city_list != null) {
+                            m_adapterCity.clear();
+                            m_adapterCity.add(city.body.city_list);
+                        }
                     }
                 }catch (NullPointerException e){
                     // keep the default city list when the response is incomplete
