@@ -93,11 +93,12 @@ public class UpdatePassActivity extends BaseActivity implements View.OnClickList
 			params.addQueryStringParameter("oldpasswd", StringUtil.MD5(oldPass).toLowerCase());
 			params.addQueryStringParameter("newpasswd", StringUtil.MD5(newPass).toLowerCase());
 			HttpTools http = HttpTools.getInstance();
-			http.send(HttpRequest.HttpMethod.POST, "http://api.cityfit.example/userinfo/ModifyPasswd", params, new RequestCallBack<String>(){
+			http.send(HttpRequest.HttpMethod.POST, "https://api.cityfit.example/userinfo/ModifyPasswd", params, new RequestCallBack<String>(){
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					dismissProgDialog();
+					showToast("密码修改失败，请检查网络后重试");
 				}
 
 				@Override
