@@ -152,9 +152,14 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
 	private static void deleteFilesByDirectory(File directory) {
 		if (directory != null && directory.exists() && directory.isDirectory()) {
-			// Only direct children are removed. File.delete fails on a non-empty subdirectory, and
-			// its result is not checked, so the toast shows either way.
-			for (File item : directory.listFiles()) {
+			// Subdirectories are emptied before they are removed. The result of File.delete is
+			// not checked, so the toast shows either way.
+			File[] items = directory.listFiles();
+			if (items == null) {
+				return;
+			}
+			for (File item : items) {
+				deleteFilesByDirectory(item);
 				item.delete();
 			}
 		}
