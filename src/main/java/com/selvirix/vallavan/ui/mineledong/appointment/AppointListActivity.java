@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.selvirix.vallavan.frgt.appoint.AppointFragment;
@@ -30,12 +31,18 @@ public class AppointListActivity extends BaseActivity implements RadioGroup.OnCh
 		addLeftBtn(12);
 		addCenter(31, "我的订单");
 		rgType = (RadioGroup) getView(R.id.appoint_rg_type);
-		mAppointFragment = new AppointFragment();
-		mCourseFragment = new MyCourseFragment();
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.appoint_layout_content, mAppointFragment)
-				.add(R.id.appoint_layout_content, mCourseFragment)
-				.commit();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		mAppointFragment = (AppointFragment) getSupportFragmentManager().findFragmentByTag("appoint");
+		if (mAppointFragment == null) {
+			mAppointFragment = new AppointFragment();
+			transaction.add(R.id.appoint_layout_content, mAppointFragment, "appoint");
+		}
+		mCourseFragment = (MyCourseFragment) getSupportFragmentManager().findFragmentByTag("course");
+		if (mCourseFragment == null) {
+			mCourseFragment = new MyCourseFragment();
+			transaction.add(R.id.appoint_layout_content, mCourseFragment, "course");
+		}
+		transaction.commit();
 		int skipType = getIntent().getIntExtra("skipType", SKIP_COACH);
 		rgType.check(skipType == SKIP_COURSE ? R.id.appoint_rb_course : R.id.appoint_rb_coach);
 		rgType.setOnCheckedChangeListener(this);
