@@ -3,6 +3,8 @@ package com.selvirix.vallavan.ui.mineledong.appointment;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -56,6 +58,8 @@ public class CourseDealDetailActivity extends BaseActivity implements OnClickLis
     private int dealState;
     private EditText mItemTime;
     private String train_name,train_id;
+    private ColorStateList mPayDefaultTextColors;
+    private Drawable.ConstantState mPayDefaultBackground;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -182,6 +186,8 @@ public class CourseDealDetailActivity extends BaseActivity implements OnClickLis
                         if (!isThereGroup) {
                             mtvPayOrEval.setTextColor(getResources().getColor(R.color.white));
                             mtvPayOrEval.setBackgroundColor(getResources().getColor(R.color.main_color));
+                        } else {
+                            restorePayDefaultStyle();
                         }
                         break;
                     case 4://待评价
@@ -200,6 +206,8 @@ public class CourseDealDetailActivity extends BaseActivity implements OnClickLis
                         if (!isThereGroup) {
                             mtvPayOrEval.setTextColor(getResources().getColor(R.color.white));
                             mtvPayOrEval.setBackgroundColor(getResources().getColor(R.color.main_color));
+                        } else {
+                            restorePayDefaultStyle();
                         }
                         break;
 
@@ -249,6 +257,9 @@ public class CourseDealDetailActivity extends BaseActivity implements OnClickLis
         mBIPayPrice = (BasicItem) getView(R.id.item_pay_price);
         mTVCancel = (TextView) getView(R.id.tv_cancel);
         mtvPayOrEval = (TextView) getView(R.id.tv_pay);
+        mPayDefaultTextColors = mtvPayOrEval.getTextColors();
+        Drawable payBackground = mtvPayOrEval.getBackground();
+        mPayDefaultBackground = payBackground == null ? null : payBackground.getConstantState();
         mtvChat = (TextView) getView(R.id.tv_chat);
 
         mBitmapUtils = BitmapHelp.getNewBitmapUtils(this, R.drawable.pic_train_default);
@@ -366,6 +377,11 @@ public class CourseDealDetailActivity extends BaseActivity implements OnClickLis
     private void initData() {
         showProgDialog(5);
         mController.getDealInfo_311(deal_id, callback);
+    }
+
+    private void restorePayDefaultStyle() {
+        mtvPayOrEval.setTextColor(mPayDefaultTextColors);
+        mtvPayOrEval.setBackgroundDrawable(mPayDefaultBackground == null ? null : mPayDefaultBackground.newDrawable(getResources()));
     }
 
     @Override
