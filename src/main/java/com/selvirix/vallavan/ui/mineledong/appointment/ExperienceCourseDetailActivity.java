@@ -188,6 +188,9 @@ public class ExperienceCourseDetailActivity extends BaseMessageActivity implemen
 						// "available" text is capped at the price rather than the whole balance.
 						noneedPay = true;
 						tvTotalPrice2.setText(String.format("可用%s", CU.buildYuanFromCentString2(mCardInfo.sub_price)));
+						if (cbBalance.isChecked()) {
+							onCheckedChanged(cbBalance, true);
+						}
 					}
 				}
 			}
