@@ -163,9 +163,8 @@ public class FFitOrderCoachActivity extends BaseMessageActivity implements View.
 
             getView(R.id.order_tv_train_place_container).setOnClickListener(this);
 
-            // A null userInfo throws here, which also skips reading COACH_TIME_LONG, COACH_START
-            // and COACH_END.
-            String myTel = AppContext.getInstance().userInfo.tel;
+            // userInfo is null while logged out; the phone is then not prefilled.
+            String myTel = AppContext.getInstance().userInfo == null ? null : AppContext.getInstance().userInfo.tel;
             if (!TextUtils.isEmpty(myTel))
                 ((EditText)getView(R.id.coach_tv_phone)).setText(myTel);
 
@@ -315,7 +314,7 @@ public class FFitOrderCoachActivity extends BaseMessageActivity implements View.
                         // are sent as start_hour 9, end_hour 10.
                         params.addQueryStringParameter("end_hour", (m_iEndTime - 1) + "");
                         params.addQueryStringParameter("all_insure", all_insure);
-                        params.addQueryStringParameter("deal_insure", deal_insure);
+                        params.addQueryStringParameter("deal_insure", isInsuSelected ? deal_insure : null);
                         params.addQueryStringParameter("voucher_id", voucher_id);
 
                         Type type = new TypeToken<BaseEntityBody<EntityCreateDealBody>>() {
