@@ -205,6 +205,12 @@ public class MineAppointmentActivity extends BaseActivity implements View.OnClic
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			dismissProgDialog();
+			if (isFinishCalled) {
+				return;
+			}
+			mContainer.setVisibility(View.GONE);
+			errorTip.setVisibility(View.VISIBLE);
+			errorTip.setText(msg);
 		}
 	};
 	
@@ -220,7 +226,26 @@ public class MineAppointmentActivity extends BaseActivity implements View.OnClic
 		params.addQueryStringParameter("page", page);
 		params.addQueryStringParameter("num", num);
 		HttpTools http = HttpTools.getInstance();
-		http.send(HttpRequest.HttpMethod.POST, "https://api.sportapp.example/deal2/userdeal/GetDealList", params, userDealListCallBack);
+		final String requestedState = deal_state;
+		http.send(HttpRequest.HttpMethod.POST, "https://api.sportapp.example/deal2/userdeal/GetDealList", params, new RequestCallBack<String>() {
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (requestedState.equals(MineAppointmentActivity.this.deal_state)) {
+					userDealListCallBack.onSuccess(responseInfo);
+				} else {
+					dismissProgDialog();
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				if (requestedState.equals(MineAppointmentActivity.this.deal_state)) {
+					userDealListCallBack.onFailure(error, msg);
+				} else {
+					dismissProgDialog();
+				}
+			}
+		});
 	}
 	
 	private RequestCallBack<String> userDealStateCountCallBack = new RequestCallBack<String>() {
