@@ -305,7 +305,7 @@ public class OrderDetailActivity extends BaseMessageActivity implements View.OnC
                 mStateTextDQR.setTextColor(getResources().getColor(R.color.support_and_navigation_text));
                 mStateTextDZF.setTextColor(getResources().getColor(R.color.support_and_navigation_text));
                 mStateTextDSK.setTextColor(getResources().getColor(R.color.support_and_navigation_text));
-                mStateTextYSK.setTextColor(getResources().getColor(R.color.support_and_navigation_text));
+                mStateTextYSK.setTextColor(getResources().getColor(R.color.main_color));
             } else if (String.valueOf(8).equals(dealDetail.deal_state)
                     || String.valueOf(7).equals(dealDetail.deal_state)) {
                 tvLeftTime.setVisibility(View.GONE);
@@ -355,6 +355,11 @@ public class OrderDetailActivity extends BaseMessageActivity implements View.OnC
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
             dismissProgDialog();
+            EntityUserCancelDealBody delDealBody = GsonQuick.fromJsontoBean(responseInfo.result, EntityUserCancelDealBody.class);
+            if (delDealBody != null && delDealBody.head != null && delDealBody.head.retCode != 0) {
+                showToast(delDealBody.head.retMsg);
+                return;
+            }
             Intent intent = new Intent(OrderDetailActivity.this, AppointListActivity.class);
             // RESULT_OK tells the caller that the deal is gone. Only the result code and the
             // intent are passed back; no activity is started.
@@ -431,11 +436,10 @@ public class OrderDetailActivity extends BaseMessageActivity implements View.OnC
             // Old stars are removed first so that repeated refreshes do not add to the row.
             llStar.removeAllViews();
             int starIndex = -1;
-            // star_level is parsed as a whole number. A value such as "4.5" throws
-            // NumberFormatException instead of being rounded.
-            float star = Long.parseLong(evaluate.star_level);
-            // Because star is already a whole number, adding 0.5 and casting gives back the same
-            // count: "4" gives 4 lit stars. starIndex ends as the last lit index, or -1 if none
+            // star_level is parsed as a decimal number, so a value such as "4.5" is rounded.
+            float star = Float.parseFloat(evaluate.star_level);
+            // Adding 0.5 and casting rounds to the nearest count: "4" gives 4 lit stars and "4.5"
+            // gives 5. starIndex ends as the last lit index, or -1 if none
             // were drawn.
             for (int i = 0; i < (int) (star + 0.5); i++) { //强制转换为int
                 ImageView iv = new ImageView(this);
@@ -489,7 +493,7 @@ public class OrderDetailActivity extends BaseMessageActivity implements View.OnC
 
                         llStar.removeAllViews();
                         int starIndex = -1;
-                        float star = Long.parseLong(entity.body.star_level);
+                        float star = Float.parseFloat(entity.body.star_level);
                         for (int i = 0; i < (int) (star + 0.5); i++) { //强制转换为int
                             ImageView iv = new ImageView(OrderDetailActivity.this);
                             iv.setBackgroundResource(R.drawable.icon_star_on);
