@@ -323,6 +323,7 @@ public class StuPayOrderActivity extends BaseActivity implements View.OnClickLis
                                     sign = body.getString("sign");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    retCode = 1;
                                 }
                                 if (retCode == 0) {
                                     // 微信手机支付商户的接口
