@@ -311,6 +311,11 @@ public class SureCoachDealActivity extends BaseActivity implements View.OnClickL
             dismissProgDialog();
             EntityUserConfirmAndJudgeBody userConfirmAndJudgeBody =
                 (EntityUserConfirmAndJudgeBody)GsonQuick.fromJsontoBean(responseInfo.result, EntityUserConfirmAndJudgeBody.class);
+            if (userConfirmAndJudgeBody == null)
+            {
+                showToast("网络错误，请重试！");
+                return;
+            }
             if (userConfirmAndJudgeBody.head.retCode == 0)
             {
                 
@@ -326,6 +331,7 @@ public class SureCoachDealActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onFailure(HttpException exc, String msg)
         {
+            showToast("网络错误，请重试！");
             dismissProgDialog();
         }
     };
