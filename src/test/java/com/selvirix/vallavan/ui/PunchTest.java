@@ -253,6 +253,9 @@ public class PunchTest {
 		custom.findViewById(R.id.tv_sure).performClick();
 		assertEquals("请填写食物份量！", toast());
 		EditText part = (EditText) custom.findViewById(R.id.bi_quantity).findViewById(R.id.value_item);
+		part.setText("一份");
+		custom.findViewById(R.id.tv_sure).performClick();
+		assertEquals("请填写合理的份量", toast());
 		part.setText("30");
 		custom.findViewById(R.id.tv_sure).performClick();
 		assertEquals("请填写合理的份量", toast());

@@ -76,7 +76,13 @@ public class CustomizePunchFoodActivity extends BaseActivity implements View.OnC
             showToast("请填写食物份量！");
         }  else {
             bundle.putString("part",part);
-            double part_int = Double.parseDouble(part);
+            double part_int;
+            try {
+                part_int = Double.parseDouble(part);
+            } catch (NumberFormatException e) {
+                showToast("请填写合理的份量");
+                return;
+            }
             if(part_int<0.1||part_int>20){
                 showToast("请填写合理的份量");
             }else{
