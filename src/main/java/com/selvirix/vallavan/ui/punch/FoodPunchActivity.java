@@ -639,11 +639,19 @@ public class FoodPunchActivity extends BaseActivity implements View.OnClickListe
                     try {
                         URL url = new URL(StringUtil.toURLDecoded(mEntity.head_pic_url));
                         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                        connection.setDoInput(true);
-                        connection.connect();//连接
-                        InputStream input = connection.getInputStream();//得到流对象
-                        Bitmap myBitmap = BitmapFactory.decodeStream(input);//将输入流转换为图片
-                        msg.setThumbImage(myBitmap);
+                        try {
+                            connection.setDoInput(true);
+                            connection.connect();//连接
+                            InputStream input = connection.getInputStream();//得到流对象
+                            try {
+                                Bitmap myBitmap = BitmapFactory.decodeStream(input);//将输入流转换为图片
+                                msg.setThumbImage(myBitmap);
+                            } finally {
+                                input.close();
+                            }
+                        } finally {
+                            connection.disconnect();
+                        }
                     } catch (IOException e) {
                         Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
                         msg.setThumbImage(thumb);
