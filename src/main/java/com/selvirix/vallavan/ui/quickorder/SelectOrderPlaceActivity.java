@@ -56,12 +56,14 @@ public class SelectOrderPlaceActivity extends BaseActivity {
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					dismissProgDialog();
 					String result = responseInfo.result;
-					// An empty response is skipped. Otherwise the parsed body must carry
-					// city_list, and each city_name is appended to rgCity in list order.
+					// An empty response is skipped. Otherwise, if the parsed body carries
+					// city_list, each city_name is appended to rgCity in list order.
 					if (!TextUtils.isEmpty(result)) {
 						EntityCity city = (EntityCity) GsonQuick.fromJsontoBean(result, EntityCity.class);
-						for (int i = 0; i < city.body.city_list.size(); i++) {
-							rgCity.append(city.body.city_list.get(i).city_name);
+						if (city != null && city.body != null && city.body.city_list != null) {
+							for (int i = 0; i < city.body.city_list.size(); i++) {
+								rgCity.append(city.body.city_list.get(i).city_name);
+							}
 						}
 					}
 				}
