@@ -261,6 +261,10 @@ public class SquareTest {
 		waitFor(() -> text(post(square, "鸡胸肉配西兰花")).contains("用户0001回复王教练: 收到，谢谢王教练"));
 		JsonArray evals = stored("3003").getAsJsonArray("eval_list");
 		assertEquals("20002", evals.get(evals.size() - 1).getAsJsonObject().get("to_user_id").getAsString());
+		// a comment after the reply is shown as a comment, not as another reply
+		post(square, "鸡胸肉配西兰花").findViewById(R.id.img_eval).performClick();
+		send("好的");
+		waitFor(() -> text(post(square, "鸡胸肉配西兰花")).contains("用户0001: 好的"));
 
 		// refresh from page 1: like and comment come back from the server
 		pull(square.findViewById(R.id.sl_all));

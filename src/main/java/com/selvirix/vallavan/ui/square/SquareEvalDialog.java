@@ -51,8 +51,8 @@ public class SquareEvalDialog extends InputMenuDialog{
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mColorSpanA5 = new ForegroundColorSpan(UIUtils.getColor(R.color.color_a5));
         mColorSpan33 = new ForegroundColorSpan(UIUtils.getColor(R.color.color_33));
-        // One instance is reused for every send. Its fields are only overwritten, never cleared,
-        // so values from an earlier send remain unless replaced.
+        // A new instance is made on every show, so a send carries no target from an earlier one
+        // and the lines already shown keep their own.
         newItem = new EvalListEntity();
 
         callback = initCallback(context);
@@ -158,7 +158,7 @@ public class SquareEvalDialog extends InputMenuDialog{
                     }
                     // The target is the comment's author, unless that is the current user. In that
                     // case the target is the other party. If both are the current user, the
-                    // to_user fields keep their previous values.
+                    // to_user fields stay empty.
                     if (!isSameUser) {// 如果不是回复自己
                         newItem.to_user_type = item.from_user_type;
                         newItem.to_user_id = item.from_user_id;
@@ -210,6 +210,7 @@ public class SquareEvalDialog extends InputMenuDialog{
         if (!Constant.ISLOGIN) {
             LoginActivity.startIntent(getContext(), null);
         } else {
+            newItem = new EvalListEntity();
             try {
                 // The current user is copied into newItem on every show. A null pointer here is
                 // logged and the dialog still opens.
