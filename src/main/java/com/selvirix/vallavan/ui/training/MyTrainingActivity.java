@@ -83,6 +83,7 @@ public class MyTrainingActivity extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						MyTrainingActivity.this.dismissProgDialog();
+						stopLoad();
 					}
 
 					@Override
