@@ -55,6 +55,8 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.Locale;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -143,7 +145,8 @@ public class TrainDetailActivity extends BaseActivity implements
 										.getSportNameFromID(Integer
 												.parseInt(body.train_type)));
 								tvTrainName.setText(body.name);
-								price = Integer.parseInt(body.price) / 100 + "";
+								int priceCents = Integer.parseInt(body.price);
+								price = priceCents % 100 == 0 ? priceCents / 100 + "" : String.format(Locale.US, "%.2f", priceCents / 100.0);
 								tvPrice.setText(price + "");
 								tvStudentType.setText(LPUtils.getStudentTypeName(TrainDetailActivity.this,  body.student_type ));
 								int studentMax = Integer
@@ -384,7 +387,11 @@ public class TrainDetailActivity extends BaseActivity implements
 									} else if (entity.head.retCode == 110000) {
 										Constant.ISLOGIN = false;
 										AppContext.getInstance().userInfo = null;
-
+										dismissProgDialog();
+										toLogin();
+									} else {
+										dismissProgDialog();
+										showToast("订单支付失败");
 									}
 								}
 							}
@@ -410,7 +417,7 @@ public class TrainDetailActivity extends BaseActivity implements
 				HttpTools http = HttpTools.getInstance();
 				RequestParams param = new RequestParams();
 				param.addQueryStringParameter("deal_id", dealId);
-				http.send(HttpRequest.HttpMethod.POST, "http://api.training-app.example/deal2/paydeal/getalipayinfo",
+				http.send(HttpRequest.HttpMethod.POST, "https://api.training-app.example/deal2/paydeal/getalipayinfo",
 						param, new RequestCallBack<String>() {
 
 							@Override
@@ -534,6 +541,7 @@ public class TrainDetailActivity extends BaseActivity implements
 										sign = body.getString("sign");
 									} catch (JSONException e) {
 										e.printStackTrace();
+										retCode = 1;
 									}
 									if (retCode == 0) {
 										PayReq req = new PayReq();
