@@ -17,9 +17,9 @@ public class AliUtil {
 	private VODUploadClient upload;
 	private VODUploadCallback mUploadCallback;
 	private VODUploadCallback mUploadImgCallback;
-	private static String endpoint="http://oss-cn-hangzhou.aliyuncs.com";
+	private static String endpoint="https://oss-cn-hangzhou.aliyuncs.com";
 	private static String bucket="vallavan-v";
-	private static String img_endpoint="http://oss-cn-beijing.aliyuncs.com";
+	private static String img_endpoint="https://oss-cn-beijing.aliyuncs.com";
 	private static String img_bucket="vallavan100-oss";
 	IStsToken mCallback;
 	
@@ -64,14 +64,15 @@ public class AliUtil {
 		if(TextUtils.isEmpty(accessKeyId)){
 			throw new Exception("Token获取失败");
 		}
-		upload.init(accessKeyId, accessKeySecret, secretToken,expireTime, mUploadCallback);
+		final VODUploadClient client = upload;
+		client.init(accessKeyId, accessKeySecret, secretToken,expireTime, mUploadCallback);
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				try {
-					upload.addFile(path, endpoint, bucket, filename);
-					upload.startUpload();
+					client.addFile(path, endpoint, bucket, filename);
+					client.startUpload();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -86,14 +87,15 @@ public class AliUtil {
 		}
 		// Re-inits the same client as upload() with the image callback, so events go to whichever
 		// callback was passed to the latest init.
-		upload.init(accessKeyId, accessKeySecret, secretToken,expireTime, mUploadImgCallback);
+		final VODUploadClient client = upload;
+		client.init(accessKeyId, accessKeySecret, secretToken,expireTime, mUploadImgCallback);
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				try {
-					upload.addFile(path, img_endpoint, img_bucket, filename);
-					upload.startUpload();
+					client.addFile(path, img_endpoint, img_bucket, filename);
+					client.startUpload();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
