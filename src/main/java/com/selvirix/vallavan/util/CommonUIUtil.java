@@ -57,7 +57,7 @@ public class CommonUIUtil {
 		 
 		 Bitmap bmp2 = BitmapFactory.decodeResource(mActivity.getResources(), bmpResId);
 		 
-		 w=bmp2.getWidth();
+		 w=Math.max(w,bmp2.getWidth());
 		 h+=bmp2.getHeight();
 		 Bitmap.Config conf= Bitmap.Config.ARGB_8888;
 		 Bitmap bmp = Bitmap.createBitmap(w,h , conf);
