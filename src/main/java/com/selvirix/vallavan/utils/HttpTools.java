@@ -15,6 +15,7 @@ import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.cookie.BasicClientCookie;
 
+import java.util.Date;
 import java.util.Map;
 
 /**
@@ -104,7 +105,11 @@ public class HttpTools extends HttpUtils_2 {
 		@Override
 		public synchronized void addCookie(Cookie cookie) {
 			super.addCookie(cookie);
-			sp.edit().putString(cookie.getName(), cookie.getValue()).apply();
+			if (cookie.isExpired(new Date())) {
+				sp.edit().remove(cookie.getName()).apply();
+			} else {
+				sp.edit().putString(cookie.getName(), cookie.getValue()).apply();
+			}
 		}
 
 		@Override
