@@ -156,14 +156,10 @@ public class VideoPicUtil {
         if (mVideoList != null) {
             for (int i = 0; i < mVideoList.size(); i++) {
                 String[] tmp = mVideoList.get(i).split(";");
-                try {
-                    mAllPicList.add(i, tmp[1]);
-                } catch (Exception e) {
-                }
-                try {
-                    mVideoValList.add(i, tmp[0]);
-                } catch (Exception e) {
-                }
+                // An entry without a cover keeps its place with an empty cover, so thumbnail i
+                // stays video i.
+                mAllPicList.add(tmp.length > 1 ? tmp[1] : "");
+                mVideoValList.add(tmp.length > 0 ? tmp[0] : "");
             }
         }
         mAllPicList.addAll(mPicList);
