@@ -201,7 +201,7 @@ public class CameraFacade {
 						// If compression fails, mCurrentPicture keeps the uncompressed path.
 						try {
 							mCurrentPicture = BitmapCompressUtil.compressImage(
-									mContext, file, 80);
+									mActivity, file, 80);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
