@@ -30,6 +30,7 @@ public class MessageJumpUtils {
 			if (url.startsWith(SCHEMA + "://")) {
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
+				intent.putExtra("msg_id", item.msg_id);
 			} else {
 				Bundle bundle = new Bundle();
 				bundle.putString("name", item.title);
