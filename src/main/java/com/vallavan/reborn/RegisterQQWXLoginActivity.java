@@ -254,8 +254,9 @@ public class RegisterQQWXLoginActivity extends BaseActivity implements View.OnCl
                 isPassShowed = !isPassShowed;
                 if (isPassShowed) {
                     ivShowPass.setImageResource(R.drawable.icon_password_show);
-                    // 144 is the visible-password text variation, so the text shows in clear.
-                    etPassword.setInputType(144);
+                    // 145 is the text class with the visible-password variation, so the text
+                    // shows in clear.
+                    etPassword.setInputType(145);
                 } else {
                     ivShowPass.setImageResource(R.drawable.icon_password_hide);
                     // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, so the characters are
@@ -435,8 +436,8 @@ public class RegisterQQWXLoginActivity extends BaseActivity implements View.OnCl
                 // retCode 0 means registered. Any other code shows the server's retMsg and keeps
                 // the user on this screen.
                 EntityRegister entity = (EntityRegister) GsonQuick.fromJsontoBean(result, EntityRegister.class);
-                if (result != null) {
-                    dismissProgDialog();
+                dismissProgDialog();
+                if (entity != null) {
                     if (entity.head.retCode == 0) {
 
                         // uid and sid must be saved before getUserInfo, because that request runs
@@ -551,6 +552,9 @@ public class RegisterQQWXLoginActivity extends BaseActivity implements View.OnCl
                         dismissProgDialog();
                         EntityBaseWithBody entity = (EntityBaseWithBody) GsonQuick.fromJsontoBean(result, EntityBaseWithBody.class);
                         LogUtils.i("entity==" + result);
+                        if (entity == null) {
+                            return;
+                        }
                         if (entity.head.retCode == 0) {
                             // vssid is kept as text, and a missing body value becomes "null".
                             vssid = entity.body.vssid + "";
