@@ -2,6 +2,7 @@ package com.vallavan.reborn.wxapi;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -63,7 +64,9 @@ public class WXEntryActivity extends BaseActivity implements
 		// an empty screen.
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
 		try {
-			api.handleIntent(getIntent(), this);
+			if (!api.handleIntent(getIntent(), this)) {
+				finish();
+			}
 		} catch (Exception e) {
 			finish();
 		}
@@ -133,10 +136,12 @@ public class WXEntryActivity extends BaseActivity implements
 									mLogin.body.nick_name);
 							bundle.putString("head_pic",
 									mLogin.body.head_pic_url);
-							// The gender field must hold a decimal integer, since parseInt throws
-							// on anything else.
-							bundle.putInt("gender",
-									Integer.parseInt(mLogin.body.gender));
+							// An empty gender is left out; otherwise it must hold a decimal
+							// integer, since parseInt throws on anything else.
+							if (!TextUtils.isEmpty(mLogin.body.gender)) {
+								bundle.putInt("gender",
+										Integer.parseInt(mLogin.body.gender));
+							}
 							bundle.putString("from", "app_wx");
 							bundle.putString("access_token",
 									mLogin.body.wx_access_token);
@@ -153,6 +158,7 @@ public class WXEntryActivity extends BaseActivity implements
 					public void onSuccessWithoutSuccessCode(EntityBase entity)
 							throws Exception {
 						super.onSuccessWithoutSuccessCode(entity);
+						dismissProgDialog();
 						// A reply without a success code, or a network failure, closes the
 						// activity after the base handling runs.
 						finish();
@@ -162,11 +168,12 @@ public class WXEntryActivity extends BaseActivity implements
 					public void onFailure(HttpException exception, String errMsg)
 							throws Exception {
 						super.onFailure(exception, errMsg);
+						dismissProgDialog();
 						finish();
 					}
 				};
 				ILogin mLoginCtrl = Controller.getInstant();
-				// This dialog is dismissed only in the onSuccess branches above.
+				// This dialog is dismissed in each callback branch above.
 				showProgDialog(5);
 				mLoginCtrl.loginFromWX(((SendAuth.Resp) resp).code, callback);
 			} else {
@@ -174,6 +181,7 @@ public class WXEntryActivity extends BaseActivity implements
 				// the login screen.
 				showToast(resp.errStr);
 				LoginActivity.startIntent(WXEntryActivity.this, null);
+				WXEntryActivity.this.finish();
 			}
 		} else if (resp instanceof PayResp) {// 微信支付
 			Log.e("wx-pay", resp.errCode + "");
@@ -274,7 +282,7 @@ public class WXEntryActivity extends BaseActivity implements
 						if (result != null) {
 							EntityBase entity = GsonQuick.fromJsontoBean(
 									result, EntityBase.class);
-							if (entity.head.retCode == 0) {
+							if (entity != null && entity.head.retCode == 0) {
 
 							}
 						}
