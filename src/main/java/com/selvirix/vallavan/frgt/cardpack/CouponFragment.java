@@ -120,6 +120,8 @@ public class CouponFragment extends ErrorTipNoTitleBaseFragment implements Adapt
 				{
 					mCouponList.setVisibility(View.GONE);
 					mCouponWarn.setVisibility(View.VISIBLE);
+					mCouponList.stopLoadMore();
+					mCouponList.stopRefresh();
 				}
 				else
 				{
