@@ -20,9 +20,12 @@ public class ExtChatActivity extends BaseActivity {
 		hideTitle();
 		Bundle args = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
 		args.putInt("chatType", args.getInt("chatType", 1));
-		chatFragment = new ExtChatFragment();
-		chatFragment.setArguments(args);
-		getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+		chatFragment = (ExtChatFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+		if (chatFragment == null) {
+			chatFragment = new ExtChatFragment();
+			chatFragment.setArguments(args);
+			getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+		}
 	}
 
 	@Override

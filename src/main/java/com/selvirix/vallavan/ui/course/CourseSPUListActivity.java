@@ -38,7 +38,9 @@ public class CourseSPUListActivity extends BaseActivity{
 		if (mapLink != null) {
 			addRightBtn(24, "2130838105");
 		}
-		initFragment(bundle);
+		if (savedInstanceState == null) {
+			initFragment(bundle);
+		}
 	}
 
 	@Override
