@@ -22,12 +22,12 @@ public class RequestParams {
 		bodyParams.add(new Object[] { name, file });
 	}
 
-	/** For HttpUtils_2: name and value of each query field, in order. */
+	/** For HttpUtils: name and value of each query field, in order. */
 	public List<String[]> getQueryStringParams() {
 		return queryParams;
 	}
 
-	/** For HttpUtils_2: name and value (a String or a File) of each body field, in order. */
+	/** For HttpUtils: name and value (a String or a File) of each body field, in order. */
 	public List<Object[]> getBodyParams() {
 		return bodyParams;
 	}

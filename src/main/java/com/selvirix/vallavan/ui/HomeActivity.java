@@ -52,7 +52,7 @@ import com.selvirix.vallavan.utils.message.PollingUtils;
 import com.selvirix.vallavan.views.SwipeCtrlViewPager;
 import com.google.gson.reflect.TypeToken;
 import com.vallavan.reborn.R;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -276,7 +276,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 	private void sendInfoToServer() {
 		if (Constant.ISLOGIN) {
-			HttpUtils_2 http = HttpTools.getInstance();
+			HttpUtils http = HttpTools.getInstance();
 			RequestParams param = new RequestParams();
 			param.addQueryStringParameter("lon", infoLocalDatabase.get("lon"));
 			param.addQueryStringParameter("lat", infoLocalDatabase.get("lat"));
@@ -502,7 +502,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	private void checkFondneessSet() {
-		HttpUtils_2 http = HttpTools.getInstance();
+		HttpUtils http = HttpTools.getInstance();
 		http.send(HttpRequest.HttpMethod.GET, "https://api.sports.example/preference/userpreference/GetUserPrefStatus", new RequestCallBack<String>() {
 
 			@Override

@@ -47,7 +47,7 @@ import com.google.gson.reflect.TypeToken;
 import com.vallavan.reborn.R;
 import com.vallavan.reborn.RegisterQQWXLoginActivity;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -681,7 +681,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * 检查兴趣是否保存
 	 */
 	private void checkFondneessSet() {
-		HttpUtils_2 httpUtils = HttpTools.getInstance();
+		HttpUtils httpUtils = HttpTools.getInstance();
 		httpUtils.send(HttpRequest.HttpMethod.GET,
 				"http://api.sportsapp.example/preference/userpreference/GetUserPrefStatus",
 				new RequestCallBack<String>() {

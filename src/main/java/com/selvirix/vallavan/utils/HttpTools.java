@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -22,7 +22,7 @@ import java.util.Map;
  * 全局共用的 http 实例, 所有请求共用一个 cookie 存储.
  * 设置了系统属性 vallavan.api (如 http://127.0.0.1:43210) 时, 发往 .example 主机的请求改发到该地址, 路径和参数不变.
  */
-public class HttpTools extends HttpUtils_2 {
+public class HttpTools extends HttpUtils {
 
 	public static final String API_PROPERTY = "vallavan.api";
 

@@ -23,7 +23,7 @@ import com.selvirix.vallavan.utils.GsonQuick;
 import com.selvirix.vallavan.utils.HttpTools;
 import com.selvirix.vallavan.utils.LPUtils;
 import com.vallavan.reborn.R;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -83,7 +83,7 @@ public class AddInsuActivity extends BaseActivity implements View.OnClickListene
     //--------------当第一次添加时，会请求一份服务器上所有的数据----------------
     private void initInsu() {
         showProgDialog(4);
-        HttpUtils_2 httpUtils = HttpTools.getInstance();
+        HttpUtils httpUtils = HttpTools.getInstance();
         httpUtils.send(HttpRequest.HttpMethod.GET, "https://api.sports.example/deal/GetDealInsure", new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException exception, String arg1) {

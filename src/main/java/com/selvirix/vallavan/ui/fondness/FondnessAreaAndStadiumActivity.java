@@ -26,7 +26,7 @@ import com.selvirix.vallavan.utils.GsonQuick;
 import com.selvirix.vallavan.utils.HttpTools;
 import com.selvirix.vallavan.utils.LogUtils;
 import com.vallavan.reborn.R;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -372,7 +372,7 @@ public class FondnessAreaAndStadiumActivity extends BaseActivity implements
 		// 请求服务器，上传信息并更改偏好
 		dealStadiumStrToServer();
 		showProgDialog(4);
-		HttpUtils_2 http = HttpTools.getInstance();
+		HttpUtils http = HttpTools.getInstance();
 		RequestParams param = new RequestParams();
 		param.addQueryStringParameter("train_type", train_type);
 		param.addQueryStringParameter("area_type", strAreaID);

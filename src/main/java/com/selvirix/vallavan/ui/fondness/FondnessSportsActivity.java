@@ -42,7 +42,7 @@ import com.selvirix.vallavan.views.CircleImageView;
 import com.google.gson.reflect.TypeToken;
 import com.vallavan.reborn.R;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -154,7 +154,7 @@ public class FondnessSportsActivity extends BaseActivity implements View.OnClick
      * 获取当前用户偏好数据
      */
     private void getUserPreference() {
-        HttpUtils_2 httpHelper = HttpTools.getInstance();
+        HttpUtils httpHelper = HttpTools.getInstance();
         httpHelper.send(HttpRequest.HttpMethod.GET, "http://api.sportsapp.example/preference/userpreference/GetUserPreference", new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
@@ -274,7 +274,7 @@ public class FondnessSportsActivity extends BaseActivity implements View.OnClick
                 } else {
                     //开始
                     showProgDialog(4);
-                    HttpUtils_2 httpHelper = HttpTools.getInstance();
+                    HttpUtils httpHelper = HttpTools.getInstance();
                     RequestParams params = new RequestParams();
                     params.addQueryStringParameter("train_type", train_type);
                     httpHelper.send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/preference/userpreference/UpdateUserPreference", params, new RequestCallBack<String>() {

@@ -36,7 +36,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	private static final int TIMEOUT = 15000;
 
@@ -52,19 +52,19 @@ public class HttpUtils_2 {
 	private CookieStore cookieStore = new BasicCookieStore();
 	private String userAgent;
 
-	public HttpUtils_2() {
+	public HttpUtils() {
 	}
 
 	public CookieStore getCookieStore() {
 		return cookieStore;
 	}
 
-	public HttpUtils_2 configCookieStore(CookieStore cookieStore) {
+	public HttpUtils configCookieStore(CookieStore cookieStore) {
 		this.cookieStore = cookieStore;
 		return this;
 	}
 
-	public HttpUtils_2 configUserAgent(String userAgent) {
+	public HttpUtils configUserAgent(String userAgent) {
 		this.userAgent = userAgent;
 		return this;
 	}
