@@ -435,7 +435,7 @@ public class RegisterQQWXLoginActivity extends BaseActivity implements View.OnCl
                 String result = response.result;
                 // retCode 0 means registered. Any other code shows the server's retMsg and keeps
                 // the user on this screen.
-                EntityRegister entity = (EntityRegister) GsonQuick.fromJsontoBean(result, EntityRegister.class);
+                EntityRegister entity = GsonQuick.fromJsontoBean(result, EntityRegister.class);
                 dismissProgDialog();
                 if (entity != null) {
                     if (entity.head.retCode == 0) {
@@ -465,7 +465,7 @@ public class RegisterQQWXLoginActivity extends BaseActivity implements View.OnCl
             @Override
             public void onSuccess(String response) throws Exception {
                 dismissProgDialog();
-                EntityUserInfoBody mLogin = (EntityUserInfoBody) GsonQuick.fromJsontoBean(response, EntityUserInfoBody.class);
+                EntityUserInfoBody mLogin = GsonQuick.fromJsontoBean(response, EntityUserInfoBody.class);
                 // userInfo must be set before isCoach(), which works from it, and before the next
                 // screen opens.
                 AppContext.getInstance().userInfo = mLogin.body;
@@ -550,7 +550,7 @@ public class RegisterQQWXLoginActivity extends BaseActivity implements View.OnCl
                     LogUtils.i("result==" + result);
                     if (result != null) {
                         dismissProgDialog();
-                        EntityBaseWithBody entity = (EntityBaseWithBody) GsonQuick.fromJsontoBean(result, EntityBaseWithBody.class);
+                        EntityBaseWithBody entity = GsonQuick.fromJsontoBean(result, EntityBaseWithBody.class);
                         LogUtils.i("entity==" + result);
                         if (entity == null) {
                             return;

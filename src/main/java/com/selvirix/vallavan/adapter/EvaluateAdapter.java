@@ -46,7 +46,7 @@ public class EvaluateAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return mListData == null ? null : (EntityEvaluateList) mListData.get(position);
+		return mListData == null ? null : mListData.get(position);
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class HotCourseAdapter<T> extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (T) mData.get(position);
+		return mData.get(position);
 	}
 
 	@Override

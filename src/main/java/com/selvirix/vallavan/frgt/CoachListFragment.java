@@ -255,7 +255,7 @@ public class CoachListFragment extends Fragment implements XListView.IXListViewL
                 // A null response skips parsing, but loading still stops and load-more is set from
                 // the page count already held.
                 if (null != response) {
-                    EntityCoachBodyList coach = (EntityCoachBodyList) GsonQuick.fromJsontoBean(response,
+                    EntityCoachBodyList coach = GsonQuick.fromJsontoBean(response,
                             EntityCoachBodyList.class);
                     // Returns early, so the load indicators are stopped here rather than by the
                     // stopLoad call further down.

@@ -319,7 +319,7 @@ public class CourseFragment extends CityFragment implements
 
 					@Override
 					public void onSuccess(String response) throws Exception {
-						EntityAreaClassCount mCount = (EntityAreaClassCount) GsonQuick.fromJsontoBean(
+						EntityAreaClassCount mCount = GsonQuick.fromJsontoBean(
 								response, EntityAreaClassCount.class);
 						mCountList = mCount.body;
 					}

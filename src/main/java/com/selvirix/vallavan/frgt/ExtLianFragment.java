@@ -112,7 +112,7 @@ public class ExtLianFragment extends LianFragment implements OnClickListener {
 			mH5ConfigCallback = new BaseCallback(getActivity()) {
 				@Override
 				public void onSuccess(String response) throws Exception {
-					ExtEntityH5Config config = (ExtEntityH5Config) GsonQuick.fromJsontoBean(
+					ExtEntityH5Config config = GsonQuick.fromJsontoBean(
 							response, ExtEntityH5Config.class);
 					// Overwrites the shared GlobalController.mMapLinkList on every successful
 					// response.
@@ -136,7 +136,7 @@ public class ExtLianFragment extends LianFragment implements OnClickListener {
 					// A parse or view error hides the banner section's grandparent container, the
 					// same as missing data.
 					try {
-						EntityBanner bannerInfo = (EntityBanner) GsonQuick.fromJsontoBean(
+						EntityBanner bannerInfo = GsonQuick.fromJsontoBean(
 								response, EntityBanner.class);
 						// One inflated page per banner entry. A present but empty banner_list
 						// leaves the section visible with zero pages.
@@ -190,7 +190,7 @@ public class ExtLianFragment extends LianFragment implements OnClickListener {
 			mDailyRecommandCallback = new BaseCallback(getActivity()) {
 				@Override
 				public void onSuccess(String response) throws Exception {
-					EntityDailyRecommend dailyRecommend = (EntityDailyRecommend) GsonQuick
+					EntityDailyRecommend dailyRecommend = GsonQuick
 							.fromJsontoBean(response,
 									EntityDailyRecommend.class);
 					// Only the first recommendation is shown. A null body or an empty list throws

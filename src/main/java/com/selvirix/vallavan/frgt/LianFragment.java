@@ -333,7 +333,7 @@ public class LianFragment extends CityFragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 DealApi.fromWhere = "m_ad_coach_newGuider";
-                EntityHomePageGuide.EntityHomePageGuideItem item = (EntityHomePageGuide.EntityHomePageGuideItem) mRefreshGuideData.get(position);
+                EntityHomePageGuide.EntityHomePageGuideItem item = mRefreshGuideData.get(position);
                 // type 1 opens val as a web page, type 0 sends val to the host as a message code,
                 // and type 2 opens the course map.
                 if (item.type == 1) {

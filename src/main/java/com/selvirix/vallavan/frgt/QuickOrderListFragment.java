@@ -177,7 +177,7 @@ public class QuickOrderListFragment extends BaseFragment implements XListView.IX
 				String jsonStr = responseInfo.result;
 				try {
 					if(jsonStr != null){
-						EntityCoachBodyList coach_list = (EntityCoachBodyList)GsonQuick.fromJsontoBean(jsonStr, EntityCoachBodyList.class);
+						EntityCoachBodyList coach_list = GsonQuick.fromJsontoBean(jsonStr, EntityCoachBodyList.class);
 						EntityCoachBodyList.EntityJsonCoach coach = coach_list.body;
 						if(coach != null){
 							m_lvCoach.setVisibility(View.VISIBLE);

@@ -214,7 +214,7 @@ public class RebornFragment extends EnjoyThinFragment {
 				// loop index.
 				mBannerItems[i].setTag(body.banner.list.get(i));
 				final String mIcon = body.banner.list.get(i).icon;
-				final TextView mGameTitle = (TextView) (TextView) mBannerItems[i].getChildAt(0);
+				final TextView mGameTitle = (TextView) mBannerItems[i].getChildAt(0);
 				mGameTitle.setText(body.banner.list.get(i).name);
 				// The placeholder icon shows at once and stays if the icon URL is empty.
 				mGameTitle.setCompoundDrawables(null, mGameTitleDrawable, null, null);
@@ -240,7 +240,7 @@ public class RebornFragment extends EnjoyThinFragment {
 						}
 					}
 				}, "LoadGameIconThread").start();
-				((TextView) (TextView) mBannerItems[i].getChildAt(0)).setText(body.banner.list.get(i).name);
+				((TextView) mBannerItems[i].getChildAt(0)).setText(body.banner.list.get(i).name);
 				mBannerItems[i].setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

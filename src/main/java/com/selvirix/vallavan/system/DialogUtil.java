@@ -218,7 +218,7 @@ public class DialogUtil {
 	
 	public static void initNormalDialogWidget(int taskId, View dialogView, View msgView, String title, String msg, String strNegative, String strPositive, OnDialogClickListener onClickListener) {
 		LinearLayout msgContentLayout = (LinearLayout) dialogView.findViewById(R.id.dialog_layout_msgcontent);
-		View view_placeHolder = (View) dialogView.findViewById(R.id.dialog_btn_placeholder);
+		View view_placeHolder = dialogView.findViewById(R.id.dialog_btn_placeholder);
 		Button btn_pos = (Button) dialogView.findViewById(DIALOG_BTN_ID_RIGHT);
 		Button btn_nega = (Button) dialogView.findViewById(DIALOG_BTN_ID_LEFT);
 		TextView tv_title = (TextView) dialogView.findViewById(R.id.dialog_tv_title);

@@ -158,7 +158,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
                                 ResponseInfo<String> responseInfo) {
                             String json = responseInfo.result;
                             if (json != null) {
-                                EntityBaseWithBody ety = (EntityBaseWithBody) GsonQuick.fromJsontoBean(json, EntityBaseWithBody.class);
+                                EntityBaseWithBody ety = GsonQuick.fromJsontoBean(json, EntityBaseWithBody.class);
                                 if (ety != null) {
                                     if (ety.head.retCode == 0) {
                                         showToast("发送成功，请稍后");
@@ -236,7 +236,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
                         LogUtils.i("result==" + json);
                         if (json != null) {
                         	dismissProgDialog();
-                            EntityBaseWithBody ety = (EntityBaseWithBody) GsonQuick.fromJsontoBean(json, EntityBaseWithBody.class);
+                            EntityBaseWithBody ety = GsonQuick.fromJsontoBean(json, EntityBaseWithBody.class);
                             LogUtils.i("entity==" + json);;
                             if (ety == null) {
                                 showToast("验证失败，请重新验证");

@@ -161,7 +161,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
-						EntityRegister entity = (EntityRegister) GsonQuick
+						EntityRegister entity = GsonQuick
 								.fromJsontoBean(result, EntityRegister.class);
 
 						dismissProgDialog();
@@ -199,7 +199,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onSuccess(String response) throws Exception {
 				dismissProgDialog();
-				final EntityUserInfoBody mLogin = (EntityUserInfoBody) GsonQuick.fromJsontoBean(
+				final EntityUserInfoBody mLogin = GsonQuick.fromJsontoBean(
 						response, EntityUserInfoBody.class);
 				AppContext.getInstance().userInfo = mLogin.body;
 				AppContext.getInstance().isCoach();
@@ -279,7 +279,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 							EntityBaseWithBody entity;
 							if (result != null) {
 								dismissProgDialog();
-								entity = (EntityBaseWithBody) GsonQuick
+								entity = GsonQuick
 										.fromJsontoBean(result,
 												EntityBaseWithBody.class);
 								LogUtils.i("entity==" + result);

@@ -115,7 +115,7 @@ public class SetBasicInfoActivity extends BaseActivity implements
 
 			@Override
 			public void onSuccess(String response) {
-				EntityLoginBody entity = (EntityLoginBody) GsonQuick.fromJsontoBean(response,
+				EntityLoginBody entity = GsonQuick.fromJsontoBean(response,
 						EntityLoginBody.class);
 				AppContext.getInstance().userInfo = entity.body;
 				mPrefStatusConrol.getUserPrefStatus(mGetPrefStatusCallback);
@@ -139,7 +139,7 @@ public class SetBasicInfoActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(String response) {
 				dismissProgDialog();
-				EntityFondnessState entity = (EntityFondnessState) GsonQuick.fromJsontoBean(response,
+				EntityFondnessState entity = GsonQuick.fromJsontoBean(response,
 						EntityFondnessState.class);
 				AppContext.getInstance().isFondnessChecked = true;
 				if (entity.body.status == 0) {

@@ -70,7 +70,7 @@ public class UploadPicUtil {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     Log.i("onSuccess", "====上传结果：" + responseInfo.result);
-                    EntityUploadPicBody entityUploadPicBody = (EntityUploadPicBody) GsonQuick.fromJsontoBean(responseInfo.result, EntityUploadPicBody.class);
+                    EntityUploadPicBody entityUploadPicBody = GsonQuick.fromJsontoBean(responseInfo.result, EntityUploadPicBody.class);
                     // retCode 0 means success. Any other code passes the server's retMsg to
                     // onUploadFailure.
                     if (entityUploadPicBody.head.retCode == 0) {

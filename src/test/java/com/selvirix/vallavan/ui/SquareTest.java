@@ -397,7 +397,7 @@ public class SquareTest {
 
 	private static void say(Activity chat, String text) {
 		View root = chat.getWindow().getDecorView();
-		((EditText) find(find(root, EaseChatInputMenu.class), EditText.class)).setText(text);
+		find(find(root, EaseChatInputMenu.class), EditText.class).setText(text);
 		withText(root, "发送").performClick();
 	}
 

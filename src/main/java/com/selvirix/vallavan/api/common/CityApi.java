@@ -23,7 +23,7 @@ public class CityApi extends BaseApi {
         return new BaseCallback(){
             @Override
             public void onSuccess(String response) throws Exception {
-                EntityCity  obj = (EntityCity) GsonQuick.fromJsontoBean(response, EntityCity.class);
+                EntityCity  obj = GsonQuick.fromJsontoBean(response, EntityCity.class);
 
                 int citylen = obj.body.city_list.size();
                 if (citylen!= 0){

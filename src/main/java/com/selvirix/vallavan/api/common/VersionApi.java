@@ -35,7 +35,7 @@ public class VersionApi extends BaseApi {
                     return;
                 }
 
-                EntityUpdate entity = (EntityUpdate) GsonQuick.fromJsontoBean(
+                EntityUpdate entity = GsonQuick.fromJsontoBean(
                         response, EntityUpdate.class);
 
                 String mustUpdate = entity.body.must_update;

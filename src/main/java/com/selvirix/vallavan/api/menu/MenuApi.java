@@ -53,7 +53,7 @@ public class MenuApi extends BaseApi{
 		return new BaseCallback() {
 			@Override
 			public void onSuccess(String response) throws Exception {
-				EntityH5Config et=(EntityH5Config) GsonQuick.fromJsontoBean(response,EntityH5Config.class);
+				EntityH5Config et=GsonQuick.fromJsontoBean(response,EntityH5Config.class);
 				GlobalController.mMapLinkList=et.body;
 			}
 		};

@@ -92,7 +92,7 @@ public class MyCourseFragment extends ErrorTipNoTitleBaseFragment implements XLi
 				dismissProgDialog();
 				String result = responseInfo.result;
 				if (result != null) {
-					EntityTrainingCourse coach = (EntityTrainingCourse) GsonQuick.fromJsontoBean(result,
+					EntityTrainingCourse coach = GsonQuick.fromJsontoBean(result,
 							EntityTrainingCourse.class);
 					if(coach == null || coach.head == null){
 						stopLoad();

@@ -153,7 +153,7 @@ public abstract class CityFragment extends ErrorTipNoTitleBaseFragment {
 		mController.getMenuList(cityId, new BaseCallback(getActivity()) {
 			@Override
 			public void onSuccess(String response) throws Exception {
-				EntityMenu menuInfo = (EntityMenu) GsonQuick.fromJsontoBean(
+				EntityMenu menuInfo = GsonQuick.fromJsontoBean(
 						response, EntityMenu.class);
 				menu_list = menuInfo.body.menu_list;
 			}

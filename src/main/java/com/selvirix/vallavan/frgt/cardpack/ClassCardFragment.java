@@ -126,7 +126,7 @@ public class ClassCardFragment extends ErrorTipNoTitleBaseFragment implements Ad
 				dismissProgDialog();
 				mCardList.setVisibility(View.VISIBLE);
 				mCardWarn.setVisibility(View.GONE);
-				EntityClassCardList entity = (EntityClassCardList) GsonQuick.fromJsontoBean(response, EntityClassCardList.class);
+				EntityClassCardList entity = GsonQuick.fromJsontoBean(response, EntityClassCardList.class);
 				if (entity.body.sum == 0)
 				{
 					mCardList.setVisibility(View.GONE);

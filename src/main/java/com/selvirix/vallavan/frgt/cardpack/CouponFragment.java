@@ -113,7 +113,7 @@ public class CouponFragment extends ErrorTipNoTitleBaseFragment implements Adapt
 				mCouponList.setVisibility(View.VISIBLE);
 				mCouponWarn.setVisibility(View.GONE);
 
-				EntityCouponList entity = (EntityCouponList) GsonQuick.fromJsontoBean(response, EntityCouponList.class);
+				EntityCouponList entity = GsonQuick.fromJsontoBean(response, EntityCouponList.class);
 				// sum arrives as a string and is parsed here. A non-numeric value throws
 				// NumberFormatException.
 				if (Integer.parseInt(entity.body.sum) == 0)

@@ -107,7 +107,7 @@ public class FavCouchActivity extends BaseActivity implements AdapterView.OnItem
                 // empty warning instead.
                 mCouponList.setVisibility(View.VISIBLE);
                 mCouponWarn.setVisibility(View.GONE);
-                EntityFavCoachList response = (EntityFavCoachList)GsonQuick.fromJsontoBean(json, EntityFavCoachList.class);
+                EntityFavCoachList response = GsonQuick.fromJsontoBean(json, EntityFavCoachList.class);
                 EntityFavCoachList.EntityJsonCoach body= response.body;
                 
                 if (body.sum == 0) {

@@ -314,7 +314,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onSuccess(String json) throws Exception {
-                EntityCoachBodyList response = (EntityCoachBodyList)GsonQuick.fromJsontoBean(json, EntityCoachBodyList.class);
+                EntityCoachBodyList response = GsonQuick.fromJsontoBean(json, EntityCoachBodyList.class);
                 EntityCoachBodyList.EntityJsonCoach body = response.body;
                 if (m_iIndex <= 1) {
                     // Rounds up sum / m_iPageSize. A sum of 23 gives 3 pages, 20 gives 2, and 0

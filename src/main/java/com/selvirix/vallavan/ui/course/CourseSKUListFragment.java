@@ -58,7 +58,7 @@ public class CourseSKUListFragment extends BasePullLoadFragment implements ViewT
 			mController.getSkuListCount("" + GlobalController.mCitiID, mPopupGroup.sDate, new BaseCallback() {
 				@Override
 				public void onSuccess(String response) throws Exception {
-					EntitySkuListCount obj = (EntitySkuListCount) GsonQuick.fromJsontoBean(response, EntitySkuListCount.class);
+					EntitySkuListCount obj = GsonQuick.fromJsontoBean(response, EntitySkuListCount.class);
 					mCountList = obj.body;
 				}
 			});

@@ -204,7 +204,7 @@ public class OrderCourseActivity extends BaseActivity implements
             @Override
             public void onSuccess(String response) throws Exception {
                 dismissProgDialog();
-                EntityCouponList entity = (EntityCouponList) GsonQuick.fromJsontoBean(response,
+                EntityCouponList entity = GsonQuick.fromJsontoBean(response,
                                                                    EntityCouponList.class);
                 // A zero coupon count hides the checkbox with INVISIBLE, which keeps its space in
                 // the layout. A coupon chosen earlier keeps its name as the label instead of the
@@ -482,7 +482,7 @@ public class OrderCourseActivity extends BaseActivity implements
                               LogUtils.i("result==" + result);
                               if (result != null) {
                                   dismissProgDialog();
-                                  EntityBaseWithBody entity = (EntityBaseWithBody) GsonQuick.fromJsontoBean(
+                                  EntityBaseWithBody entity = GsonQuick.fromJsontoBean(
                                           result,
                                           EntityBaseWithBody.class);
                                   LogUtils.i("entity==" + result);
@@ -540,7 +540,7 @@ public class OrderCourseActivity extends BaseActivity implements
                       public void onSuccess(ResponseInfo<String> responseInfo) {
 
                           String result = responseInfo.result;
-                          EntityRegister entity = (EntityRegister) GsonQuick.fromJsontoBean(result,
+                          EntityRegister entity = GsonQuick.fromJsontoBean(result,
                                                                            EntityRegister.class);
                           if (result != null) {
                               dismissProgDialog();
@@ -574,7 +574,7 @@ public class OrderCourseActivity extends BaseActivity implements
         BaseCallback mCallback = new BaseCallback() {
             @Override
             public void onSuccess(String response) throws Exception {
-                EntityUserInfoBody mLogin = (EntityUserInfoBody) GsonQuick.fromJsontoBean(response,
+                EntityUserInfoBody mLogin = GsonQuick.fromJsontoBean(response,
                                                                      EntityUserInfoBody.class);
                 // The user info is stored before setViewWhenLoginAll runs, because
                 // setViewWhenLogin reads userInfo.tel to fill the phone field.

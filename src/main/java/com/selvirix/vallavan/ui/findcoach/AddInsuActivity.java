@@ -94,7 +94,7 @@ public class AddInsuActivity extends BaseActivity implements View.OnClickListene
                 dismissProgDialog();
                 String result = responseInfo.result;
                 if (result != null) {
-                    EntityInsu entityIn = (EntityInsu) GsonQuick.fromJsontoBean(result, EntityInsu.class);
+                    EntityInsu entityIn = GsonQuick.fromJsontoBean(result, EntityInsu.class);
                     if (entityIn.head.retCode == 0) {
                         all_insure = entityIn.body.all_insure;
                         showPeople(all_insure, 0);

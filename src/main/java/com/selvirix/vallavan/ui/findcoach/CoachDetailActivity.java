@@ -193,7 +193,7 @@ public class CoachDetailActivity extends BaseMessageActivity implements View.OnC
     }
 
     protected void onSuccessForInitOtherInfo(String result) throws Exception{
-    	EntityIsCouchInFav isFav = (EntityIsCouchInFav) GsonQuick.fromJsontoBean(result, EntityIsCouchInFav.class);
+    	EntityIsCouchInFav isFav = GsonQuick.fromJsontoBean(result, EntityIsCouchInFav.class);
 
         // A non-numeric collect value is ignored, so isCoachInFav keeps FAV_COACH_X and the
         // unfavourited icon stays.
@@ -206,7 +206,7 @@ public class CoachDetailActivity extends BaseMessageActivity implements View.OnC
 
         }
         // 解析场地信息
-        EntityCoachLocation loc = (EntityCoachLocation) GsonQuick.fromJsontoBean(result, EntityCoachLocation.class);
+        EntityCoachLocation loc = GsonQuick.fromJsontoBean(result, EntityCoachLocation.class);
         mLocObj = loc.body;
         String morePlace;
         ((TextView)getView(R.id.stable_teach_place_title)).setText("驻场场地");
@@ -266,7 +266,7 @@ public class CoachDetailActivity extends BaseMessageActivity implements View.OnC
     
     protected void onSuccessForInitDefaultInfo(String result) throws Exception{
     	LayoutInflater inflater = LayoutInflater.from(this);
-        m_EntityCoachBody = (EntityCoachBody) GsonQuick.fromJsontoBean(result,EntityCoachBody.class);
+        m_EntityCoachBody = GsonQuick.fromJsontoBean(result,EntityCoachBody.class);
         final EntityCoach coach = m_EntityCoachBody.body;
         if(coach != null){
         	oneBitmapUtils.display(ivHeadPic, coach.head_pic_url_full_path);
@@ -327,15 +327,15 @@ public class CoachDetailActivity extends BaseMessageActivity implements View.OnC
 		        	iv.setTag(i);
 		        	iv.setText(mCase.get(i).title);
 		        	iv.setOnClickListener(listener2);
-		        	LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) UIUtils.dip2px(30));
+		        	LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, UIUtils.dip2px(30));
 		        	// The first row has no top padding and the last has no bottom padding.
 		        	// Separators go only between rows, so 3 cases give 3 rows and 2 separators.
-		        	iv.setPadding(0, i == 0 ? 0 : (int)UIUtils.dip2px(10) ,0 , i == mCase.size() - 1 ? 0 :  (int)UIUtils.dip2px(10));
+		        	iv.setPadding(0, i == 0 ? 0 : UIUtils.dip2px(10) ,0 , i == mCase.size() - 1 ? 0 :  UIUtils.dip2px(10));
 		        	iv.setLayoutParams(llp);
 		        	mSucSample.addView(iv);
 		        	if(i != mCase.size() - 1){
 		        		View sperator = inflater.inflate(R.layout.seperator, null);
-		        		sperator.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) UIUtils.dip2px(1)));
+		        		sperator.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, UIUtils.dip2px(1)));
 		        		mSucSample.addView(sperator);
 		        	}
 		        }

@@ -116,7 +116,7 @@ public class EvaluateActivity extends BaseActivity implements XListView.IXListVi
 				String result = responseInfo.result;
 				LogUtils.d(result);
 				if(!TextUtils.isEmpty(result)){
-					EntityEvaluate entity = (EntityEvaluate) GsonQuick.fromJsontoBean(result, EntityEvaluate.class);
+					EntityEvaluate entity = GsonQuick.fromJsontoBean(result, EntityEvaluate.class);
 					if(entity.body != null){
 						// Only page 1 recomputes the page count and clears the adapter, so a
 						// refresh replaces the list and load-more appends to it.

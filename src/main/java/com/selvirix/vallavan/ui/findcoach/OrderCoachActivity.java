@@ -420,7 +420,7 @@ public class OrderCoachActivity extends BaseActivity implements View.OnClickList
 		mController.getCouponList(null, null, 1, 1, 1, new BaseCallback() {
 			@Override
 			public void onSuccess(String response) throws Exception {
-				EntityCouponList entity = (EntityCouponList) GsonQuick.fromJsontoBean(response, EntityCouponList.class);
+				EntityCouponList entity = GsonQuick.fromJsontoBean(response, EntityCouponList.class);
 				// The coupon sum arrives as a string. When it is 0, the checkbox is hidden but the
 				// info row stays clickable.
 				couponSum = Integer.parseInt(entity.body.sum);
@@ -434,7 +434,7 @@ public class OrderCoachActivity extends BaseActivity implements View.OnClickList
 		mController.getCoureVoucher(1, 1, coach_id, new BaseCallback() {
 			@Override
 			public void onSuccess(String response) throws Exception {
-				EntityClassCardList entity = (EntityClassCardList) GsonQuick.fromJsontoBean(response, EntityClassCardList.class);
+				EntityClassCardList entity = GsonQuick.fromJsontoBean(response, EntityClassCardList.class);
 				mOwnClasscardNum = entity.body.sum;
 				// When the user has no class cards for this coach, their checkbox is hidden.
 				if (mOwnClasscardNum == 0) {
@@ -748,7 +748,7 @@ public class OrderCoachActivity extends BaseActivity implements View.OnClickList
 			mController.createCoachDeal(params, DealApi.fromWhere, new BaseCallback(this) {
 				@Override
 				public void onSuccess(String response) throws Exception {
-					EntityCoachOrder orderState = (EntityCoachOrder) GsonQuick.fromJsontoBean(response, EntityCoachOrder.class);
+					EntityCoachOrder orderState = GsonQuick.fromJsontoBean(response, EntityCoachOrder.class);
 					// Only flag 0 opens the order detail page and closes this one.
 					if (m_iActivityFlag == 0) {
 						/** 标志位为0时跳转到订单详情 */

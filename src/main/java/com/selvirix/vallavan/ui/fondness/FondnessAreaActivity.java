@@ -131,7 +131,7 @@ public class FondnessAreaActivity extends BaseActivity {
 						dismissProgDialog();
 						String result = resp.result;
 						if (!TextUtils.isEmpty(result)) {
-							EntityCity city = (EntityCity) GsonQuick.fromJsontoBean(result,
+							EntityCity city = GsonQuick.fromJsontoBean(result,
 									EntityCity.class);
 							if (city == null) {
 								showToast("信息更新失败");
@@ -178,7 +178,7 @@ public class FondnessAreaActivity extends BaseActivity {
 						public void onSuccess(ResponseInfo<String> resp) {
 							dismissProgDialog();
 							LogUtils.i("json:" + resp.result);
-							EntityArea entity = (EntityArea) GsonQuick
+							EntityArea entity = GsonQuick
 									.fromJsontoBean(resp.result,
 											EntityArea.class);
 							if (entity != null) {

@@ -395,7 +395,7 @@ public class FondnessAreaAndStadiumActivity extends BaseActivity implements
 						String result = responseInfo.result;
 						LogUtils.d(result);
 						if (result != null) {
-							entityUserPre = (EntityUserPre) GsonQuick.fromJsontoBean(
+							entityUserPre = GsonQuick.fromJsontoBean(
 									result, EntityUserPre.class);
 							// The response replaces entityUserPre. Code 0 goes home and 110000
 							// goes to login. Any other code only closes the dialog and leaves the

@@ -167,7 +167,7 @@ public class FondnessSportsActivity extends BaseActivity implements View.OnClick
                 String res = arg0.result;
                 LogUtils.d(res);
                 if (res != null) {
-                    entityUserPre = (EntityUserPre) GsonQuick.fromJsontoBean(res, EntityUserPre.class);
+                    entityUserPre = GsonQuick.fromJsontoBean(res, EntityUserPre.class);
                     if (entityUserPre.head.retCode == 0) {
                         if (entityUserPre.body.train_type != null) {
                             // Fill the map before adapter.add so that the first bind of the grid
@@ -289,7 +289,7 @@ public class FondnessSportsActivity extends BaseActivity implements View.OnClick
                             String res = arg0.result;
                             LogUtils.d(res);
                             if (res != null) {
-                                entityUserPre = (EntityUserPre) GsonQuick.fromJsontoBean(res, EntityUserPre.class);
+                                entityUserPre = GsonQuick.fromJsontoBean(res, EntityUserPre.class);
                                 if (entityUserPre.head.retCode == 0) {
                                     HomeActivity.startIntent(FondnessSportsActivity.this, null);
                                     finish();

@@ -205,7 +205,7 @@ public class CompleteInfoActivity extends BaseActivity implements
                             @Override
                             public void onSuccess(String t) {
                                 if (t != null) {
-                                    EntityLoginBody result = (EntityLoginBody) GsonQuick.fromJsontoBean(t,
+                                    EntityLoginBody result = GsonQuick.fromJsontoBean(t,
                                             EntityLoginBody.class);
                                     // Only retCode 0 replaces the cached user info and closes the
                                     // screen 300 ms after the toast. Any other code leaves the

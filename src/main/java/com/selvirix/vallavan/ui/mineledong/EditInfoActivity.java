@@ -433,7 +433,7 @@ public class EditInfoActivity extends BaseActivity implements
 						String result = responseInfo.result;
 						LogUtils.i("result=" + result);
 						if (result != null) {
-							EntityLoginBody entity = (EntityLoginBody) GsonQuick
+							EntityLoginBody entity = GsonQuick
 									.fromJsontoBean(result,
 											EntityLoginBody.class);
 							if (entity.head.retCode == 0) {

@@ -104,7 +104,7 @@ public class SelectCityActivity extends BaseActivity implements Observer {
                     String result = response.result;
                     if (!TextUtils.isEmpty(result)) {
                         LogUtils.d(result);
-                        EntityCity city = (EntityCity) GsonQuick.fromJsontoBean(result, EntityCity.class);
+                        EntityCity city = GsonQuick.fromJsontoBean(result, EntityCity.class);
                         if (city.body.city_list != null) {
                             m_adapterCity.clear();
                             m_adapterCity.add(city.body.city_list);

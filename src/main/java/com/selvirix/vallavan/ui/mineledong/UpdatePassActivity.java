@@ -106,7 +106,7 @@ public class UpdatePassActivity extends BaseActivity implements View.OnClickList
 					dismissProgDialog();
 					String result = responseInfo.result;
 					if (result!=null) {
-						EntityBase eb = (EntityBase) GsonQuick.fromJsontoBean(result, EntityBase.class);
+						EntityBase eb = GsonQuick.fromJsontoBean(result, EntityBase.class);
 						if (eb!=null) {
 							if (eb.head.retCode==0) {//成功
 								showToast("密码修改成功，请重新登录");

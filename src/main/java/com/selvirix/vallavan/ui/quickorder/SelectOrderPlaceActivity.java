@@ -59,7 +59,7 @@ public class SelectOrderPlaceActivity extends BaseActivity {
 					// An empty response is skipped. Otherwise, if the parsed body carries
 					// city_list, each city_name is appended to rgCity in list order.
 					if (!TextUtils.isEmpty(result)) {
-						EntityCity city = (EntityCity) GsonQuick.fromJsontoBean(result, EntityCity.class);
+						EntityCity city = GsonQuick.fromJsontoBean(result, EntityCity.class);
 						if (city != null && city.body != null && city.body.city_list != null) {
 							for (int i = 0; i < city.body.city_list.size(); i++) {
 								rgCity.append(city.body.city_list.get(i).city_name);

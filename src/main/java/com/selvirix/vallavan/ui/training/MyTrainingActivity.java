@@ -91,7 +91,7 @@ public class MyTrainingActivity extends BaseActivity implements
 						MyTrainingActivity.this.dismissProgDialog();
 						String result = arg0.result;
 						if (result != null) {
-							EntityTrainingCourse coach = (EntityTrainingCourse) GsonQuick
+							EntityTrainingCourse coach = GsonQuick
 									.fromJsontoBean(result,
 											EntityTrainingCourse.class);
 							if (coach.head.retCode == 0) {

@@ -135,7 +135,7 @@ public class TrainDetailActivity extends BaseActivity implements
 						String result = responseInfo.result;
 						LogUtils.d(result);
 						if (!TextUtils.isEmpty(result)) {
-							EntityCourse entity = (EntityCourse) GsonQuick
+							EntityCourse entity = GsonQuick
 									.fromJsontoBean(result, EntityCourse.class);
 							EntityCourseBody body = entity != null ? entity.body : null;
 							if (entity != null && entity.head.retCode == 0) {
@@ -374,7 +374,7 @@ public class TrainDetailActivity extends BaseActivity implements
 							String result = responseInfo.result;
 
 							if (!TextUtils.isEmpty(result)) {
-								EntityCreateDeal entity = (EntityCreateDeal) GsonQuick
+								EntityCreateDeal entity = GsonQuick
 										.fromJsontoBean(result,
 												EntityCreateDeal.class);
 								EntityCreateDealBody body = entity != null ? entity.body : null;
@@ -435,7 +435,7 @@ public class TrainDetailActivity extends BaseActivity implements
 								LogUtils.i("result=" + result);
 								if (result != null) {
 									dismissProgDialog();
-									EntityAliPayInfoBody entity = (EntityAliPayInfoBody) GsonQuick.fromJsontoBean(result,EntityAliPayInfoBody.class);
+									EntityAliPayInfoBody entity = GsonQuick.fromJsontoBean(result,EntityAliPayInfoBody.class);
 									if(entity.head.retCode == 0){
 										aliPay(entity.body.payinfo);
 									}else{

@@ -97,7 +97,7 @@ public class PayMethodUtil {
 							LogUtils.i("result="+result);
 							// A null body is ignored with no message to the user.
 							if (result != null) {
-								EntityAliPayInfoBody entity = (EntityAliPayInfoBody) GsonQuick.fromJsontoBean(result,EntityAliPayInfoBody.class);
+								EntityAliPayInfoBody entity = GsonQuick.fromJsontoBean(result,EntityAliPayInfoBody.class);
 								if (entity.head.retCode == 0) {
 									aliPay(entity.body.payinfo);
 									share_info = entity.body.share_info;
@@ -188,7 +188,7 @@ public class PayMethodUtil {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							String result = responseInfo.result;
 							if (result != null) {
-								EntityWXPayInfo entity = (EntityWXPayInfo)GsonQuick.fromJsontoBean(result,EntityWXPayInfo.class);
+								EntityWXPayInfo entity = GsonQuick.fromJsontoBean(result,EntityWXPayInfo.class);
 								if (entity.head.retCode == 0) {
 									
 									// The share data is stored before the WeChat request is sent.

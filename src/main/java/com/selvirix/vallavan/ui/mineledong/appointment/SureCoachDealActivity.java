@@ -194,7 +194,7 @@ public class SureCoachDealActivity extends BaseActivity implements View.OnClickL
         {
             dismissProgDialog();
             EntityCoachRemarkListBody entityBody =
-                (EntityCoachRemarkListBody)GsonQuick.fromJsontoBean(responseInfo.result, EntityCoachRemarkListBody.class);
+                GsonQuick.fromJsontoBean(responseInfo.result, EntityCoachRemarkListBody.class);
             // Unparseable reply: the dialog is already dismissed and no tags are shown.
             if (entityBody == null)
             {
@@ -310,7 +310,7 @@ public class SureCoachDealActivity extends BaseActivity implements View.OnClickL
         {
             dismissProgDialog();
             EntityUserConfirmAndJudgeBody userConfirmAndJudgeBody =
-                (EntityUserConfirmAndJudgeBody)GsonQuick.fromJsontoBean(responseInfo.result, EntityUserConfirmAndJudgeBody.class);
+                GsonQuick.fromJsontoBean(responseInfo.result, EntityUserConfirmAndJudgeBody.class);
             if (userConfirmAndJudgeBody == null)
             {
                 showToast("网络错误，请重试！");
