@@ -158,8 +158,7 @@ public class RegisterQQWXLoginActivity extends BaseActivity implements View.OnCl
             headPicUrl = bundle.getString("head_pic");
             // A missing gender counts as 1. Any value other than 1, including 0, is treated as 2.
             int gender = bundle.getInt("gender", 1);
-            int defaultGender = Integer.parseInt("1");
-            if (gender == defaultGender)
+            if (gender == 1)
                 choiseSex(1);
             else
                 choiseSex(2);
@@ -562,7 +561,6 @@ public class RegisterQQWXLoginActivity extends BaseActivity implements View.OnCl
                         } else if (130001 == entity.head.retCode) {
                             showToast("该手机号已注册");
                         } else {
-                            String s = entity.head.retMsg;
                             showToast(entity.head.retMsg);
                         }
                     }

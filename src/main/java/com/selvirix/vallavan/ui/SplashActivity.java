@@ -264,7 +264,6 @@ public class SplashActivity extends BaseActivity {
 			TempConst.prevTime = time;
 			isGoHome = true;
 
-			long elapsedTime = System.currentTimeMillis() - mStartTime;
 			HomeActivity.startIntent(SplashActivity.this, null);
 			finish();
 		}

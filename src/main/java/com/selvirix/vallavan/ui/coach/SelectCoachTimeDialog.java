@@ -104,7 +104,6 @@ public class SelectCoachTimeDialog extends Dialog implements View.OnClickListene
 		case R.id.submit:
 			if (Constant.ISLOGIN) {
 				if (mWeekTable.isHourSelected()) {
-					final int buy_hour = mWeekTable.getLastTime() - mWeekTable.getStartTime();
 					if (Constant.ISLOGIN) {
 						String coach_headimg = "";
 						String coach_name = "";

@@ -649,7 +649,6 @@ public class CoachDetailActivity extends BaseMessageActivity implements View.OnC
                         String phone = userInfo.tel;
                         String email = userInfo.email;
                         String gender = userInfo.gender;
-                        String nick_name = userInfo.nick_name;
                         boolean isCoach = true;// 是教练
                         String _coachid = m_iCoachId + "";
                         String _coachname = m_EntityCoachBody.body.name + "";

@@ -414,7 +414,6 @@ public class FondnessAreaAndStadiumActivity extends BaseActivity implements
 		StringBuilder sbStadiumID = new StringBuilder();
 		StringBuilder sbStadiumList = new StringBuilder();
 		for (Map.Entry<String, String> entry : stadiumList.entrySet()) {
-			String strStadium = String.valueOf(entry.getKey());
 			String strStadiumListItem = String.valueOf(entry.getValue());
 			// 判断其是否有";"，有的，就说明是从百度API中获取到的。格式为name+";"+lat+";"+lon+";"+address
 			if (!strStadiumListItem.contains(";")) {

@@ -37,7 +37,6 @@ public class H5Activity extends BaseMessageActivity {
 		url = "http://api.sample-host.example/m/test/iosLogin";
 		Bundle bundle = getIntent().getExtras();
 		if (null != bundle) {
-			String title = bundle.getString("name");
 			url = bundle.getString("url");
 			fromSplash = bundle.getBoolean("fromSplash", false);
 		}

@@ -296,7 +296,6 @@ public class FFitOrderCoachActivity extends BaseMessageActivity implements View.
                         if (AppContext.getInstance().userInfo==null)
                             return;
 
-                        String strFromWhere = DealApi.fromWhere;
                         // The static DealApi.fromWhere is overwritten, and this value is also the
                         // one passed to createTrainDeal_311.
                         DealApi.fromWhere = "m_ad_coach_classCard";
