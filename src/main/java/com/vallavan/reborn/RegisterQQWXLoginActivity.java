@@ -26,6 +26,7 @@ import com.selvirix.vallavan.entity.resp.EntityUploadPicBody;
 import com.selvirix.vallavan.entity.resp.EntityUserInfoBody;
 import com.selvirix.vallavan.interfaces.IGetUserInfo;
 import com.selvirix.vallavan.system.BaseActivity;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.system.LocalDataBase;
 import com.selvirix.vallavan.ui.AppContext;
 import com.selvirix.vallavan.ui.fondness.FondnessSportsActivity;
@@ -140,9 +141,9 @@ public class RegisterQQWXLoginActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_register_qq);
-        addLeftBtn(12);
-        addCenter(31, "\u8bbe\u7f6e\u57fa\u672c\u8d44\u6599");
-        addRightBtn(25, "\u4e0b\u4e00\u6b65");
+        addLeftBtn(TITLE_TYPE_LEFT_BACK);
+        addCenter(TITLE_TYPE_CENTER_TXT, "\u8bbe\u7f6e\u57fa\u672c\u8d44\u6599");
+        addRightBtn(TITLE_TYPE_RIGHT_TXT, "\u4e0b\u4e00\u6b65");
         // 32 is SOFT_INPUT_ADJUST_PAN: the window pans rather than resizes when the keyboard
         // opens.
         getWindow().setSoftInputMode(32);
@@ -293,7 +294,7 @@ public class RegisterQQWXLoginActivity extends BaseActivity implements View.OnCl
             param.addQueryStringParameter("height", etHeight.getText().toString().trim());
             param.addQueryStringParameter("weight", etWeight.getText().toString().trim());
             param.addQueryStringParameter("type", "third");
-            showProgDialog(5);
+            showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
             requestRegister(param);
         }
     }

@@ -65,9 +65,9 @@ public class BaiduMapActivity extends BaseActivity implements BaiduMap.OnMapStat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_baidumap);
-        addLeftBtn(12);
-        addCenter(31, "位置信息");
-        addRightBtn(25, "发送");
+        addLeftBtn(TITLE_TYPE_LEFT_BACK);
+        addCenter(TITLE_TYPE_CENTER_TXT, "位置信息");
+        addRightBtn(TITLE_TYPE_RIGHT_TXT, "发送");
         initViews();
         shoudDirectShow();
     }

@@ -10,6 +10,7 @@ import com.selvirix.vallavan.entity.BaseEntityBody;
 import com.selvirix.vallavan.entity.EntityBase;
 import com.selvirix.vallavan.entity.chatui.EntityUpdateNotice;
 import com.selvirix.vallavan.system.BaseActivity;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.ui.AppContext;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.exception.HttpException;
@@ -31,9 +32,9 @@ public class GroupNoticeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_group_notice);
-		addLeftBtn(12);
-		addCenter(31, "群公告");
-		addRightBtn(25, "发布");
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
+		addCenter(TITLE_TYPE_CENTER_TXT, "群公告");
+		addRightBtn(TITLE_TYPE_RIGHT_TXT, "发布");
 		etNotice = (EditText) getView(R.id.et_notice);
 		groupId = getIntent().getStringExtra("group_id");
 		mController.getNotice(groupId, new GenericCallbackForObj<EntityUpdateNotice>(this, type) {
@@ -59,7 +60,7 @@ public class GroupNoticeActivity extends BaseActivity {
 		if (app != null && app.userInfo != null) {
 			name = TextUtils.isEmpty(app.userInfo.nick_name) ? app.userInfo.name : app.userInfo.nick_name;
 		}
-		showProgDialog(4);
+		showProgDialog(DialogUtil.PROGDIALOG_STYLE_BLACK);
 		mController.updateNotice(groupId, notice, name, new GenericCallbackForObj<EntityUpdateNotice>(this, this.type) {
 			@Override
 			public void onSuccessForObj(EntityUpdateNotice body) throws Exception {

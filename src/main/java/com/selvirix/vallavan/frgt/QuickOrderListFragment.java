@@ -17,6 +17,7 @@ import com.selvirix.vallavan.controller.GlobalController;
 import com.selvirix.vallavan.entity.EntityCoach;
 import com.selvirix.vallavan.entity.resp.EntityCoachBodyList;
 import com.selvirix.vallavan.frgt.base.BaseFragment;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.ui.AppContext;
 import com.selvirix.vallavan.ui.findcoach.CoachDetailActivity;
 import com.selvirix.vallavan.utils.GsonQuick;
@@ -152,7 +153,7 @@ public class QuickOrderListFragment extends BaseFragment implements XListView.IX
 	 * 发送获取教练列表请求
 	 */
 	private void initData(Map<String, String> param) {
-		showProgDialog(4);
+		showProgDialog(DialogUtil.PROGDIALOG_STYLE_BLACK);
 		// Keys follow HashMap order, and a trailing '&' is left after the last pair. Only values
 		// are URL-encoded.
 		StringBuilder sb = new StringBuilder("?");

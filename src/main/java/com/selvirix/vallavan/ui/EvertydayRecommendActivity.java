@@ -39,8 +39,8 @@ public class EvertydayRecommendActivity extends BaseActivity implements  XListVi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_everyday_recommend);
-		addLeftBtn(12);
-		addCenter(31, "案例");
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
+		addCenter(TITLE_TYPE_CENTER_TXT, "案例");
 		initViews();
 		initData();
 	}

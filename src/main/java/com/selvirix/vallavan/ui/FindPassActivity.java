@@ -56,8 +56,8 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_find_pass);
-        addCenter(31, "找回密码");
-        addLeftBtn(12);
+        addCenter(TITLE_TYPE_CENTER_TXT, "找回密码");
+        addLeftBtn(TITLE_TYPE_LEFT_BACK);
         ViewUtils.inject(this);
         initView();
         initData();

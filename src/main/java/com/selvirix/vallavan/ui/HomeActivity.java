@@ -35,6 +35,7 @@ import com.selvirix.vallavan.frgt.course.CourseMainpageFragment;
 import com.selvirix.vallavan.interfaces.FindCoachFrgInterface;
 import com.selvirix.vallavan.lib.ui.ExceptionImageView;
 import com.selvirix.vallavan.system.BaseActivity;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.system.LocalDataBase;
 import com.selvirix.vallavan.ui.findcoach.CoachListActivity;
 import com.selvirix.vallavan.ui.fondness.FondnessSportsActivity;
@@ -398,7 +399,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	public void showDialog() {
-		showProgDialog(4);
+		showProgDialog(DialogUtil.PROGDIALOG_STYLE_BLACK);
 	}
 
 	@Override

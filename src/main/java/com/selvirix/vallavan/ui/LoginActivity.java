@@ -31,6 +31,7 @@ import com.selvirix.vallavan.entity.resp.EntityLoginBody;
 import com.selvirix.vallavan.entity.resp.EntityUserInfoBody;
 import com.selvirix.vallavan.interfaces.IGetUserInfo;
 import com.selvirix.vallavan.system.BaseActivity;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.system.LocalDataBase;
 import com.selvirix.vallavan.ui.fondness.FondnessSportsActivity;
 import com.selvirix.vallavan.ui.login.QQLogin;
@@ -406,7 +407,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		} else if (TextUtils.isEmpty(userPass)) {
 			showToast("请输入密码");
 		} else {
-			showProgDialog(5);
+			showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
 			final HttpTools http = HttpTools.getInstance();
 			final Type smslogin_type = new TypeToken<BaseEntityBody<EntityRegister.EntityRegisterBody>>() {
 			}.getType();
@@ -469,7 +470,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void loadData(Map<String, Object> params) {
-		showProgDialog(5);
+		showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
 		RequestParams param = new RequestParams();
 		for (String key : params.keySet()) {
 			param.addQueryStringParameter(key, params.get(key).toString());

@@ -21,6 +21,7 @@ import com.selvirix.vallavan.entity.EntityRegister;
 import com.selvirix.vallavan.entity.resp.EntityUserInfoBody;
 import com.selvirix.vallavan.interfaces.IGetUserInfo;
 import com.selvirix.vallavan.system.BaseActivity;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.utils.BtnLock;
 import com.selvirix.vallavan.utils.CheckUtil;
 import com.selvirix.vallavan.utils.Constant;
@@ -57,8 +58,8 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_register);
-		addLeftBtn(12);
-		addCenter(31, "注册");
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
+		addCenter(TITLE_TYPE_CENTER_TXT, "注册");
 		initViews();
 		initData();
 	}
@@ -134,7 +135,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 						param.addQueryStringParameter("referrer", shareCodeVal);
 					}
 
-					showProgDialog(5);
+					showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
 					requestRegister(param);
 				}
 			}

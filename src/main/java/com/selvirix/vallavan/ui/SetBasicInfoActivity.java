@@ -24,6 +24,7 @@ import com.selvirix.vallavan.entity.resp.EntityUploadPicBody;
 import com.selvirix.vallavan.interfaces.getuserprefstatus.IGetUserPrefStatus;
 import com.selvirix.vallavan.interfaces.updateuserinfo.IUpdateUserInfo;
 import com.selvirix.vallavan.system.BaseActivity;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.ui.fondness.FondnessSportsActivity;
 import com.selvirix.vallavan.ui.mineledong.SelectCityActivity;
 import com.selvirix.vallavan.utils.CheckUtil;
@@ -69,8 +70,8 @@ public class SetBasicInfoActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_set_basicinfo);
-		addCenter(31, "设置基本资料");
-		addRightBtn(25, "下一步");
+		addCenter(TITLE_TYPE_CENTER_TXT, "设置基本资料");
+		addRightBtn(TITLE_TYPE_RIGHT_TXT, "下一步");
 
 		mUpdateInfoControl = Controller.getInstant();
 		mPrefStatusConrol = Controller.getInstant();
@@ -274,7 +275,7 @@ public class SetBasicInfoActivity extends BaseActivity implements
 	public void onRightBtnClick(int type) {
 		super.onRightBtnClick(type);
 		if (verifyInput()) {
-			showProgDialog(4);
+			showProgDialog(DialogUtil.PROGDIALOG_STYLE_BLACK);
 			mUpdateInfoControl.updateUserInfo(headPicUrl, tvEditName.getText().toString().trim(), "", gender + "", cityId, null, null,
 					birthday, etHeight.getText().toString().trim(), etWeight.getText().toString().trim(), mUpdateInfoCallback);
 		}

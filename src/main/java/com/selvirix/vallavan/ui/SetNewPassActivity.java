@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.selvirix.vallavan.entity.EntityBase;
 import com.selvirix.vallavan.system.BaseActivity;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.utils.GsonQuick;
 import com.selvirix.vallavan.utils.HttpTools;
 import com.selvirix.vallavan.utils.StringUtil;
@@ -40,8 +41,8 @@ public class SetNewPassActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_setnewpass);
-		addCenter(31, "找回密码");
-		addLeftBtn(12);
+		addCenter(TITLE_TYPE_CENTER_TXT, "找回密码");
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
 		ViewUtils.inject(this);
 		initView();
 		initData();
@@ -96,7 +97,7 @@ public class SetNewPassActivity extends BaseActivity implements View.OnClickList
 		} else if (TextUtils.isEmpty(checkNum) || TextUtils.isEmpty(phoneNum)) {
 			showToast("修改密码失败");
 		} else {
-			showProgDialog(5);
+			showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
 			HttpTools http = HttpTools.getInstance();
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("tel", phoneNum);

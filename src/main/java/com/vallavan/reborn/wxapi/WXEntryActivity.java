@@ -15,6 +15,7 @@ import com.selvirix.vallavan.entity.EntityBase;
 import com.selvirix.vallavan.entity.resp.EntityUserInfoBody;
 import com.selvirix.vallavan.interfaces.ILogin;
 import com.selvirix.vallavan.system.BaseActivity;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.system.LocalDataBase;
 import com.selvirix.vallavan.ui.AppContext;
 import com.selvirix.vallavan.ui.HomeActivity;
@@ -174,7 +175,7 @@ public class WXEntryActivity extends BaseActivity implements
 				};
 				ILogin mLoginCtrl = Controller.getInstant();
 				// This dialog is dismissed in each callback branch above.
-				showProgDialog(5);
+				showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
 				mLoginCtrl.loginFromWX(((SendAuth.Resp) resp).code, callback);
 			} else {
 				// A non-zero code means the authorization did not complete, so the user returns to
@@ -188,14 +189,14 @@ public class WXEntryActivity extends BaseActivity implements
 			if (resp.errCode == 0) {
 				// 支付成功
 				llPaySuccess.setVisibility(View.VISIBLE);
-				addCenter(31, "支付成功");
-				addRightBtn(25, "回首页");
+				addCenter(TITLE_TYPE_CENTER_TXT, "支付成功");
+				addRightBtn(TITLE_TYPE_RIGHT_TXT, "回首页");
 			} else {
 				// 支付失败
 				requestCancelDeal();
-				addLeftBtn(12);
-				addCenter(31, "支付失败");
-				addRightBtn(25, "回首页");
+				addLeftBtn(TITLE_TYPE_LEFT_BACK);
+				addCenter(TITLE_TYPE_CENTER_TXT, "支付失败");
+				addRightBtn(TITLE_TYPE_RIGHT_TXT, "回首页");
 				llPaySuccess.setVisibility(View.GONE);
 				llPayFailed.setVisibility(View.VISIBLE);
 			}
@@ -258,7 +259,7 @@ public class WXEntryActivity extends BaseActivity implements
 	}
 
 	private void requestCancelDeal() {
-		showProgDialog(5);
+		showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
 		HttpTools http = HttpTools.getInstance();
 		RequestParams param = new RequestParams();
 		// The deal id comes from a static field in CreateDealDialog, so it names whichever deal

@@ -13,6 +13,7 @@ import com.selvirix.vallavan.api.deal.DealApi;
 import com.selvirix.vallavan.entity.training.EntityTrainingCourse;
 import com.selvirix.vallavan.entity.training.EntityTrainingCourseBody;
 import com.selvirix.vallavan.frgt.base.ErrorTipNoTitleBaseFragment;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.ui.AppContext;
 import com.selvirix.vallavan.utils.Constant;
 import com.selvirix.vallavan.utils.GsonQuick;
@@ -69,7 +70,7 @@ public class MyCourseFragment extends ErrorTipNoTitleBaseFragment implements XLi
 	}
 	
 	private void initData(Map<String,String> param) {
-		showProgDialog(4);
+		showProgDialog(DialogUtil.PROGDIALOG_STYLE_BLACK);
 		StringBuilder sb = new StringBuilder("?");
 		for(String key: param.keySet()){
 			String value = param.get(key);

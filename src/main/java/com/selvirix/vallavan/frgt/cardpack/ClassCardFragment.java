@@ -18,6 +18,7 @@ import com.selvirix.vallavan.entity.EntityClassCard;
 import com.selvirix.vallavan.entity.coupon.EntityClassCardList;
 import com.selvirix.vallavan.frgt.base.ErrorTipNoTitleBaseFragment;
 import com.selvirix.vallavan.interfaces.coupon.IClasscard;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.ui.findcoach.CoachDetailActivity;
 import com.selvirix.vallavan.ui.mineledong.appointment.FFitOrderCoachActivity;
 import com.selvirix.vallavan.utils.GsonQuick;
@@ -166,7 +167,7 @@ public class ClassCardFragment extends ErrorTipNoTitleBaseFragment implements Ad
 
 		if (isUsingClasscard)
 		{
-			showProgDialog(4);
+			showProgDialog(DialogUtil.PROGDIALOG_STYLE_BLACK);
 		}
 		// The post-increment sends the current page and leaves currentPage pointing at the next
 		// one. The callbacks roll it back on failure.

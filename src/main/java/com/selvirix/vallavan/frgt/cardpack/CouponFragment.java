@@ -16,6 +16,7 @@ import com.selvirix.vallavan.entity.EntityBase;
 import com.selvirix.vallavan.entity.coupon.EntityCouponList;
 import com.selvirix.vallavan.frgt.base.ErrorTipNoTitleBaseFragment;
 import com.selvirix.vallavan.interfaces.coupon.ICoupon;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.ui.findcoach.OrderCoachActivity;
 import com.selvirix.vallavan.utils.GsonQuick;
 import com.vallavan.reborn.R;
@@ -164,7 +165,7 @@ public class CouponFragment extends ErrorTipNoTitleBaseFragment implements Adapt
 		};
 		if (isUsingCoupon)
 		{
-			showProgDialog(4);
+			showProgDialog(DialogUtil.PROGDIALOG_STYLE_BLACK);
 		}
 		mController.getCouponList(null, null, currentPage++, LOAD_COUNT, usage_type, mCallback);
 	}

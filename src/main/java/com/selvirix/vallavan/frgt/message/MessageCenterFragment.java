@@ -14,6 +14,7 @@ import com.selvirix.vallavan.entity.EntityBase;
 import com.selvirix.vallavan.entity.message.EntityMsgListBody;
 import com.selvirix.vallavan.frgt.base.ErrorTipNoTitleBaseFragment;
 import com.selvirix.vallavan.interfaces.message.IMessage;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.google.gson.reflect.TypeToken;
 import com.vallavan.reborn.R;
 import com.lidroid.xutils.exception.HttpException;
@@ -97,7 +98,7 @@ public class MessageCenterFragment extends ErrorTipNoTitleBaseFragment implement
     }
 
     private void initData() {
-        showProgDialog(5);
+        showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
         mController.getCenterMessage(currentPage + "", LOAD_COUNT + "", callback);
     }
 

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.selvirix.vallavan.lib.R;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.util.BitmapCompressUtil;
 import com.selvirix.vallavan.utils.StringUtil;
 import com.selvirix.vallavan.utils.UploadPicWithTokenRetryUtil;
@@ -150,7 +151,7 @@ public class MultiChooseUploadPicImageView extends UploadPicImageView implements
 			this.curFilePath = BitmapCompressUtil.compressImage(mContext, mResults.get(0), 80);
 		uploadPic.doUpload(curFilePath, "http://api.sportsapp.example/fileinfo/uploadpic");
 
-		mBaseActivity.showProgDialog(5);
+		mBaseActivity.showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
 		}
 	}
 

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.selvirix.vallavan.interfaces.IBaseActivity;
 import com.selvirix.vallavan.lib.R;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.util.BitmapCompressUtil;
 import com.selvirix.vallavan.utils.EnvUtil;
 import com.selvirix.vallavan.utils.StringUtil;
@@ -155,7 +156,7 @@ public class UploadPicImageView extends ImageView implements View.OnClickListene
             // path.
             if(!TextUtils.isEmpty(filePath)) {
                 uploadPic.doUpload(filePath, "http://api.sportsapp.example/fileinfo/uploadpic");
-                mBaseActivity.showProgDialog(5);
+                mBaseActivity.showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
             }
         }
     }

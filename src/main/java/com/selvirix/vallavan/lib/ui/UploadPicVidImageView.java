@@ -162,7 +162,7 @@ public class UploadPicVidImageView extends MultiChooseUploadPicImageView {
 				mVidDlg.handleDismiss();
 				if (mVidDlg.isRecorded) {
 					Log.i("==>", "show MP4 : " + mVidDlg.getPath());
-					mBaseActivity.showProgDialog(5);
+					mBaseActivity.showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
 					AliUtil.getInstant().initUploadCallback(callback);
 					try {
 						AliUtil.getInstant().upload(mVidDlg.getPath(), StringUtil.getFileName(mVidDlg.getPath()));
@@ -242,7 +242,7 @@ public class UploadPicVidImageView extends MultiChooseUploadPicImageView {
 									resetView();
 								} else {
 									DialogUtil.cancelAllDialog();
-									mBaseActivity.showProgDialog(5);
+									mBaseActivity.showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
 									AliUtil.getInstant().initUploadCallback(callback);
 									try {
 										mVidDlg.resetPath();

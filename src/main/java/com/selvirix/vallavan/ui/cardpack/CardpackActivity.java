@@ -50,9 +50,9 @@ public class CardpackActivity extends BaseActivity implements RadioGroup.OnCheck
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_cardpack);
-		addCenter(31, getString(R.string.cardpack));
-		addLeftBtn(12);
-		addRightBtn(25, getString(R.string.convert_coupon));//兑换优惠券
+		addCenter(TITLE_TYPE_CENTER_TXT, getString(R.string.cardpack));
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
+		addRightBtn(TITLE_TYPE_RIGHT_TXT, getString(R.string.convert_coupon));//兑换优惠券
 		// The intent must be read before the views and fragments are built: initData hands the
 		// bundle to both fragments, and setCurrentPage reads the flags it sets.
 		handleIntent();
@@ -109,7 +109,7 @@ public class CardpackActivity extends BaseActivity implements RadioGroup.OnCheck
 		// 隐藏掉顶部的RadioGroup，换页面标题
 		if(isUsingClasscard){
 			mLLTop.setVisibility(View.GONE);
-			addCenter(31,"请选择课时卡");
+			addCenter(TITLE_TYPE_CENTER_TXT,"请选择课时卡");
 			removeRightBtn();
 			mVPAll.setCurrentItem(0);
 			mRBClasscard.setEnabled(false);
@@ -119,7 +119,7 @@ public class CardpackActivity extends BaseActivity implements RadioGroup.OnCheck
 			// 隐藏掉顶部的RadioGroup，换页面标题
 		}else if(isUsingCoupon){
 			mLLTop.setVisibility(View.GONE);
-			addCenter(31,"请选择优惠券");
+			addCenter(TITLE_TYPE_CENTER_TXT,"请选择优惠券");
 			removeRightBtn();
 			mVPAll.setCurrentItem(1);
 			mRBClasscard.setEnabled(false);

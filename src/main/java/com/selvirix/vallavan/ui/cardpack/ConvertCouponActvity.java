@@ -34,8 +34,8 @@ public class ConvertCouponActvity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_convert_coupon);
-		addLeftBtn(12);
-		addCenter(31, UIUtils.getString(R.string.convert_coupon));//"兑换优惠券"
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
+		addCenter(TITLE_TYPE_CENTER_TXT, UIUtils.getString(R.string.convert_coupon));//"兑换优惠券"
 		initViews();
 	}
 

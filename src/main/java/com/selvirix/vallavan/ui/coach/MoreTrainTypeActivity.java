@@ -28,8 +28,8 @@ public class MoreTrainTypeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_more_traintype);
-		addCenter(31,"更多分类");
-		addLeftBtn(12);
+		addCenter(TITLE_TYPE_CENTER_TXT,"更多分类");
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
 		handleIntent();
 		initViews();
 		initData();

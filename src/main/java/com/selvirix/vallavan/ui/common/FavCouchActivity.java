@@ -43,8 +43,8 @@ public class FavCouchActivity extends BaseActivity implements AdapterView.OnItem
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_fav);
         String title = (String) getResources().getText(R.string.favourite);
-        addLeftBtn(12);
-        addCenter(31, title);
+        addLeftBtn(TITLE_TYPE_LEFT_BACK);
+        addCenter(TITLE_TYPE_CENTER_TXT, title);
         mController = Controller.getInstant();
         initView();
         initData();

@@ -49,8 +49,8 @@ public class CourseEvalActivity extends BaseActivity implements XListView.IXList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_course_eval);
-		addLeftBtn(12);
-		addCenter(31, "用户评价");
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
+		addCenter(TITLE_TYPE_CENTER_TXT, "用户评价");
 		handleIntent();
 		initViews();
 		initData();

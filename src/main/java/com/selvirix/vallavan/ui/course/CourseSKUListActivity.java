@@ -27,13 +27,13 @@ public class CourseSKUListActivity extends BaseActivity{
 			throw new RuntimeException("bundle cannot be null : CourseSKUListActivity");
 		}
 		String title = bundle.getString("title");
-		addLeftBtn(12);
-		addCenter(31, title);
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
+		addCenter(TITLE_TYPE_CENTER_TXT, title);
 		mapLink=(EntityH5Config.EntityH5ConfigObj) bundle.getSerializable("map_link");
 		if(mapLink!=null){
 			// The right button exists only when a map link was passed. onRightBtnClick checks for
 			// the link again.
-			addRightBtn(24, "2130838105");
+			addRightBtn(TITLE_TYPE_RIGHT_IV_ADD, "2130838105");
 		}
 		if (savedInstanceState == null) {
 			initFragment(bundle);

@@ -31,12 +31,12 @@ public class CourseSPUListActivity extends BaseActivity{
 			throw new RuntimeException("bundle cannot be null : CourseSPUListActivity");
 		}
 		String title = bundle.getString("title");
-        addLeftBtn(12);
-		addCenter(31, title);
+        addLeftBtn(TITLE_TYPE_LEFT_BACK);
+		addCenter(TITLE_TYPE_CENTER_TXT, title);
 		// The map button appears only when a map link was supplied.
 		mapLink = (EntityH5Config.EntityH5ConfigObj) bundle.getSerializable("map_link");
 		if (mapLink != null) {
-			addRightBtn(24, "2130838105");
+			addRightBtn(TITLE_TYPE_RIGHT_IV_ADD, "2130838105");
 		}
 		if (savedInstanceState == null) {
 			initFragment(bundle);

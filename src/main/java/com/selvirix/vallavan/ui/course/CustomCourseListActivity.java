@@ -50,8 +50,8 @@ public class CustomCourseListActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_customcourse_list);
 
-		addLeftBtn(12);
-		addCenter(31, "全部课程");
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
+		addCenter(TITLE_TYPE_CENTER_TXT, "全部课程");
 		initViews();
 		initData();
 	}

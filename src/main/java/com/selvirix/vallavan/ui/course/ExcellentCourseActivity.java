@@ -20,8 +20,8 @@ public class ExcellentCourseActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.default_layout);
 		final Bundle bundle = getIntent().getExtras();
-		addLeftBtn(12);
-		addCenter(31, "全部课程");
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
+		addCenter(TITLE_TYPE_CENTER_TXT, "全部课程");
 		if (savedInstanceState == null) {
 			initFragment(bundle);
 		}

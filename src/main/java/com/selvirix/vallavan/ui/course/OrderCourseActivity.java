@@ -26,6 +26,7 @@ import com.selvirix.vallavan.entity.training.EntityCreateDealBody;
 import com.selvirix.vallavan.interfaces.IGetUserInfo;
 import com.selvirix.vallavan.lib.ui.BasicItem;
 import com.selvirix.vallavan.system.BaseActivity;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.ui.AppContext;
 import com.selvirix.vallavan.ui.LoginActivity;
 import com.selvirix.vallavan.ui.cardpack.CardpackActivity;
@@ -125,8 +126,8 @@ public class OrderCourseActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_order_course);
-        addLeftBtn(12);
-        addCenter(31, "报名课程");
+        addLeftBtn(TITLE_TYPE_LEFT_BACK);
+        addCenter(TITLE_TYPE_CENTER_TXT, "报名课程");
         handleIntent();
         initViews();
     }
@@ -518,7 +519,7 @@ public class OrderCourseActivity extends BaseActivity implements
                 param.addQueryStringParameter("vcode", mBIVcode.getValue());
                 param.addQueryStringParameter("vssid", vssid);
                 param.addQueryStringParameter("tag", "ad_reborn_vcode");
-                showProgDialog(5);
+                showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
                 requestRegister(param);
             }
 

@@ -117,9 +117,9 @@ public class SKUDetailActivity extends BaseActivity implements OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_sku_detail);
-        addLeftBtn(12);
-        addCenter(31, "详情");
-        addRightBtn(22, R.drawable.share_on_title);
+        addLeftBtn(TITLE_TYPE_LEFT_BACK);
+        addCenter(TITLE_TYPE_CENTER_TXT, "详情");
+        addRightBtn(TITLE_TYPE_RIGHT_IV_SHARE, R.drawable.share_on_title);
         tabHost = (TabHost) findViewById(R.id.tabhost);
 
         // setup() must run before addTab when the TabHost comes from findViewById.

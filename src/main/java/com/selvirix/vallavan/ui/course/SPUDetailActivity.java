@@ -36,6 +36,7 @@ import com.selvirix.vallavan.lib.ui.BasicItem;
 import com.selvirix.vallavan.lib.ui.BasicPopupTextView;
 import com.selvirix.vallavan.lib.ui.SimpleFlowLayout;
 import com.selvirix.vallavan.system.BaseActivity;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.ui.AppContext;
 import com.selvirix.vallavan.ui.LoginActivity;
 import com.selvirix.vallavan.ui.h5.H5Activity;
@@ -455,7 +456,7 @@ public class SPUDetailActivity extends BaseActivity implements View.OnClickListe
                 goShare();
                 break;
             case R.id.tv_see_more:
-                showProgDialog(4);
+                showProgDialog(DialogUtil.PROGDIALOG_STYLE_BLACK);
                 // The page is advanced before the request. Both the non-success and the failure
                 // paths step it back, so the next tap asks for the same page again.
                 currentPage++;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.selvirix.vallavan.dialog.AddInsuranceDialog;
 import com.selvirix.vallavan.entity.EntityInsu;
 import com.selvirix.vallavan.system.BaseActivity;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.ui.AppContext;
 import com.selvirix.vallavan.ui.LoginActivity;
 import com.selvirix.vallavan.ui.mineledong.appointment.FFitOrderCoachActivity;
@@ -47,9 +48,9 @@ public class AddInsuActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_add_insu);
-        addLeftBtn(12);
-        addCenter(31, "预约教练");
-        addRightBtn(25, "确认");
+        addLeftBtn(TITLE_TYPE_LEFT_BACK);
+        addCenter(TITLE_TYPE_CENTER_TXT, "预约教练");
+        addRightBtn(TITLE_TYPE_RIGHT_TXT, "确认");
         handleIntent();
         initViews();
         initData();
@@ -82,7 +83,7 @@ public class AddInsuActivity extends BaseActivity implements View.OnClickListene
 
     //--------------当第一次添加时，会请求一份服务器上所有的数据----------------
     private void initInsu() {
-        showProgDialog(4);
+        showProgDialog(DialogUtil.PROGDIALOG_STYLE_BLACK);
         HttpUtils httpUtils = HttpTools.getInstance();
         httpUtils.send(HttpRequest.HttpMethod.GET, "https://api.sports.example/deal/GetDealInsure", new RequestCallBack<String>() {
             @Override

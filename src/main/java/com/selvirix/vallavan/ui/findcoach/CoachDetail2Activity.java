@@ -28,6 +28,7 @@ import com.selvirix.vallavan.entity.EntityCoach;
 import com.selvirix.vallavan.entity.train2.EntityCoachCardList;
 import com.selvirix.vallavan.entity.train2.EntityCoachDetail2;
 import com.selvirix.vallavan.entity.train2.EntitySKUList2;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.ui.LoginActivity;
 import com.selvirix.vallavan.ui.coach.SelectCoachTimeDialog;
 import com.selvirix.vallavan.ui.h5.BzlWebChromeClient;
@@ -105,7 +106,7 @@ public class CoachDetail2Activity extends CoachDetailActivity {
 
 	@Override
 	protected void getData() {
-		showProgDialog(4);
+		showProgDialog(DialogUtil.PROGDIALOG_STYLE_BLACK);
 		mController.getFfitCoachInfo("" + m_iCoachId, "" + mappcontext.Latitude, "" + mappcontext.Longitude, new BaseCallback(this){
 			@Override
 			public void onSuccess(String response) throws Exception {

@@ -465,7 +465,7 @@ public class CoachDetailActivity extends BaseMessageActivity implements View.OnC
 
     }
     protected void getData(){
-    	showProgDialog(4);
+    	showProgDialog(DialogUtil.PROGDIALOG_STYLE_BLACK);
         mController.getCoachInfo(""+m_iCoachId, new BaseCallback(this){
 
 			@Override

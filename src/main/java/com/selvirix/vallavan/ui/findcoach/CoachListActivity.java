@@ -81,12 +81,12 @@ public class CoachListActivity extends BaseActivity implements FindCoachFrgInter
 
 	private void initFindCoachFrg() {
 		if (isPartner) {
-			addCenter(31, "陪练列表");
+			addCenter(TITLE_TYPE_CENTER_TXT, "陪练列表");
 		} else {
-			addCenter(31, "教练列表");
+			addCenter(TITLE_TYPE_CENTER_TXT, "教练列表");
 		}
 
-		addLeftBtn(12);
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
 		fgTransaction = fgManager.beginTransaction();
 		CoachListFragment coachListFragment = new CoachListFragment();
 		Bundle bundle = new Bundle();

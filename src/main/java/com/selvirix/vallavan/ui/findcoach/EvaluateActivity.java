@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.selvirix.vallavan.adapter.EvaluateAdapter;
 import com.selvirix.vallavan.entity.resp.EntityEvaluate;
 import com.selvirix.vallavan.system.BaseActivity;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.utils.GsonQuick;
 import com.selvirix.vallavan.utils.HttpTools;
 import com.selvirix.vallavan.utils.LogUtils;
@@ -51,8 +52,8 @@ public class EvaluateActivity extends BaseActivity implements XListView.IXListVi
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_evaluate);
 		ViewUtils.inject(this);
-		addLeftBtn(12);
-		addCenter(31,"评价");
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
+		addCenter(TITLE_TYPE_CENTER_TXT,"评价");
 		
 		handleIntent();
 		initViews();
@@ -91,7 +92,7 @@ public class EvaluateActivity extends BaseActivity implements XListView.IXListVi
 	 *  参数:page,num,coach_id
 	 */
 	private void initData(Map<String,String> param){
-		showProgDialog(4);
+		showProgDialog(DialogUtil.PROGDIALOG_STYLE_BLACK);
 		// This builds "?key=value&" for each entry and leaves a trailing "&". The key order
 		// follows the HashMap.
 		StringBuilder sb = new StringBuilder("?");

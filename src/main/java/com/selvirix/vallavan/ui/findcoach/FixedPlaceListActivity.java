@@ -37,8 +37,8 @@ public class FixedPlaceListActivity extends BaseActivity implements AdapterView.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
-		addCenter(31, "驻场地点");
-		addLeftBtn(12);
+		addCenter(TITLE_TYPE_CENTER_TXT, "驻场地点");
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
 		setContentLayout(R.layout.list_content);
 		mList = (ListView)getView(android.R.id.list);
 		mAdapter = initAdapter();

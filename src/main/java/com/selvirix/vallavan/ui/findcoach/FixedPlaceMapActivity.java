@@ -54,8 +54,8 @@ public class FixedPlaceMapActivity extends BaseActivity implements ViewPager.OnP
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
-		addCenter(31, "查看位置");
-		addLeftBtn(12);
+		addCenter(TITLE_TYPE_CENTER_TXT, "查看位置");
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
 		setContentLayout(R.layout.fix_place_map);
 		mapView = (MapView)getView(R.id.mapview_fixed_place);
 		// The intent has to be read before initAdapter, because the pages are built from mLocList.

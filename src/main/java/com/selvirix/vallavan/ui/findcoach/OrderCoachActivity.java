@@ -168,8 +168,8 @@ public class OrderCoachActivity extends BaseActivity implements View.OnClickList
 		setContentLayout(R.layout.activity_coach_order);
 		ViewUtils.inject(OrderCoachActivity.this);
 
-		addLeftBtn(12);
-		addCenter(31, "预约教练");
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
+		addCenter(TITLE_TYPE_CENTER_TXT, "预约教练");
 
 		// handleIntent must run before initViews, which reads shouldShowInsu. initData must run
 		// after initViews, because it fills the views and uses m_bitmapUtils.
@@ -718,7 +718,7 @@ public class OrderCoachActivity extends BaseActivity implements View.OnClickList
 			}
 			// The progress dialog is dismissed on both error paths below. On success with flag 0,
 			// the activity finishes instead.
-			showProgDialog(4);
+			showProgDialog(DialogUtil.PROGDIALOG_STYLE_BLACK);
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("coach_id", ""+coach_id);
 			params.addQueryStringParameter("train_type", bundle.getString("train_flag"));

@@ -34,9 +34,9 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_select_postion_success);
 		ViewUtils.inject(this);
-		addLeftBtn(12);
-		addCenter(31,"提交成功");
-		addRightBtn(25, "回首页");
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
+		addCenter(TITLE_TYPE_CENTER_TXT,"提交成功");
+		addRightBtn(TITLE_TYPE_RIGHT_TXT, "回首页");
 		
 		handleIntent();
 		initViews();

@@ -72,8 +72,8 @@ public class SelectPositionActivity extends BaseActivity implements View.OnClick
 		
 		super.onCreate(savedInstanceState);
 		this.setContentLayout(R.layout.activity_select_position);
-		this.addLeftBtn(12);
-		this.addCenter(31, "地点选择");
+		this.addLeftBtn(TITLE_TYPE_LEFT_BACK);
+		this.addCenter(TITLE_TYPE_CENTER_TXT, "地点选择");
 		ViewUtils.inject(this);
 		// Keep this order. The intent arrays must be read before initViews hands them to the
 		// adapter. The radio listener must be registered before initData checks a button, so that

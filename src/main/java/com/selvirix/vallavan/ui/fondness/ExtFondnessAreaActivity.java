@@ -74,9 +74,9 @@ public class ExtFondnessAreaActivity extends BaseActivity {
 		
 		super.onCreate(savedInstanceState);
 		this.setContentLayout(R.layout.activity_fondness_area);
-		this.addLeftBtn(12);
-		this.addCenter(31, "常在区域");
-		this.addRightBtn(25, "保存");
+		this.addLeftBtn(TITLE_TYPE_LEFT_BACK);
+		this.addCenter(TITLE_TYPE_CENTER_TXT, "常在区域");
+		this.addRightBtn(TITLE_TYPE_RIGHT_TXT, "保存");
 		gvCity = (GridView)getView(R.id.gv_city);
 		gvArea = (GridView)getView(R.id.gv_area);
 		gvZone = (GridView)getView(R.id.gv_zone);

@@ -18,6 +18,7 @@ import com.selvirix.vallavan.entity.EntityAreaBody;
 import com.selvirix.vallavan.entity.EntityCity;
 import com.selvirix.vallavan.entity.EntityCityBody;
 import com.selvirix.vallavan.system.BaseActivity;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.utils.GsonQuick;
 import com.selvirix.vallavan.utils.HttpTools;
 import com.selvirix.vallavan.utils.LogUtils;
@@ -58,9 +59,9 @@ public class FondnessAreaActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_fondness_area);
-		addLeftBtn(12);
-		addCenter(31, "常在区域");
-		addRightBtn(25, "保存");
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
+		addCenter(TITLE_TYPE_CENTER_TXT, "常在区域");
+		addRightBtn(TITLE_TYPE_RIGHT_TXT, "保存");
 		handleIntent();
 		initViews();
 		initData();
@@ -113,7 +114,7 @@ public class FondnessAreaActivity extends BaseActivity {
 
 	// 初始化城市列表
 	private void initCityList() {
-		showProgDialog(4);
+		showProgDialog(DialogUtil.PROGDIALOG_STYLE_BLACK);
 		HttpTools http = HttpTools.getInstance();
 		http.send(HttpRequest.HttpMethod.GET,
 				"http://api.sportsapp.example/position/getcitylist",
@@ -165,7 +166,7 @@ public class FondnessAreaActivity extends BaseActivity {
 		// from the cached allCityAreaList entry.
 		boolean isFirstChecked = isCityFristCheckList.get(checkedCityPosition);
 		if (isFirstChecked) {// 对该城市首次点击
-			showProgDialog(4);
+			showProgDialog(DialogUtil.PROGDIALOG_STYLE_BLACK);
 			String cityId = city_list.get(checkedCityPosition).city_id + "";
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("city_id", cityId);

@@ -18,6 +18,7 @@ import com.selvirix.vallavan.entity.EntityUserPre;
 import com.selvirix.vallavan.entity.coach.EntityAreaChoose;
 import com.selvirix.vallavan.entity.coach.EntityCityChoose;
 import com.selvirix.vallavan.system.BaseActivity;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.ui.AppContext;
 import com.selvirix.vallavan.ui.HomeActivity;
 import com.selvirix.vallavan.ui.LoginActivity;
@@ -70,9 +71,9 @@ public class FondnessAreaAndStadiumActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_fondness_area_stadium);
 
-		addLeftBtn(12);
-		addCenter(31, "设置偏好");
-		addRightBtn(25, "完成");
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
+		addCenter(TITLE_TYPE_CENTER_TXT, "设置偏好");
+		addRightBtn(TITLE_TYPE_RIGHT_TXT, "完成");
 
 		// This must run before initData, which draws from the strings and stadiumList filled here.
 		handleIntent();
@@ -371,7 +372,7 @@ public class FondnessAreaAndStadiumActivity extends BaseActivity implements
 		super.onRightBtnClick(rightIndex);
 		// 请求服务器，上传信息并更改偏好
 		dealStadiumStrToServer();
-		showProgDialog(4);
+		showProgDialog(DialogUtil.PROGDIALOG_STYLE_BLACK);
 		HttpUtils http = HttpTools.getInstance();
 		RequestParams param = new RequestParams();
 		param.addQueryStringParameter("train_type", train_type);

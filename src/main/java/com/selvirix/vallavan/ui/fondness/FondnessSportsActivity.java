@@ -29,6 +29,7 @@ import com.selvirix.vallavan.entity.EntityPreTrainType;
 import com.selvirix.vallavan.entity.EntitySportID;
 import com.selvirix.vallavan.entity.EntityUserPre;
 import com.selvirix.vallavan.system.BaseActivity;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.ui.AppContext;
 import com.selvirix.vallavan.ui.HomeActivity;
 import com.selvirix.vallavan.ui.LoginActivity;
@@ -78,8 +79,8 @@ public class FondnessSportsActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_fondness_sports);
-        addLeftBtn(12);
-        addCenter(31, "设置偏好");
+        addLeftBtn(TITLE_TYPE_LEFT_BACK);
+        addCenter(TITLE_TYPE_CENTER_TXT, "设置偏好");
         mUserPreferenceController = Controller.getInstant();
         handleIntent();
         initViews();
@@ -102,7 +103,7 @@ public class FondnessSportsActivity extends BaseActivity implements View.OnClick
         // Otherwise the start button is hidden and a "next" button leads on to the area and
         // stadium step.
         if (!fromLogin) {
-            addRightBtn(25, "下一步");
+            addRightBtn(TITLE_TYPE_RIGHT_TXT, "下一步");
             tv_start.setVisibility(View.GONE);
         }
         tv_start.setOnClickListener(this);
@@ -124,7 +125,7 @@ public class FondnessSportsActivity extends BaseActivity implements View.OnClick
         TypeToken<?> typeToken = new TypeToken<BaseEntityBody<EntityFondnessConfig>>() {
         };
         Type type = typeToken.getType();
-        showProgDialog(4);
+        showProgDialog(DialogUtil.PROGDIALOG_STYLE_BLACK);
         mController.getPrefenenceTrainConfig("" + GlobalController.mCitiID,
                 new GenericCallbackForObj<EntityFondnessConfig>(this, type) {
                     @Override
@@ -273,7 +274,7 @@ public class FondnessSportsActivity extends BaseActivity implements View.OnClick
                     finish();
                 } else {
                     //开始
-                    showProgDialog(4);
+                    showProgDialog(DialogUtil.PROGDIALOG_STYLE_BLACK);
                     HttpUtils httpHelper = HttpTools.getInstance();
                     RequestParams params = new RequestParams();
                     params.addQueryStringParameter("train_type", train_type);

@@ -47,8 +47,8 @@ public class FondnessStadiumActivity extends BaseActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_fondness_stadium);
-		addLeftBtn(12);
-		addCenter(31, "添加场馆");
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
+		addCenter(TITLE_TYPE_CENTER_TXT, "添加场馆");
 		initViews();
 	}
 

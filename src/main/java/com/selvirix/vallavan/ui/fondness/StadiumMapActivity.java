@@ -37,10 +37,10 @@ public class StadiumMapActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_stadium_map);
 		handleIntent();
-		addLeftBtn(12);
-		addCenter(31, "场馆位置");
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
+		addCenter(TITLE_TYPE_CENTER_TXT, "场馆位置");
 		if (!isFromCourseDetail) {
-			addRightBtn(25, "确定");
+			addRightBtn(TITLE_TYPE_RIGHT_TXT, "确定");
 		}
 		mapView = (MapView) getView(R.id.mapview_stadium);
 		TextView tvName = (TextView) getView(R.id.tv_stadium_name);

@@ -53,9 +53,9 @@ public class H5Activity extends BaseMessageActivity {
 	}
 
 	protected void initTitle() {
-		addLeftBtn(12);
-		addCenter(31, "初炼");
-		addRightBtn(25, "关闭");
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
+		addCenter(TITLE_TYPE_CENTER_TXT, "初炼");
+		addRightBtn(TITLE_TYPE_RIGHT_TXT, "关闭");
 	}
 
 	@SuppressWarnings("static-access")

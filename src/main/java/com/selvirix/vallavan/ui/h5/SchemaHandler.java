@@ -19,6 +19,7 @@ import com.selvirix.vallavan.controller.GlobalController;
 import com.selvirix.vallavan.entity.resp.EntityUploadPicBody;
 import com.selvirix.vallavan.entity.square.EntitySquare;
 import com.selvirix.vallavan.system.BaseActivity;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.ui.HomeActivity;
 import com.selvirix.vallavan.ui.LoginActivity;
 import com.selvirix.vallavan.ui.SplashActivity;
@@ -527,7 +528,7 @@ public class SchemaHandler extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         if ((mActivity instanceof H5Activity)) {
-            mActivity.showProgDialog(5);
+            mActivity.showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
         }
 
         // 移除系统注入的无障碍 JS 接口
@@ -547,7 +548,7 @@ public class SchemaHandler extends WebViewClient {
                     && !title.startsWith("http")
                     && !TextUtils.isEmpty(title)
                     && title.length()<30){
-                mActivity.addCenter(31,title);
+                mActivity.addCenter(BaseActivity.TITLE_TYPE_CENTER_TXT,title);
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -789,7 +790,7 @@ public class SchemaHandler extends WebViewClient {
                     mResults.get(curFileIdx), 80);
             uploadPic.doUpload(curFilePath,
                     "http://api.coachapp.example/fileinfo/uploadpic");
-            mActivity.showProgDialog(5);
+            mActivity.showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
         }
 
     }

@@ -15,6 +15,7 @@ import com.selvirix.vallavan.entity.BaseEntityBody;
 import com.selvirix.vallavan.entity.EntityBase;
 import com.selvirix.vallavan.entity.EntityBody;
 import com.selvirix.vallavan.system.BaseActivity;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.ui.course.OrderCourseActivity;
 import com.selvirix.vallavan.ui.findcoach.OrderCoachActivity;
 import com.selvirix.vallavan.util.CommonUtil;
@@ -74,9 +75,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_bindphone);
-        addCenter(31, "绑定手机号");
-        addLeftBtn(12);
-        addRightBtn(25, "填写邀请码");
+        addCenter(TITLE_TYPE_CENTER_TXT, "绑定手机号");
+        addLeftBtn(TITLE_TYPE_LEFT_BACK);
+        addRightBtn(TITLE_TYPE_RIGHT_TXT, "填写邀请码");
         handleIntent();
         initViews();
         initData();
@@ -125,7 +126,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     showToast("请输入验证码");
                     break;
                 }
-                showProgDialog(5);
+                showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
                 mController.bindPhone(phone, etCheckNum.getText().toString().trim(), vssid, etInviteCode.getText().toString().trim(), new BaseCallback(this) {
                     @Override
                     public void onSuccess(String response) throws Exception {

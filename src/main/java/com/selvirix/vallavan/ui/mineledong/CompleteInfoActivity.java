@@ -13,6 +13,7 @@ import com.selvirix.vallavan.entity.EntityBase;
 import com.selvirix.vallavan.entity.resp.EntityLoginBody;
 import com.selvirix.vallavan.lib.ui.VallavanWheelView;
 import com.selvirix.vallavan.system.BaseActivity;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.ui.AppContext;
 import com.selvirix.vallavan.util.CU;
 import com.selvirix.vallavan.utils.GsonQuick;
@@ -58,8 +59,8 @@ public class CompleteInfoActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_completeinfo);
-        addLeftBtn(12);
-        addCenter(31, "完善数据");
+        addLeftBtn(TITLE_TYPE_LEFT_BACK);
+        addCenter(TITLE_TYPE_CENTER_TXT, "完善数据");
         initView();
     }
 
@@ -198,7 +199,7 @@ public class CompleteInfoActivity extends BaseActivity implements
             } else {
                 // 完善数据提交按钮
                 int age = thisYear - Integer.parseInt(mYear.getText().toString());
-                showProgDialog(4);
+                showProgDialog(DialogUtil.PROGDIALOG_STYLE_BLACK);
                 mController.updateUserInfo(isMale, age, mWeight.getText()
                         .toString(), mHeight.getText().toString(),
                         new BaseCallback(this) {

@@ -26,6 +26,7 @@ import com.selvirix.vallavan.entity.resp.EntityUploadPicBody;
 import com.selvirix.vallavan.entity.resp.EntityUserInfoBody;
 import com.selvirix.vallavan.frgt.base.CityFragment;
 import com.selvirix.vallavan.system.BaseActivity;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.system.LocalDataBase;
 import com.selvirix.vallavan.ui.AppContext;
 import com.selvirix.vallavan.ui.login.BindPhoneActivity;
@@ -103,9 +104,9 @@ public class EditInfoActivity extends BaseActivity implements
 		}
 		LogUtils.i("onCreate");
 		setContentLayout(R.layout.activity_editinfo);
-		addLeftBtn(12);
-		addCenter(31, "编辑资料");
-		addRightBtn(25, "完成");
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
+		addCenter(TITLE_TYPE_CENTER_TXT, "编辑资料");
+		addRightBtn(TITLE_TYPE_RIGHT_TXT, "完成");
 		initView();
 		initData();
 	}
@@ -370,7 +371,7 @@ public class EditInfoActivity extends BaseActivity implements
 	 * 上传头像
 	 */
 	private void upLoadHeadPic() {
-		showProgDialog(5);
+		showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
 		String picPath = m_cameraFacade.getCurrentPicture();
 		UploadPicRetryUtil uploadPicUtil = new UploadPicRetryUtil();
 		uploadPicUtil

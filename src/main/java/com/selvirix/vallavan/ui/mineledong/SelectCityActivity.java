@@ -18,6 +18,7 @@ import com.selvirix.vallavan.controller.GlobalController;
 import com.selvirix.vallavan.entity.EntityCity;
 import com.selvirix.vallavan.entity.EntityCityBody;
 import com.selvirix.vallavan.system.BaseActivity;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.system.LocalDataBase;
 import com.selvirix.vallavan.ui.AppContext;
 import com.selvirix.vallavan.ui.AppManager;
@@ -66,8 +67,8 @@ public class SelectCityActivity extends BaseActivity implements Observer {
         ViewUtils.inject(this);
         m_appContext = AppContext.getInstance();
         m_appContext.startLocation();
-        addLeftBtn(12);
-        addCenter(31,"选择城市");
+        addLeftBtn(TITLE_TYPE_LEFT_BACK);
+        addCenter(TITLE_TYPE_CENTER_TXT,"选择城市");
         m_appContext.addLocationObserver(this);
         handleIntent();
         initViews();
@@ -89,7 +90,7 @@ public class SelectCityActivity extends BaseActivity implements Observer {
 
     private void initData() {
         localDataBase = new LocalDataBase(SelectCityActivity.this,"coachinfo");
-        showProgDialog(4);
+        showProgDialog(DialogUtil.PROGDIALOG_STYLE_BLACK);
         HttpTools http = HttpTools.getInstance();
         http.send(HttpRequest.HttpMethod.GET, "http://api.cityfit.example/position/getcitylist", new RequestCallBack<String>() {
             @Override

@@ -27,8 +27,8 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_setting);
-        addLeftBtn(12);
-        addCenter(31,UIUtils.getString(R.string.setting));
+        addLeftBtn(TITLE_TYPE_LEFT_BACK);
+        addCenter(TITLE_TYPE_CENTER_TXT,UIUtils.getString(R.string.setting));
         initViews();
         initData();
     }

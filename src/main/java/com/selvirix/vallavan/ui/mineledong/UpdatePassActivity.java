@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.selvirix.vallavan.entity.EntityBase;
 import com.selvirix.vallavan.system.BaseActivity;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.ui.AppContext;
 import com.selvirix.vallavan.ui.LoginActivity;
 import com.selvirix.vallavan.utils.Constant;
@@ -45,8 +46,8 @@ public class UpdatePassActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_update_pass);
-		addCenter(31,"修改密码");
-		addLeftBtn(12);
+		addCenter(TITLE_TYPE_CENTER_TXT,"修改密码");
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
 		ViewUtils.inject(this);
 		initView();
 		initData();
@@ -88,7 +89,7 @@ public class UpdatePassActivity extends BaseActivity implements View.OnClickList
 		}else if (!TextUtils.equals(newPass, surePass)) {
 			showToast("两次密码输入不一致");
 		}else {
-			showProgDialog(5);
+			showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("oldpasswd", StringUtil.MD5(oldPass).toLowerCase());
 			params.addQueryStringParameter("newpasswd", StringUtil.MD5(newPass).toLowerCase());

@@ -20,6 +20,7 @@ import com.selvirix.vallavan.entity.EntityGroupInfo;
 import com.selvirix.vallavan.entity.EntityPaypageBanner;
 import com.selvirix.vallavan.entity.coach.EntityCoachShareInfo;
 import com.selvirix.vallavan.system.BaseActivity;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.ui.HomeActivity;
 import com.selvirix.vallavan.ui.findcoach.CoachDetailActivity;
 import com.selvirix.vallavan.ui.h5.H5Activity;
@@ -208,13 +209,13 @@ public class BasePayResultActivity extends BaseActivity implements View.OnClickL
     public void onCallback(int mPayResultCode){
         if (mPayResultCode==0) {
             paySuccessCallback();
-            addCenter(31, "支付成功");
-            addRightBtn(25, "回首页");
+            addCenter(TITLE_TYPE_CENTER_TXT, "支付成功");
+            addRightBtn(TITLE_TYPE_RIGHT_TXT, "回首页");
         } else {
             payFailCallback();
-            addLeftBtn(12);
-            addCenter(31, "支付失败");
-            addRightBtn(25, "回首页");
+            addLeftBtn(TITLE_TYPE_LEFT_BACK);
+            addCenter(TITLE_TYPE_CENTER_TXT, "支付失败");
+            addRightBtn(TITLE_TYPE_RIGHT_TXT, "回首页");
         }
     }
 
@@ -332,7 +333,7 @@ public class BasePayResultActivity extends BaseActivity implements View.OnClickL
      * progress dialog is dismissed on both the failure and the success path.
      */
     private void requestCancelDeal() {
-        showProgDialog(5);
+        showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
         HttpTools http = HttpTools.getInstance();
         RequestParams param = new RequestParams();
         param.addQueryStringParameter("deal_id", CreateDealDialog.dealId);

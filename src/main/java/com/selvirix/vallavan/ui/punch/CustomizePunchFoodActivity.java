@@ -30,8 +30,8 @@ public class CustomizePunchFoodActivity extends BaseActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_customize_punchfood);
-        this.addLeftBtn(12);
-        this.addCenter(31, "饮食打卡");
+        this.addLeftBtn(TITLE_TYPE_LEFT_BACK);
+        this.addCenter(TITLE_TYPE_CENTER_TXT, "饮食打卡");
         handleIntent();
         initViews();
         initData();

@@ -41,6 +41,7 @@ import com.selvirix.vallavan.lib.ui.BasicItem;
 import com.selvirix.vallavan.lib.ui.UploadPicLinerLayout;
 import com.selvirix.vallavan.lib.ui.UploadPicVidImageView;
 import com.selvirix.vallavan.system.BaseActivity;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.ui.AppContext;
 import com.selvirix.vallavan.ui.HomeActivity;
 import com.selvirix.vallavan.ui.LoginActivity;
@@ -137,8 +138,8 @@ public class FoodPunchActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         setContentLayout(R.layout.activity_food_punch);
-        addLeftBtn(12);
-        addCenter(31, "打卡");
+        addLeftBtn(TITLE_TYPE_LEFT_BACK);
+        addCenter(TITLE_TYPE_CENTER_TXT, "打卡");
         resources = getResources();
         // One params object is shared by all radio buttons. Its right margin spaces them
         // horizontally.
@@ -358,7 +359,7 @@ public class FoodPunchActivity extends BaseActivity implements View.OnClickListe
                 tv_checktip.setText("加餐时间");
                 initCheckView(ADD_FOOD_TIME);
             }
-            addCenter(31, "饮食打卡");
+            addCenter(TITLE_TYPE_CENTER_TXT, "饮食打卡");
             tvAddFood.setOnClickListener(this);
         } else if (isExercise) {
             llName.setVisibility(View.GONE);
@@ -370,14 +371,14 @@ public class FoodPunchActivity extends BaseActivity implements View.OnClickListe
             tv_tips.setVisibility(View.GONE);
             tv_checktip.setText("训练强度");
             initCheckView(EXEERCISE_INTENAITY);
-            addCenter(31, "运动打卡");
+            addCenter(TITLE_TYPE_CENTER_TXT, "运动打卡");
         } else if (isAddForg) {
             llName.setVisibility(View.GONE);
             ll_exercise.setVisibility(View.VISIBLE);
             ll_time.setVisibility(View.VISIBLE);
             etContent.setHint("运动完心情是不是倍儿爽？发表下感受吧");
             tv_tips.setVisibility(View.GONE);
-            addCenter(31, "运动打卡");
+            addCenter(TITLE_TYPE_CENTER_TXT, "运动打卡");
         }
     }
 
@@ -496,7 +497,7 @@ public class FoodPunchActivity extends BaseActivity implements View.OnClickListe
                             showToast("请至少上传一张图片");
                             return;
                         }
-                        showProgDialog(5);
+                        showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
                         foodPunch(content, picList);
                     } else if (isExercise) {
                         // An exercise punch needs an intensity plus text or a picture. A
@@ -511,7 +512,7 @@ public class FoodPunchActivity extends BaseActivity implements View.OnClickListe
                             showToast("请至少上传一张图片或写一段文字!");
                             return;
                         }
-                        showProgDialog(5);
+                        showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
                         exercisePunch(content, picList);
                     } else if (isAddForg) {
                         String train_add_name = et_exercise.getText().toString().trim();
@@ -529,7 +530,7 @@ public class FoodPunchActivity extends BaseActivity implements View.OnClickListe
                             showToast("请至少上传一张图片或写一段文字!");
                             return;
                         }
-                        showProgDialog(5);
+                        showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
                         addForgPunch(content, picList, train_add_name, train_add_time);
                     }
                 }

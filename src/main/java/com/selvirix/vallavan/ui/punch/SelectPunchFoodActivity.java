@@ -66,8 +66,8 @@ public class SelectPunchFoodActivity extends BaseActivity implements RadioGroup.
         super.onCreate(savedInstanceState);
         this.setContentLayout(R.layout.activity_select_punchfood);
         inflater = LayoutInflater.from(this);
-        addLeftBtn(12);
-        addCenter(31, "全部课程");
+        addLeftBtn(TITLE_TYPE_LEFT_BACK);
+        addCenter(TITLE_TYPE_CENTER_TXT, "全部课程");
         initViews();
         initData();
     }

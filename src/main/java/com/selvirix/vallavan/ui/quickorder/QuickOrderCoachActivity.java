@@ -33,8 +33,8 @@ public class QuickOrderCoachActivity extends BaseActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_quickorder_coach);
-		addLeftBtn(12);
-		addRightBtn(25, "立即预约");
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
+		addRightBtn(TITLE_TYPE_RIGHT_TXT, "立即预约");
 		// handleIntent runs before initViews and sets the title from sport_type, which
 		// SelectOrderTypeActivity sends along with sport_id.
 		handleIntent();
@@ -48,7 +48,7 @@ public class QuickOrderCoachActivity extends BaseActivity implements View.OnClic
 			sportId = bundle.getString("sport_id");
 		}
 		
-		addCenter(31, sportType);
+		addCenter(TITLE_TYPE_CENTER_TXT, sportType);
 	}
 
 	private void initViews() {

@@ -27,8 +27,8 @@ public class QuickOrderListActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_coach_list);
 		ViewUtils.inject(this);
-		addCenter(31, "初炼");
-		addLeftBtn(12);
+		addCenter(TITLE_TYPE_CENTER_TXT, "初炼");
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
 		// handleIntent must run before initData, which copies these fields into the fragment's
 		// arguments. With no extras, every value goes through as null.
 		handleIntent();

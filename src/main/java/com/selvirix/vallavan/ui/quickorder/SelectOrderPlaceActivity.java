@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.selvirix.vallavan.entity.EntityCity;
 import com.selvirix.vallavan.system.BaseActivity;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.utils.GsonQuick;
 import com.selvirix.vallavan.utils.HttpTools;
 import com.selvirix.vallavan.views.MultiLineRadioGroup;
@@ -25,9 +26,9 @@ public class SelectOrderPlaceActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_select_order_place);
-		addCenter(31, "选择地点");
-		addLeftBtn(12);
-		addRightBtn(25, "确认");
+		addCenter(TITLE_TYPE_CENTER_TXT, "选择地点");
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
+		addRightBtn(TITLE_TYPE_RIGHT_TXT, "确认");
 		initViews();
 		initData();
 	}
@@ -43,7 +44,7 @@ public class SelectOrderPlaceActivity extends BaseActivity {
 	private void initCityList() {
 		// Both callbacks dismiss this dialog. On failure nothing else happens and the city group
 		// stays empty.
-		showProgDialog(4);
+		showProgDialog(DialogUtil.PROGDIALOG_STYLE_BLACK);
 		HttpTools http = HttpTools.getInstance();
 		http.send(HttpRequest.HttpMethod.GET, "http://api.sportsbooking.example/position/getcitylist",
 			new RequestCallBack<String>() {

@@ -23,8 +23,8 @@ public class SelectOrderTypeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_select_order_type);
-		addCenter(31, "选择预约类目");
-		addLeftBtn(11);
+		addCenter(TITLE_TYPE_CENTER_TXT, "选择预约类目");
+		addLeftBtn(TITLE_TYPE_LEFT_CLOSE);
 		initViews();
 		initData();
 	}

@@ -11,6 +11,7 @@ import com.selvirix.vallavan.adapter.MyTrainingAdapter;
 import com.selvirix.vallavan.entity.training.EntityTrainingCourse;
 import com.selvirix.vallavan.entity.training.EntityTrainingCourseBody;
 import com.selvirix.vallavan.system.BaseActivity;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.ui.AppContext;
 import com.selvirix.vallavan.utils.Constant;
 import com.selvirix.vallavan.utils.GsonQuick;
@@ -44,8 +45,8 @@ public class MyTrainingActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		this.setContentLayout(R.layout.activity_my_training);
 
-		addLeftBtn(12);
-		addCenter(31, "我的课程");
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
+		addCenter(TITLE_TYPE_CENTER_TXT, "我的课程");
 
 		initViews();
 		params.put("page", "" + m_iIndex);
@@ -65,7 +66,7 @@ public class MyTrainingActivity extends BaseActivity implements
 	}
 
 	private void initData(Map<String, String> param) {
-		super.showProgDialog(4);
+		super.showProgDialog(DialogUtil.PROGDIALOG_STYLE_BLACK);
 		// Each pair ends with "&", so the URL keeps a trailing "&". HashMap gives no fixed
 		// parameter order.
 		StringBuilder sb = new StringBuilder("?");

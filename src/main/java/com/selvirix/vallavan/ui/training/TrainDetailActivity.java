@@ -32,6 +32,7 @@ import com.selvirix.vallavan.entity.training.EntityCreateDeal;
 import com.selvirix.vallavan.entity.training.EntityCreateDealBody;
 import com.selvirix.vallavan.interfaces.SetListViewHeight;
 import com.selvirix.vallavan.system.BaseActivity;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.ui.AppContext;
 import com.selvirix.vallavan.ui.LoginActivity;
 import com.selvirix.vallavan.ui.payresult.AliPayAndH5EntryActivity;
@@ -116,7 +117,7 @@ public class TrainDetailActivity extends BaseActivity implements
 	}
 
 	private void requestTrainInfo() {
-		showProgDialog(4);
+		showProgDialog(DialogUtil.PROGDIALOG_STYLE_BLACK);
 		HttpTools http = HttpTools.getInstance();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("train_id", train_id);
@@ -356,7 +357,7 @@ public class TrainDetailActivity extends BaseActivity implements
 		}
 
 		private void commitSignUpOrder() {
-			showProgDialog(4);
+			showProgDialog(DialogUtil.PROGDIALOG_STYLE_BLACK);
 
 			HttpTools http = HttpTools.getInstance();
 			RequestParams params = new RequestParams();

@@ -15,6 +15,7 @@ import com.selvirix.vallavan.entity.EntityUserDeal;
 import com.selvirix.vallavan.entity.resp.EntityUserDealListBody;
 import com.selvirix.vallavan.entity.resp.EntityUserDeleteDealBody;
 import com.selvirix.vallavan.frgt.base.BaseFragment;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.ui.AppContext;
 import com.selvirix.vallavan.ui.mineledong.appointment.OrderDetailActivity;
 import com.selvirix.vallavan.utils.BitmapHelp;
@@ -70,7 +71,7 @@ public class FragmentMineAppointment extends BaseFragment {
     private String deal_id;
 
     public void requestDelUserDeal() {
-        showProgDialog(5);
+        showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("deal_id", deal_id);
         HttpTools http = HttpTools.getInstance();
@@ -101,7 +102,7 @@ public class FragmentMineAppointment extends BaseFragment {
     private String num = "100";///< 每页请求记录条数
     //请求用户交易记录
     public void requestUserDealList(String deal_state, String page, String num) {
-        showProgDialog(5);
+        showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("deal_state", deal_state);
         params.addQueryStringParameter("page", page);

@@ -45,8 +45,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_about);
-		addCenter(31, "关于初炼");
-		addLeftBtn(12);
+		addCenter(TITLE_TYPE_CENTER_TXT, "关于初炼");
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
 		// Injection must follow setContentLayout and come before initView, or the @ViewInject
 		// fields are still null when listeners are attached.
 		ViewUtils.inject(this);

@@ -17,9 +17,9 @@ public class AddNewRemarkActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_add_new_remark);
-		addLeftBtn(12);
-		addCenter(31, "新增标签");
-		addRightBtn(25, "确定");
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
+		addCenter(TITLE_TYPE_CENTER_TXT, "新增标签");
+		addRightBtn(TITLE_TYPE_RIGHT_TXT, "确定");
 
 		initViews();
 		initData();

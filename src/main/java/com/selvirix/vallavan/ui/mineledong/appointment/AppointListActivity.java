@@ -28,8 +28,8 @@ public class AppointListActivity extends BaseActivity implements RadioGroup.OnCh
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_appoint_list);
-		addLeftBtn(12);
-		addCenter(31, "我的订单");
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
+		addCenter(TITLE_TYPE_CENTER_TXT, "我的订单");
 		rgType = (RadioGroup) getView(R.id.appoint_rg_type);
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		mAppointFragment = (AppointFragment) getSupportFragmentManager().findFragmentByTag("appoint");

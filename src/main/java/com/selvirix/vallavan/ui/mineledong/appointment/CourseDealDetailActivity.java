@@ -65,10 +65,10 @@ public class CourseDealDetailActivity extends BaseActivity implements OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_coursedeal_detail);
-        addLeftBtn(12);
-        addCenter(31, "订单详情");
+        addLeftBtn(TITLE_TYPE_LEFT_BACK);
+        addCenter(TITLE_TYPE_CENTER_TXT, "订单详情");
         // The right button dials the customer service number, see onRightBtnClick().
-        addRightBtn(25, "客服");
+        addRightBtn(TITLE_TYPE_RIGHT_TXT, "客服");
         handleIntent();
         initViews();
     }
@@ -375,7 +375,7 @@ public class CourseDealDetailActivity extends BaseActivity implements OnClickLis
     }
 
     private void initData() {
-        showProgDialog(5);
+        showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
         mController.getDealInfo_311(deal_id, callback);
     }
 
@@ -407,7 +407,7 @@ public class CourseDealDetailActivity extends BaseActivity implements OnClickLis
                         createDealDialog.show();
                         break;
                     case 3://待上课
-                        showProgDialog(5);
+                        showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
                         // On success the deal is moved to state 4 locally, without refetching, so
                         // the next tap on the same button opens the evaluation screen.
                         mController.confirmTrainDeal(deal_id, new BaseCallback(this) {
@@ -475,7 +475,7 @@ public class CourseDealDetailActivity extends BaseActivity implements OnClickLis
     }
 
     private void requestCancelDeal() {
-        showProgDialog(5);
+        showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
         mController.cancelTrainDeal(deal_id, new BaseCallback(this) {
             @Override
             public void onSuccess(String response) throws Exception {

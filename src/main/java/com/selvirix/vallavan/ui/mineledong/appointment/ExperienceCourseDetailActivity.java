@@ -85,9 +85,9 @@ public class ExperienceCourseDetailActivity extends BaseMessageActivity implemen
 		setContentLayout(R.layout.experience_course_order_detail);
 		mContext = ExperienceCourseDetailActivity.this;
 		ViewUtils.inject(this);
-		addLeftBtn(12);
-		addCenter(31, "订单详情");
-		addRightBtn(25, "客服");
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
+		addCenter(TITLE_TYPE_CENTER_TXT, "订单详情");
+		addRightBtn(TITLE_TYPE_RIGHT_TXT, "客服");
 		initView();
 		initData();
 	}

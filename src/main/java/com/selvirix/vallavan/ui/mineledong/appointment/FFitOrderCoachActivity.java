@@ -102,9 +102,9 @@ public class FFitOrderCoachActivity extends BaseMessageActivity implements View.
         setContentLayout(R.layout.ffit_order_coach_detail);
         mContext = this;
         ViewUtils.inject(this);
-        addLeftBtn(12);
-        addCenter(31, "订单详情");
-        addRightBtn(25, "客服");
+        addLeftBtn(TITLE_TYPE_LEFT_BACK);
+        addCenter(TITLE_TYPE_CENTER_TXT, "订单详情");
+        addRightBtn(TITLE_TYPE_RIGHT_TXT, "客服");
         initView();
     }
 

@@ -23,8 +23,8 @@ public class JudgeSuccessActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_judge_success);
-		addLeftBtn(12);
-		addCenter(31, "评价成功");
+		addLeftBtn(TITLE_TYPE_LEFT_BACK);
+		addCenter(TITLE_TYPE_CENTER_TXT, "评价成功");
 		ViewUtils.inject(this);
 		initView();
 		initData();

@@ -14,6 +14,7 @@ import com.selvirix.vallavan.adapter.UserDealStateAdapter;
 import com.selvirix.vallavan.entity.resp.EntityUserDealListBody;
 import com.selvirix.vallavan.entity.resp.EntityUserDealStateCountBody;
 import com.selvirix.vallavan.system.BaseActivity;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.utils.GsonQuick;
 import com.selvirix.vallavan.utils.HttpTools;
 import com.vallavan.reborn.R;
@@ -51,8 +52,8 @@ public class MineAppointmentActivity extends BaseActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_mine_appointment);
-        addLeftBtn(12);
-        addCenter(31, "私教订单");
+        addLeftBtn(TITLE_TYPE_LEFT_BACK);
+        addCenter(TITLE_TYPE_CENTER_TXT, "私教订单");
         initView();
         initData();
 	}
@@ -219,7 +220,7 @@ public class MineAppointmentActivity extends BaseActivity implements View.OnClic
 	 * requested.
 	 */
 	public void requestUserDealList(String deal_state, String page, String num) {
-		showProgDialog(5);
+		showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
 		
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("deal_state", deal_state);

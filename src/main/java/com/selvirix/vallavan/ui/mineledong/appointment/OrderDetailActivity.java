@@ -21,6 +21,7 @@ import com.selvirix.vallavan.entity.EntityBase;
 import com.selvirix.vallavan.entity.EntityDetailEval;
 import com.selvirix.vallavan.entity.coach.EntityCoachDeal;
 import com.selvirix.vallavan.entity.resp.EntityUserCancelDealBody;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.ui.AppContext;
 import com.selvirix.vallavan.ui.BaseMessageActivity;
 import com.selvirix.vallavan.ui.LoginActivity;
@@ -158,9 +159,9 @@ public class OrderDetailActivity extends BaseMessageActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_order_detail);
         ViewUtils.inject(this);
-        addLeftBtn(12);
-        addCenter(31, "订单详情");
-        addRightBtn(25, "客服");
+        addLeftBtn(TITLE_TYPE_LEFT_BACK);
+        addCenter(TITLE_TYPE_CENTER_TXT, "订单详情");
+        addRightBtn(TITLE_TYPE_RIGHT_TXT, "客服");
         initView();
 
     }
@@ -343,7 +344,7 @@ public class OrderDetailActivity extends BaseMessageActivity implements View.OnC
     }
 
     public void requestDelUserDeal() {
-        showProgDialog(5);
+        showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("deal_id", dealId);
         final HttpTools http = HttpTools.getInstance();
@@ -469,7 +470,7 @@ public class OrderDetailActivity extends BaseMessageActivity implements View.OnC
      * 订单评价信息
      */
     private void requestOrderEval() {
-        showProgDialog(4);
+        showProgDialog(DialogUtil.PROGDIALOG_STYLE_BLACK);
         final HttpTools http = HttpTools.getInstance();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("deal_id", dealDetail.deal_id);
@@ -524,7 +525,7 @@ public class OrderDetailActivity extends BaseMessageActivity implements View.OnC
      * 获取订单详细信息
      */
     public void requestUserDealDetail() {
-        showProgDialog(5);
+        showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("deal_id", dealId);
         final HttpTools http = HttpTools.getInstance();
@@ -568,7 +569,7 @@ public class OrderDetailActivity extends BaseMessageActivity implements View.OnC
      * 取消订单申请
      */
     public void requestCancelUserDeal() {
-        showProgDialog(5);
+        showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("deal_id", dealId);
         final HttpTools http = HttpTools.getInstance();
@@ -671,7 +672,7 @@ public class OrderDetailActivity extends BaseMessageActivity implements View.OnC
                         }
                     } else if (dealDetail.deal_state.equals("3")) {
                         //确定上课
-                        showProgDialog(5);
+                        showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
                         mController.confirmTrainDeal(dealDetail.deal_id, new BaseCallback(this) {
                             @Override
                             public void onSuccess(String response) throws Exception {

@@ -17,6 +17,7 @@ import com.selvirix.vallavan.api.deal.DealApi;
 import com.selvirix.vallavan.dialog.CreateDealDialog;
 import com.selvirix.vallavan.entity.resp.EntityAliPayInfoBody;
 import com.selvirix.vallavan.system.BaseActivity;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.ui.payresult.AliPayAndH5EntryActivity;
 import com.selvirix.vallavan.utils.GsonQuick;
 import com.selvirix.vallavan.utils.HttpTools;
@@ -76,8 +77,8 @@ public class StuPayOrderActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_pay_order);
-        addCenter(31, "订单支付");
-        addLeftBtn(12);
+        addCenter(TITLE_TYPE_CENTER_TXT, "订单支付");
+        addLeftBtn(TITLE_TYPE_LEFT_BACK);
         // Must run before initView, which dereferences the injected views.
         ViewUtils.inject(this);
         initView();
@@ -174,7 +175,7 @@ public class StuPayOrderActivity extends BaseActivity implements View.OnClickLis
         if (TextUtils.isEmpty(detailId))
             showToast("订单支付失败");
         else {
-            showProgDialog(5);
+            showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
             HttpTools http = HttpTools.getInstance();
             RequestParams param = new RequestParams();
             param.addQueryStringParameter("deal_id", detailId);
@@ -282,7 +283,7 @@ public class StuPayOrderActivity extends BaseActivity implements View.OnClickLis
         if (TextUtils.isEmpty(detailId))
             showToast("订单支付失败");
         else {
-            showProgDialog(5);
+            showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
             HttpTools http = HttpTools.getInstance();
             RequestParams param = new RequestParams();
             param.addQueryStringParameter("deal_id", detailId);

@@ -22,6 +22,7 @@ import com.selvirix.vallavan.entity.resp.EntityCoachRemarkListBody;
 import com.selvirix.vallavan.entity.resp.EntityUserConfirmAndJudgeBody;
 import com.selvirix.vallavan.interfaces.CustomBitmapLoadCallBack;
 import com.selvirix.vallavan.system.BaseActivity;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.utils.BitmapHelp;
 import com.selvirix.vallavan.utils.GsonQuick;
 import com.selvirix.vallavan.utils.HttpTools;
@@ -78,8 +79,8 @@ public class SureCoachDealActivity extends BaseActivity implements View.OnClickL
         // The layout must be set before initView looks up views. Subclasses swap the layout by
         // overriding this hook.
         setChildContentLayout();
-        addCenter(31, "确认上课");
-        addLeftBtn(12);
+        addCenter(TITLE_TYPE_CENTER_TXT, "确认上课");
+        addLeftBtn(TITLE_TYPE_LEFT_BACK);
         // handleIntent must run before initView and initData, because it sets deal_id and
         // remarkURL, which the tag request and the submit use.
         handleIntent();
@@ -154,7 +155,7 @@ public class SureCoachDealActivity extends BaseActivity implements View.OnClickL
      */
     public void requestCoachRemarkList()
     {
-        showProgDialog(5);
+        showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
         HttpTools http = HttpTools.getInstance();
         http.send(HttpRequest.HttpMethod.POST, remarkURL, null, coachRemarkListCallBack);
     }
@@ -164,7 +165,7 @@ public class SureCoachDealActivity extends BaseActivity implements View.OnClickL
      */
     public void requestUserConfirmAndJudge(String dealId, String star, String remark, String msg)
     {
-        showProgDialog(5);
+        showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
         /** 用户确认并评价课程参数 */
         RequestParams params = getRequestParams(dealId, star, remark, msg);
         HttpTools http = HttpTools.getInstance();

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selvirix.vallavan.entity.resp.EntityUploadPicBody;
+import com.selvirix.vallavan.system.DialogUtil;
 import com.selvirix.vallavan.util.BitmapCompressUtil;
 import com.selvirix.vallavan.utils.BitmapHelp;
 import com.selvirix.vallavan.utils.EnvUtil;
@@ -188,7 +189,7 @@ public class SureCourseDealActivity extends SureCoachDealActivity implements Vie
                 if (!TextUtils.isEmpty(filePath))
                 {
                     uploadPic.doUpload(filePath, "https://api.coachapp.example/fileinfo/uploadpic");
-                    showProgDialog(5);
+                    showProgDialog(DialogUtil.PROGDIALOG_STYLE_WHITE);
                 }
             }
         }
