@@ -6,9 +6,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -128,9 +130,8 @@ public class RegisterQQWXLoginActivity extends BaseActivity implements View.OnCl
 
     public static void startIntent(Context context, Bundle bundle) {
         Intent intent = new Intent();
-        // 0x4000000 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing instance above the caller is
-        // reused instead of stacking another.
-        intent.setFlags(0x4000000);
+        // An existing instance above the caller is reused instead of stacking another.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setClass(context, RegisterQQWXLoginActivity.class);
         if (bundle != null) {
             intent.putExtras(bundle);
@@ -144,9 +145,8 @@ public class RegisterQQWXLoginActivity extends BaseActivity implements View.OnCl
         addLeftBtn(TITLE_TYPE_LEFT_BACK);
         addCenter(TITLE_TYPE_CENTER_TXT, "\u8bbe\u7f6e\u57fa\u672c\u8d44\u6599");
         addRightBtn(TITLE_TYPE_RIGHT_TXT, "\u4e0b\u4e00\u6b65");
-        // 32 is SOFT_INPUT_ADJUST_PAN: the window pans rather than resizes when the keyboard
-        // opens.
-        getWindow().setSoftInputMode(32);
+        // The window pans rather than resizes when the keyboard opens.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         initViews();
         initData();
         handleBundle();
@@ -254,14 +254,14 @@ public class RegisterQQWXLoginActivity extends BaseActivity implements View.OnCl
                 isPassShowed = !isPassShowed;
                 if (isPassShowed) {
                     ivShowPass.setImageResource(R.drawable.icon_password_show);
-                    // 145 is the text class with the visible-password variation, so the text
-                    // shows in clear.
-                    etPassword.setInputType(145);
+                    // The visible-password variation shows the text in clear.
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT
+                            | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     ivShowPass.setImageResource(R.drawable.icon_password_hide);
-                    // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, so the characters are
-                    // masked again.
-                    etPassword.setInputType(129);
+                    // The password variation masks the characters again.
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT
+                            | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 break;
         }

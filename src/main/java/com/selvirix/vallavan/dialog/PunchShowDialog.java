@@ -3,6 +3,7 @@ package com.selvirix.vallavan.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -59,15 +60,13 @@ public class PunchShowDialog extends Dialog implements View.OnClickListener {
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(localMetrics);
         int width = localMetrics.widthPixels;
         WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-        // 81 is Gravity.BOTTOM (80) | Gravity.CENTER_HORIZONTAL (1). The soft-input mode 18 below
-        // is ADJUST_RESIZE (16) | STATE_HIDDEN (2).
-        localLayoutParams.gravity = 81;
+        localLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         localLayoutParams.x = width;
         localLayoutParams.y = WindowManager.LayoutParams.WRAP_CONTENT;
         localLayoutParams.width = width;
         localLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(localLayoutParams);
-        getWindow().setSoftInputMode(18);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
     }

@@ -284,15 +284,14 @@ public class SignCustomCourseDialog extends Dialog implements View.OnClickListen
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(localMetrics);
         int width = localMetrics.widthPixels;
         WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-        // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, and x = 0 keeps the sheet at the
-        // horizontal centre. 18 is ADJUST_RESIZE | STATE_HIDDEN.
-        localLayoutParams.gravity = 81;
+        // x = 0 keeps the sheet at the horizontal centre.
+        localLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         localLayoutParams.x = 0;
         localLayoutParams.y = WindowManager.LayoutParams.WRAP_CONTENT;
         localLayoutParams.width = width;
         localLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(localLayoutParams);
-        getWindow().setSoftInputMode(18);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
     }

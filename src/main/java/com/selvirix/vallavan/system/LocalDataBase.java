@@ -23,7 +23,7 @@ public class LocalDataBase {
 		this.dbName = dbName;
 		// Mode 0 is Context.MODE_PRIVATE. Instances built with the same dbName share one
 		// preferences file.
-		mStore = context.getSharedPreferences(dbName, 0);
+		mStore = context.getSharedPreferences(dbName, Context.MODE_PRIVATE);
 	}
 
 	public String dbname() {

@@ -81,10 +81,10 @@ public class SplashActivity extends BaseActivity {
 		regToWx();
 		m_appContext = AppContext.getInstance();
 		infoLocalDatabase = new LocalDataBase(this, "someinfo");
-		int previousVersion = getSharedPreferences("CONSTANT", 0).getInt(
+		int previousVersion = getSharedPreferences("CONSTANT", MODE_PRIVATE).getInt(
 				"prefPreviousVersion", 0);
 		if (previousVersion != 2) {
-			SharedPreferences sp = getSharedPreferences("CONSTANT", 0);
+			SharedPreferences sp = getSharedPreferences("CONSTANT", MODE_PRIVATE);
 			SharedPreferences.Editor spEditor = sp.edit();
 			spEditor.putInt("prefPreviousVersion", 2);
 			spEditor.putBoolean("FIRST", false);

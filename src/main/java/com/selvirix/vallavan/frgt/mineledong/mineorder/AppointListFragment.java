@@ -1,5 +1,6 @@
 package com.selvirix.vallavan.frgt.mineledong.mineorder;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -206,7 +207,7 @@ public class AppointListFragment extends BaseFragment implements XListView.IXLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == 0) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 0) {
             mAdapter.removeItem(mToRemoveIndex);
         }
     }
