@@ -272,13 +272,13 @@ public class EnjoyThinFragment extends CityFragment implements AdapterView.OnIte
                 // State 1 always shows the value. Otherwise, types 9 and 10 swap the value for a
                 // bind button, and other types still show the value.
                 if (body.banner.list.get(i).state != 1) { // 未激活时显示绑定
-                    if (body.banner.list.get(i).type == 9) { // 绑定小米
+                    if (body.banner.list.get(i).type == CU.TYPE_MI) { // 绑定小米
                         mVal.setVisibility(View.GONE);
                         mBind.setVisibility(View.VISIBLE);
                         mBind.setText("绑定小米手环");
                         mBind.setOnClickListener(new XiaoMiUtil(getActivity()).getBindXiaomiListener());
                         
-                    } else if (body.banner.list.get(i).type == 10) { // 绑定
+                    } else if (body.banner.list.get(i).type == CU.TYPE_WECOACH) { // 绑定
                                                                      // wecoach
                         mVal.setVisibility(View.GONE);
                         mBind.setVisibility(View.VISIBLE);
@@ -561,14 +561,14 @@ public class EnjoyThinFragment extends CityFragment implements AdapterView.OnIte
             final TextView mAction = (TextView) getView(v, R.id.tv_action);
             // Type 10 has no action or finished mark, only a bind button while not active. Type 9
             // keeps the action for refreshing steps.
-            if (mItem.type == 10) { // wecoach
+            if (mItem.type == CU.TYPE_WECOACH) { // wecoach
                 getView(v, R.id.iv_already_finish).setVisibility(View.GONE);
                 mAction.setVisibility(View.GONE);
                 if (mItem.state != 1) {
                     mBindNow.setVisibility(View.VISIBLE);
                     mBindNow.setOnClickListener(new XiaoMiUtil(getActivity()).getBindWeCoachListener());
                 }
-            } else if (mItem.type == 9) {
+            } else if (mItem.type == CU.TYPE_MI) {
                 getView(v, R.id.iv_already_finish).setVisibility(View.GONE);
                 if (mItem.state != 1) {
                     mBindNow.setVisibility(View.VISIBLE);

@@ -17,6 +17,7 @@ import com.selvirix.vallavan.entity.common.EntityDailyRecommend;
 import com.selvirix.vallavan.entity.common.EntityDailyRecommend.DailyRecommendItem;
 import com.selvirix.vallavan.entity.menu.ExtEntityH5Config;
 import com.selvirix.vallavan.ui.EvertydayRecommendActivity;
+import com.selvirix.vallavan.ui.HomeActivity;
 import com.selvirix.vallavan.ui.h5.H5Activity;
 import com.selvirix.vallavan.utils.BitmapHelp;
 import com.selvirix.vallavan.utils.GsonQuick;
@@ -119,7 +120,7 @@ public class ExtLianFragment extends LianFragment implements OnClickListener {
 					GlobalController.mMapLinkList = config.body.map_list;
 					try {
 						Message msg = Message.obtain();
-						msg.what = 1999;
+						msg.what = HomeActivity.H5CONFIG_MODIFY;
 						// dispatchMessage runs the handler at once on this thread rather than
 						// queueing. Anything it throws is swallowed.
 						mHandler.dispatchMessage(msg);

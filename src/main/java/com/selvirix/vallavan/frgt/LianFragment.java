@@ -37,6 +37,7 @@ import com.selvirix.vallavan.lib.ui.DefTextView;
 import com.selvirix.vallavan.lib.ui.ExtGridView;
 import com.selvirix.vallavan.lib.ui.ExtListView;
 import com.selvirix.vallavan.lib.ui.ExtPullToRefreshScrollView;
+import com.selvirix.vallavan.ui.HomeActivity;
 import com.selvirix.vallavan.ui.course.CourseMapActivity;
 import com.selvirix.vallavan.ui.course.SKUDetailActivity;
 import com.selvirix.vallavan.ui.course.SPUDetailActivity;
@@ -487,12 +488,12 @@ public class LianFragment extends CityFragment implements View.OnClickListener {
             @Override
             public void onSuccess(String response) throws Exception {
                 EntityH5Config config = GsonQuick.fromJsontoBean(response, EntityH5Config.class);
-                // The config body is stored globally, then the host is notified with message code
-                // 1999. If the handler is missing, the dispatch fails silently.
+                // The config body is stored globally, then the host is notified with
+                // H5CONFIG_MODIFY. If the handler is missing, the dispatch fails silently.
                 GlobalController.mMapLinkList = config.body;
                 try {
                     Message m = Message.obtain();
-                    m.what = 1999;
+                    m.what = HomeActivity.H5CONFIG_MODIFY;
                     mHandler.dispatchMessage(m);
                 } catch(Exception e){
 

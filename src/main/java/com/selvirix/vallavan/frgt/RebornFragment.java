@@ -339,7 +339,7 @@ public class RebornFragment extends EnjoyThinFragment {
 			final TextView mAction = (TextView) getView(v, R.id.tv_action);
 			// Types 10 and 9 are tested before state, so they never reach the state == 1 branch.
 			// Types 5 and 6 get a punch button only when state is not 1.
-			if (mItem.type == 10) {
+			if (mItem.type == CU.TYPE_WECOACH) {
 				getView(v, R.id.iv_already_finish).setVisibility(View.INVISIBLE);
 				mAction.setVisibility(View.INVISIBLE);
 				if (mItem.state != 1) {
@@ -361,7 +361,7 @@ public class RebornFragment extends EnjoyThinFragment {
 					if (TextUtils.isEmpty(mItem.url))
 						getView(v, R.id.step_rank).setVisibility(View.INVISIBLE);
 				}
-			} else if (mItem.type == 9) {
+			} else if (mItem.type == CU.TYPE_MI) {
 				getView(v, R.id.iv_already_finish).setVisibility(View.INVISIBLE);
 				if (mItem.state != 1) {
 					mBindNow.setVisibility(View.VISIBLE);
@@ -426,7 +426,7 @@ public class RebornFragment extends EnjoyThinFragment {
 				});
 			} else if (mItem.state == 1) {
 				mAction.setVisibility(View.INVISIBLE);
-			} else if (mItem.type == 5) {
+			} else if (mItem.type == CU.TYPE_NORMAL_EXERCISE) {
 				mAction.setText("打卡");
 				getView(v, R.id.iv_already_finish).setVisibility(View.INVISIBLE);
 				mAction.setTag(mItem);
@@ -446,7 +446,7 @@ public class RebornFragment extends EnjoyThinFragment {
 						startActivityForResult(intent, 30);
 					}
 				});
-			} else if (mItem.type == 6) {
+			} else if (mItem.type == CU.TYPE_ADD_FORG) {
 				mAction.setText("打卡");
 				getView(v, R.id.iv_already_finish).setVisibility(View.INVISIBLE);
 				mAction.setTag(mItem);

@@ -601,7 +601,7 @@ public class FoodPunchActivity extends BaseActivity implements View.OnClickListe
     private void doShareWxFriends(final LinearLayout mLiner) {
         // Nothing is shared unless WeChat is installed and reports a supported API level at least
         // this high. Building the bitmaps and sending run off the main thread.
-        if (CU.checkWeixinInstall(getApplicationContext()) && wxApi.getWXAppSupportAPI() >= 553779201) {
+        if (CU.checkWeixinInstall(getApplicationContext()) && wxApi.getWXAppSupportAPI() >= CU.TIMELINE_SUPPORTED_VERSION) {
             new Thread() {
                 @Override
                 public void run() {
@@ -628,7 +628,7 @@ public class FoodPunchActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void doShareWxFriends2(final EntityFoodPunch mEntity) {
-        if (CU.checkWeixinInstall(getApplicationContext()) && wxApi.getWXAppSupportAPI() >= 553779201) {
+        if (CU.checkWeixinInstall(getApplicationContext()) && wxApi.getWXAppSupportAPI() >= CU.TIMELINE_SUPPORTED_VERSION) {
             new Thread() {
                 @Override
                 public void run() {
