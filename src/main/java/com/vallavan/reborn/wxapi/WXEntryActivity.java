@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selvirix.vallavan.api.BaseCallback;
+import com.selvirix.vallavan.controller.BaseController;
 import com.selvirix.vallavan.controller.Controller;
 import com.selvirix.vallavan.dialog.CreateDealDialog;
 import com.selvirix.vallavan.entity.EntityBase;
@@ -201,9 +202,9 @@ public class WXEntryActivity extends BaseActivity implements
 				llPayFailed.setVisibility(View.VISIBLE);
 			}
 		} else {
-			// For any other response type, such as sharing, the caller gets 103 on success and 104
-			// otherwise.
-			setResult(resp.errCode == 0 ? 103 : 104);
+			// For any other response type, such as sharing, the caller gets the share success
+			// result, or the failed one.
+			setResult(resp.errCode == 0 ? BaseController.BACK_FROM_SHARE_SUCCESS : BaseController.BACK_FROM_SHARE_FAILED);
 			finish();
 			Log.e("wx-shaer", resp.errCode + "");
 

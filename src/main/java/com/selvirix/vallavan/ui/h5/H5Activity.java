@@ -11,6 +11,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.selvirix.vallavan.controller.BaseController;
 import com.selvirix.vallavan.ui.BaseMessageActivity;
 import com.selvirix.vallavan.ui.HomeActivity;
 import com.selvirix.vallavan.ui.LoginActivity;
@@ -248,6 +249,6 @@ public class H5Activity extends BaseMessageActivity {
 		// onActivityResult with request code 108.
 		intent.putExtra("select_mode", max == 0 ? 0 : 1);
 		intent.putExtra("max_num", max);
-		startActivityForResult(intent, 108);
+		startActivityForResult(intent, BaseController.PICK_PHOTO);
 	}
 }

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.selvirix.vallavan.api.deal.DealApi;
+import com.selvirix.vallavan.controller.BaseController;
 import com.selvirix.vallavan.controller.GlobalController;
 import com.selvirix.vallavan.entity.resp.EntityUploadPicBody;
 import com.selvirix.vallavan.entity.square.EntitySquare;
@@ -313,7 +314,7 @@ public class SchemaHandler extends WebViewClient {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.setClass(mActivity, CoachDetail2Activity.class);
                         intent.putExtras(bundle);
-                        mActivity.startActivityForResult(intent, 102);
+                        mActivity.startActivityForResult(intent, BaseController.BACK_FROM_PAY);
                     } else if (map.get("action").equals("deallist")) {
                         int _type = 0;
                         String type = map.get("type");
@@ -385,7 +386,7 @@ public class SchemaHandler extends WebViewClient {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.setClass(mActivity, StuPayOrderActivity.class);
                         intent.putExtras(bundle);
-                        mActivity.startActivityForResult(intent, 24568);
+                        mActivity.startActivityForResult(intent, BaseController.BACK_TO_H5);
                     } else if (map.get("action").equals("login")) {
 
                         dealId = null;
@@ -413,7 +414,7 @@ public class SchemaHandler extends WebViewClient {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.setClass(mActivity, SKUDetailActivity.class);
                         intent.putExtras(bundle);
-                        mActivity.startActivityForResult(intent, 106);
+                        mActivity.startActivityForResult(intent, BaseController.BACK_FROM_COURSE_DETAIL);
                     } else if (map.get("action").equals("spuinfo")) {
 
                         String spu_id = map.get("spu_id");
@@ -425,7 +426,7 @@ public class SchemaHandler extends WebViewClient {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.setClass(mActivity, SPUDetailActivity.class);
                         intent.putExtras(bundle);
-                        mActivity.startActivityForResult(intent, 107);
+                        mActivity.startActivityForResult(intent, BaseController.BACK_FROM_COURSE_SPU_DETAIL);
                     } else if (map.get("action").equals("coachpay")) {
                         dealId = map.get("deal_id");
                         goPayCoach(dealId);
@@ -565,7 +566,7 @@ public class SchemaHandler extends WebViewClient {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setClass(mActivity, LoginActivity.class);
-        mActivity.startActivityForResult(intent, 101);
+        mActivity.startActivityForResult(intent, BaseController.BACK_FROM_LOGIN);
     }
 
     public void goHome() {
@@ -584,7 +585,7 @@ public class SchemaHandler extends WebViewClient {
         intent.setClass(mActivity, StuPayOrderActivity.class);
         intent.putExtras(bundle);
 
-        mActivity.startActivityForResult(intent, 102);
+        mActivity.startActivityForResult(intent, BaseController.BACK_FROM_PAY);
     }
 
     public void goPayCoach(String dealId) {
@@ -611,7 +612,7 @@ public class SchemaHandler extends WebViewClient {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setClass(mActivity, CoachDetail2Activity.class);
         intent.putExtras(bundle);
-        mActivity.startActivityForResult(intent, 102);
+        mActivity.startActivityForResult(intent, BaseController.BACK_FROM_PAY);
     }
 
     public void goWXShare(Map<String, String> map) {
@@ -626,17 +627,17 @@ public class SchemaHandler extends WebViewClient {
 
     public void handleActivityResult(WebView web, int requestCode,
                                      int resultCode, Intent data) {
-        if (resultCode == 103) {
+        if (resultCode == BaseController.BACK_FROM_SHARE_SUCCESS) {
             if (jsCallbackUrl != null && jsCallbackUrl.compareTo("") != 0) {
                 loadCallbackUrl(web);
             }
-        } else if (resultCode == 104) {
+        } else if (resultCode == BaseController.BACK_FROM_SHARE_FAILED) {
             if (jsCallbackUrl != null && jsCallbackUrl.compareTo("") != 0) {
                 loadCallbackUrl(web);
             }
         } else {
             switch (requestCode) {
-                case 101:
+                case BaseController.BACK_FROM_LOGIN:
 
                     if (Constant.ISLOGIN) {
                         if (jsCallbackUrl != null
@@ -651,19 +652,19 @@ public class SchemaHandler extends WebViewClient {
                         }
                     }
                     break;
-                case 24568:
+                case BaseController.BACK_TO_H5:
                     if (jsCallbackUrl != null
                             && jsCallbackUrl.compareTo("") != 0) {
                         loadCallbackUrl(web);
                     }
                     break;
-                case 102:
+                case BaseController.BACK_FROM_PAY:
                     if (jsCallbackUrl != null
                             && jsCallbackUrl.compareTo("") != 0) {
                         loadCallbackUrl(web);
                     }
                     break;
-                case 108:
+                case BaseController.PICK_PHOTO:
                     if (resultCode == Activity.RESULT_OK) {
                         ArrayList<String> result = data.getStringArrayListExtra("picker_result");
 
