@@ -105,8 +105,8 @@ public class MyTrainingAdapter extends BaseAdapter {
                         // Static field, so this value stays set for later deal requests until
                         // another screen overwrites it.
                         DealApi.fromWhere = "m_ad_training_dealInfo";
-                        CreateDealDialog createDealDialog = new CreateDealDialog(context, 0, data.pay_price, "", data.deal_id
-                                , 1);
+                        CreateDealDialog createDealDialog = new CreateDealDialog(context, CreateDealDialog.TRAIN_DEAL, data.pay_price, "", data.deal_id
+                                , CreateDealDialog.TRAIN_FROM_APPOINT_LIST);
                         createDealDialog.show();
                         createDealDialog.checkAndSetCouponName(data.coupon_name);
                     }

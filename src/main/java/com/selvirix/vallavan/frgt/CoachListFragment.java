@@ -147,12 +147,12 @@ public class CoachListFragment extends Fragment implements XListView.IXListViewL
 
         mCity = (CityPopupTextView) layout_city.getChildAt(0);
         mCity.setShowZone(GlobalController.isShowZone);
-        mCity.setStyle(2);
+        mCity.setStyle(BasicPopupTextView.STYLE_CITY);
         mCity.setType(GlobalController.mCitiID);
 
         mSort = (BasicPopupTextView) layout_sort.getChildAt(0);
         mFilter = (BasicPopupTextView) layout_filter.getChildAt(0);
-        mFilter.setStyle(1);
+        mFilter.setStyle(BasicPopupTextView.STYLE_MULTI_SELECT);
 
         mCity.setData(GlobalConfApi.getAreaListFromCity(GlobalController.mCitiID + ""));
         // If the global sort or filter data is missing, the exception is only printed and those

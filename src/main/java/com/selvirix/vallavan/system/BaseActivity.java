@@ -437,7 +437,7 @@ public class BaseActivity extends FragmentActivity {
      */
     public void showErrorDialog(String title, String msg) {
         dismissProgDialog();
-        DialogUtil.newInstance(this, 2,
+        DialogUtil.newInstance(this, DialogUtil.DIALOG_STYLE_SINGLE_POS,
                 true, title, msg, erroDialogListener);
         DialogUtil.showNorDialog();
     }

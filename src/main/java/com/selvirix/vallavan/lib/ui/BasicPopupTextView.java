@@ -203,7 +203,7 @@ public class BasicPopupTextView extends TextView implements View.OnClickListener
 		((ViewGroup)getParent()).setOnClickListener(this);
 		
 		if(style<0){
-			setStyle(0);
+			setStyle(STYLE_COMMON);
 		}
 		
 		this.mData = mData;

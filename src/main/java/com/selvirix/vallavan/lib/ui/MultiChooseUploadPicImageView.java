@@ -105,7 +105,7 @@ public class MultiChooseUploadPicImageView extends UploadPicImageView implements
 		if(getTag() != null){
 			Intent intent = new Intent(mContext, PhotoPickerActivity.class);
 	        intent.putExtra("is_show_camera", false);
-	        intent.putExtra("select_mode", 1);
+	        intent.putExtra("select_mode", PhotoPickerActivity.MODE_MULTI);
 	        intent.putExtra("max_num", 1);
 	        mBaseActivity.startActivityForResult(intent, PICK_PHOTO);
 		}else{
@@ -119,7 +119,7 @@ public class MultiChooseUploadPicImageView extends UploadPicImageView implements
 			}
 			Intent intent = new Intent(mContext, PhotoPickerActivity.class);
 	        intent.putExtra("is_show_camera", false);
-	        intent.putExtra("select_mode", 1);
+	        intent.putExtra("select_mode", PhotoPickerActivity.MODE_MULTI);
 	        intent.putExtra("max_num", maxNum);
 	        mBaseActivity.startActivityForResult(intent, PICK_PHOTO);
 		}

@@ -637,8 +637,8 @@ public class CourseDetailActivity extends BaseMessageActivity implements
 	                    MobclickAgent.onEvent(this,"21006001");
 	                    // A new dialog is created on every tap; onActivityResult writes to
 	                    // whichever dialog is current.
-	                    createDealDialog = new CreateDealDialog(this, 0, mPrice, mTrainId,
-	                            "", 0);
+	                    createDealDialog = new CreateDealDialog(this, CreateDealDialog.TRAIN_DEAL, mPrice, mTrainId,
+	                            "", CreateDealDialog.TRAIN_FROM_COURSE_DETAIL);
 	                    createDealDialog.show();
                 	}
                 } else {

@@ -397,7 +397,7 @@ public class CoachDetail2Activity extends CoachDetailActivity {
 						mCardFee=obj.sub_price;
 						// The min count is left-justified in 5 characters, so a count of "2" and a
 						// name of "Yoga" give "1对2    Yoga".
-						createDealDialog=new CreateDealDialog(mContext, 6, obj.sub_price, String.format("1对%-5s%s", obj.sub_class_min_count,obj.sub_name),mReqParams);
+						createDealDialog=new CreateDealDialog(mContext, CreateDealDialog.CLASSCARD_DEAL_NOT_EXPERIENCE, obj.sub_price, String.format("1对%-5s%s", obj.sub_class_min_count,obj.sub_name),mReqParams);
 						createDealDialog.show();
 						createDealDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 							

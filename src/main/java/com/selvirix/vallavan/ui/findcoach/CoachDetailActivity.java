@@ -694,7 +694,7 @@ public class CoachDetailActivity extends BaseMessageActivity implements View.OnC
         // built, so the purchase dialog shows once per purchase. The mCard fields and
         // m_EntityCoachBody must be filled before it is set.
         if(ALREADY_BOUGHT_CLASSCARD) {
-        	DialogUtil.newInstance(this, 2, true, "购买成功", String.format("%s  1对%s  %s课时  %s", m_EntityCoachBody.body.name, mCardPersonNum, mCardHour, CommonUtil.buildYuanFromCentString(mCardFee)),
+        	DialogUtil.newInstance(this, DialogUtil.DIALOG_STYLE_SINGLE_POS, true, "购买成功", String.format("%s  1对%s  %s课时  %s", m_EntityCoachBody.body.name, mCardPersonNum, mCardHour, CommonUtil.buildYuanFromCentString(mCardFee)),
         			null, "立即使用", new OnDialogClickListener() {
 						@Override
 						public void onDialogClick(View v, Dialog dialog) {

@@ -823,7 +823,7 @@ public class OrderCoachActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private void showCardErrorTip(){
-		DialogUtil.newInstance(this, 2, true, null, "您只能选择优惠券或课时卡当中的一种",
+		DialogUtil.newInstance(this, DialogUtil.DIALOG_STYLE_SINGLE_POS, true, null, "您只能选择优惠券或课时卡当中的一种",
 				null, UIUtils.getString(R.string.known), new OnDialogClickListener() {
 					@Override
 					public void onDialogClick(View v, Dialog dialog) {

@@ -245,9 +245,9 @@ public class H5Activity extends BaseMessageActivity {
 	public void pickPhotos(int max) {
 		Intent intent = new Intent(this, PhotoPickerActivity.class);
 		intent.putExtra("is_show_camera", true);
-		// max 0 gives select_mode 0, any other value gives 1. The result returns through
-		// onActivityResult with request code 108.
-		intent.putExtra("select_mode", max == 0 ? 0 : 1);
+		// max 0 picks a single photo, any other value several. The result returns through
+		// onActivityResult with request code PICK_PHOTO.
+		intent.putExtra("select_mode", max == 0 ? PhotoPickerActivity.MODE_SINGLE : PhotoPickerActivity.MODE_MULTI);
 		intent.putExtra("max_num", max);
 		startActivityForResult(intent, BaseController.PICK_PHOTO);
 	}

@@ -403,7 +403,8 @@ public class CourseDealDetailActivity extends BaseActivity implements OnClickLis
                     case 2://待支付
                         // Only a deal in state 2 opens the payment dialog, with the amount still
                         // to pay.
-                        CreateDealDialog createDealDialog = new CreateDealDialog(this, 0, body.pay_price, "", deal_id, 2);
+                        CreateDealDialog createDealDialog = new CreateDealDialog(this, CreateDealDialog.TRAIN_DEAL, body.pay_price, "", deal_id,
+                                CreateDealDialog.TRAIN_FROM_APPOINT_DETAIL);
                         createDealDialog.show();
                         break;
                     case 3://待上课
@@ -456,7 +457,7 @@ public class CourseDealDetailActivity extends BaseActivity implements OnClickLis
                 CoureDetailFixedTimeLocationActivity.startIntent(this,bundle);
                 break;
             case R.id.tv_cancel://取消
-                DialogUtil.newInstance(CourseDealDetailActivity.this, 1, true, UIUtils.getString(R.string.chulian), "确认取消订单？", "再考虑一下", "确认取消", new OnDialogClickListener() {
+                DialogUtil.newInstance(CourseDealDetailActivity.this, DialogUtil.DIALOG_STYLE_ALERT, true, UIUtils.getString(R.string.chulian), "确认取消订单？", "再考虑一下", "确认取消", new OnDialogClickListener() {
                     @Override
                     public void onDialogClick(View v, Dialog dialog) {
                         // Every dialog is closed before acting on the pressed button.

@@ -312,7 +312,7 @@ public class ExperienceCourseDetailActivity extends BaseMessageActivity implemen
 								// are not tagged as class-card.
 								String prevFrom = DealApi.fromWhere;
 								DealApi.fromWhere = "m_ad_coach_classCard";
-								CreateDealDialog createDealDialog = new CreateDealDialog(mContext, 2,payPrice+"",mCardInfo.sub_name, params);
+								CreateDealDialog createDealDialog = new CreateDealDialog(mContext, CreateDealDialog.CLASSCARD_DEAL,payPrice+"",mCardInfo.sub_name, params);
 								createDealDialog.show();
 								createDealDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 

@@ -661,7 +661,7 @@ public class OrderDetailActivity extends BaseMessageActivity implements View.OnC
                             // nothing.
                             if (AppContext.getInstance().userInfo != null) {
                                 MobclickAgent.onEvent(OrderDetailActivity.this, "21010003");
-                            CreateDealDialog createDealDialog = new CreateDealDialog(this, 1, dealId);
+                            CreateDealDialog createDealDialog = new CreateDealDialog(this, CreateDealDialog.COACH_DEAL, dealId);
                             createDealDialog.show();
                             }
 
