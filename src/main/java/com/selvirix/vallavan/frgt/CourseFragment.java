@@ -204,17 +204,17 @@ public class CourseFragment extends CityFragment implements
 		}
 
 		// Every click pushes the full current filter set, not just the popup that changed.
-		hotCourseFragment.updatePopupData(mCity.v(),
-				mType.v(), mClassify.vv(),
-				mClassify.v(), mMore.vv(),
-				mMore.v());
+		hotCourseFragment.updatePopupData(mCity.getTypeText(),
+				mType.getTypeText(), mClassify.getFirstTypeText(),
+				mClassify.getTypeText(), mMore.getFirstTypeText(),
+				mMore.getTypeText());
 	}
 
 	@Override
 	public void staticticClick(BasicPopupTextView v) {
 		if (v == mCity) {
-			String mSubTypeId = mClassify.v();
-			String mTypeId = mClassify.vv();
+			String mSubTypeId = mClassify.getTypeText();
+			String mTypeId = mClassify.getFirstTypeText();
 			boolean isAllType = mTypeId.equals("0");
 
 			Map<String, Integer> res = new HashMap<>();
@@ -262,7 +262,7 @@ public class CourseFragment extends CityFragment implements
 			v.updateCount(res);
 
 		} else if (v == mClassify) {
-			String mCityId = mCity.v();
+			String mCityId = mCity.getTypeText();
 			// Choosing the city id itself in mCity means all areas, matching the total stored
 			// above.
 			boolean isAllCity = mCityId.equals(GlobalController.mCitiID + "");

@@ -7,8 +7,8 @@ public class EntityDailyRecommend {
     /**
      * Items are reached through body.recommend_list, and either level may be null.
      */
-    public FuckDailyRecommand body;
-    public static class FuckDailyRecommand {
+    public DailyRecommendBody body;
+    public static class DailyRecommendBody {
         public List<DailyRecommendItem> recommend_list;
     }
     public static class DailyRecommendItem {

@@ -329,9 +329,9 @@ public class WeekCourseTable extends LinearLayout implements View.OnClickListene
      */
     public boolean shouldShowInsu() {
         // True only when the chosen start is more than one hour after now.
-        long after48LongTime = Calendar.getInstance().getTimeInMillis() + 3600 * 1000;
+        long oneHourLater = Calendar.getInstance().getTimeInMillis() + 3600 * 1000;
         long ordertime = getSelectedDay() + getStartTime() * 1000 * 3600;
-        if (ordertime > after48LongTime) {
+        if (ordertime > oneHourLater) {
             return true;
         } else {
             return false;

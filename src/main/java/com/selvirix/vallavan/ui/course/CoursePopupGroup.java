@@ -129,7 +129,7 @@ public class CoursePopupGroup implements BasicPopupTextView.ItemClickCallback {
 			@Override
 			public void setZoneData(Integer id) {
 				List<EntityBasicItem> train_type_list = GlobalConfApi.getSpecialTrainListFromTrainCode(Integer
-						.parseInt(mProject.vv()));
+						.parseInt(mProject.getFirstTypeText()));
 				// Only id 5, the "专项训练" entry added in handleClick, has a second level. That level
 				// lists the special trainings of the chosen project.
 				if (id == 5) {
@@ -189,11 +189,11 @@ public class CoursePopupGroup implements BasicPopupTextView.ItemClickCallback {
 	public void handleClick(BasicPopupTextView v, Integer id) {
 		if (v == mCity) {
 			// Removing "-1" turns a "全部" choice into an empty string.
-			sArea = mCity.vv().replaceAll("-1", "");
-			sZoneId = mCity.v().replaceAll("-1", "");
+			sArea = mCity.getFirstTypeText().replaceAll("-1", "");
+			sZoneId = mCity.getTypeText().replaceAll("-1", "");
 		} else if (v == mProject) {
-			sTrainType = mProject.vv().replaceAll("-1", "");
-			sSubTrainType = mProject.v().replaceAll("-1", "");
+			sTrainType = mProject.getFirstTypeText().replaceAll("-1", "");
+			sSubTrainType = mProject.getTypeText().replaceAll("-1", "");
 			// 重置子类别
 			sClassLevel = "";
 			sSubClassLevel = "";
@@ -209,15 +209,15 @@ public class CoursePopupGroup implements BasicPopupTextView.ItemClickCallback {
 			}
 			// parseInt throws if the project value is not numeric.
 			List<EntityBasicItem> train_type_list = GlobalConfApi.getSpecialTrainListFromTrainCode(Integer
-					.parseInt(mProject.vv()));
+					.parseInt(mProject.getFirstTypeText()));
 			// "专项训练" is offered only when the project has special trainings.
 			if (train_type_list != null && train_type_list.size() > 0) {
 				data.add(new EntityBasicItem(5, "专项训练"));
 			}
 			mType.setData(data);
 		} else if (v == mType) {
-			sClassLevel = mType.vv().replaceAll("-1", "");
-			sSubClassLevel = mType.v().replaceAll("-1", "");
+			sClassLevel = mType.getFirstTypeText().replaceAll("-1", "");
+			sSubClassLevel = mType.getTypeText().replaceAll("-1", "");
 		}
 	}
 

@@ -627,8 +627,8 @@ public class SPUDetailActivity extends BaseActivity implements View.OnClickListe
         if (v == mCity) {
             // Every "-1" substring is removed from the popup values, so a bare "-1" becomes empty
             // before being sent as a filter.
-            area_id = mCity.vv().replaceAll("-1", "");
-            sZoneId = mCity.v().replaceAll("-1", "");
+            area_id = mCity.getFirstTypeText().replaceAll("-1", "");
+            sZoneId = mCity.getTypeText().replaceAll("-1", "");
         } else if (v == mTime) {
             // The value is the id of the chosen time entry: 0, 1 or 2.
             week_time = "" + val;

@@ -87,8 +87,8 @@ public class SelectPunchFoodActivity extends BaseActivity implements RadioGroup.
         // For example, a 1080 px display gives 270 px per tab.
         int width = wm.getDefaultDisplay().getWidth() / ITEM_NUM;
         // True when there are fewer entries than ITEM_NUM.
-        boolean smallThan3=GlobalController.mPunchFoodConf.conf_list.size()<ITEM_NUM;
-        LinearLayout.LayoutParams param = smallThan3? new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1) : new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
+        boolean fewerThanItemNum=GlobalController.mPunchFoodConf.conf_list.size()<ITEM_NUM;
+        LinearLayout.LayoutParams param = fewerThanItemNum? new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1) : new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView tv;
         // 初始化上层功能选转栏，绑定click事件
         for (int i = 0, j = GlobalController.mPunchFoodConf.conf_list.size(); i < j; i++){
