@@ -18,15 +18,15 @@ import java.lang.ref.WeakReference;
 public class CustomDialog extends Dialog {
     private ImageView iv_progress;
     private TextView tv_msg;
-    private int style_2;
+    private int style;
     private String msg;
     private Context context;
     private Handler handler;
-    private AnimationDrawable anim_2;
+    private AnimationDrawable progressAnim;
 
     public CustomDialog(Context context, int style, String msg) {
         super(context, R.style.dialog);
-        style_2 = style;
+        this.style = style;
         this.msg = msg;
         this.context = context;
         handler = new InnerHandler(new WeakReference<Dialog>(this));
@@ -49,14 +49,14 @@ public class CustomDialog extends Dialog {
     @Override
     public void show() {
         super.show();
-        handler.post(r);
+        handler.post(startAnim);
     }
 
-    private Runnable r = new Runnable() {
+    private Runnable startAnim = new Runnable() {
 
         @Override
         public void run() {
-            anim_2.start();
+            progressAnim.start();
 
         }
     };
@@ -69,21 +69,21 @@ public class CustomDialog extends Dialog {
         if (msg != null && !"".equals(msg)) {
             tv_msg.setText(msg);
 
-            tv_msg.setTextColor(style == 4 ? Color.BLACK : Color.WHITE);
+            tv_msg.setTextColor(style == DialogUtil.PROGDIALOG_STYLE_BLACK ? Color.BLACK : Color.WHITE);
         } else {
             tv_msg.setVisibility(View.GONE);
         }
 
         iv_progress
-                .setImageResource(style == 4 ? R.anim.loading_white
+                .setImageResource(style == DialogUtil.PROGDIALOG_STYLE_BLACK ? R.anim.loading_white
                         : R.anim.loading_white);
-        anim_2 = (AnimationDrawable) iv_progress.getDrawable();
+        progressAnim = (AnimationDrawable) iv_progress.getDrawable();
     }
 
     @Override
     public void dismiss() {
-        handler.removeCallbacks(r);
-        anim_2.stop();
+        handler.removeCallbacks(startAnim);
+        progressAnim.stop();
         super.dismiss();
     }
 }

@@ -32,8 +32,8 @@ public class BasicCourseHour extends TextView implements View.OnClickListener {
 	private GradientDrawable drawableHead;
 	private GradientDrawable drawableHeadTopLeft;
 	private GradientDrawable coverDrawable;
-	private GradientDrawable[] drawable_2 = new GradientDrawable[3];
-	private Drawable[] dImg = new Drawable[3];
+	private GradientDrawable[] stateBackgrounds = new GradientDrawable[3];
+	private Drawable[] stateIcons = new Drawable[3];
 
 	private static final int[] STATE_ORDERED = { R.attr.state_ordered };
 	private static final int[] STATE_ORDERABLE = { R.attr.state_orderable };
@@ -45,7 +45,7 @@ public class BasicCourseHour extends TextView implements View.OnClickListener {
 	/**
 	 * Pixel offset for the icon bounds and the right padding of unorderable cells.
 	 */
-	int x = 20;
+	int iconOffset = 20;
 
 	private boolean isHeaderRow = false;
 	private boolean isHeaderCol = false;
@@ -79,14 +79,14 @@ public class BasicCourseHour extends TextView implements View.OnClickListener {
 		resource = mContext.getResources();
 
 		drawableHead = initDrawable();
-		drawable_2[0] = initDrawable();
-		drawable_2[1] = initDrawable();
-		drawable_2[2] = initDrawable();
+		stateBackgrounds[0] = initDrawable();
+		stateBackgrounds[1] = initDrawable();
+		stateBackgrounds[2] = initDrawable();
 		
 		drawableHead.setColor(0xFFFFFFFF);
-		drawable_2[0].setColor(0xFFFFFFFF);
-		drawable_2[1].setColor(resource.getColor(R.color.list_partition));
-		drawable_2[2].setColor(resource.getColor(R.color.main_color));
+		stateBackgrounds[0].setColor(0xFFFFFFFF);
+		stateBackgrounds[1].setColor(resource.getColor(R.color.list_partition));
+		stateBackgrounds[2].setColor(resource.getColor(R.color.main_color));
 
 		drawableHeadTopLeft = initDrawable();
 		drawableHeadTopLeft.setColor(0xFFFFFFFF);
@@ -95,14 +95,14 @@ public class BasicCourseHour extends TextView implements View.OnClickListener {
 		coverDrawable = initDrawable();
 		coverDrawable.setColor(resource.getColor(R.color.list_partition));
 
-		dImg[0] = resource.getDrawable(R.drawable.orderable);
-		dImg[0].setBounds(x, 0, x + dImg[0].getMinimumWidth(), dImg[0].getMinimumHeight());
-		dImg[1] = new ColorDrawable(resource.getColor(R.color.list_partition));
+		stateIcons[0] = resource.getDrawable(R.drawable.orderable);
+		stateIcons[0].setBounds(iconOffset, 0, iconOffset + stateIcons[0].getMinimumWidth(), stateIcons[0].getMinimumHeight());
+		stateIcons[1] = new ColorDrawable(resource.getColor(R.color.list_partition));
 		// A ColorDrawable has no intrinsic size, so it borrows the orderable icon's size and takes
 		// the same space.
-		dImg[1].setBounds(x, 0, x + dImg[0].getMinimumWidth(), dImg[0].getMinimumHeight());
-		dImg[2] = resource.getDrawable(R.drawable.ordered);
-		dImg[2].setBounds(x, 0, x + dImg[2].getMinimumWidth(), dImg[2].getMinimumHeight());
+		stateIcons[1].setBounds(iconOffset, 0, iconOffset + stateIcons[0].getMinimumWidth(), stateIcons[0].getMinimumHeight());
+		stateIcons[2] = resource.getDrawable(R.drawable.ordered);
+		stateIcons[2].setBounds(iconOffset, 0, iconOffset + stateIcons[2].getMinimumWidth(), stateIcons[2].getMinimumHeight());
 
 		setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER);
 		setOnClickListener(this);
@@ -126,15 +126,15 @@ public class BasicCourseHour extends TextView implements View.OnClickListener {
 			if (mIsOrderable) {
 				setText(R.string.can_order);
 				setTextColor(resource.getColor(R.color.main_color));
-				setBackgroundDrawable(drawable_2[0]);
-				setCompoundDrawables(dImg[0], null, null, null);
+				setBackgroundDrawable(stateBackgrounds[0]);
+				setCompoundDrawables(stateIcons[0], null, null, null);
 				setPadding(0, 0, 0, 0);
 			} else {
 				setText(R.string.cannot_order_lib);
 				setTextColor(resource.getColor(R.color.white));
-				setBackgroundDrawable(drawable_2[1]);
-				setCompoundDrawables(dImg[1], null, null, null);
-				setPadding(0, 0, x, 0);
+				setBackgroundDrawable(stateBackgrounds[1]);
+				setCompoundDrawables(stateIcons[1], null, null, null);
+				setPadding(0, 0, iconOffset, 0);
 			}
 
 			// Runs after the orderable branch, so a booked cell overrides text, colour, background
@@ -142,8 +142,8 @@ public class BasicCourseHour extends TextView implements View.OnClickListener {
 			if (mIsOrdered) {
 				setText(R.string.booked);
 				setTextColor(resource.getColor(R.color.white));
-				setBackgroundDrawable(drawable_2[2]);
-				setCompoundDrawables(dImg[2], null, null, null);
+				setBackgroundDrawable(stateBackgrounds[2]);
+				setCompoundDrawables(stateIcons[2], null, null, null);
 				setPadding(0, 0, 0, 0);
 			}
 		}

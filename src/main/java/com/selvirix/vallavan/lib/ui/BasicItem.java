@@ -108,12 +108,12 @@ public class BasicItem extends RelativeLayout {
 				}  else if (attr == R.styleable.BasicItemAttr_showflag) {
 					// 每4位控制一个子控件: 0 隐藏, 1 显示, 其他 不可见
 					Integer showFlag = typedArray.getInteger(attr, 0x1111);
-					topLine.setVisibility(gv(showFlag,5)==0?GONE:gv(showFlag,5)==1?VISIBLE:INVISIBLE);
-					leftImg.setVisibility(gv(showFlag,4)==0?GONE:gv(showFlag,4)==1?VISIBLE:INVISIBLE);
-					titleItem.setVisibility(gv(showFlag,3)==0?GONE:gv(showFlag,3)==1?VISIBLE:INVISIBLE);
-					valueItem.setVisibility(gv(showFlag,2)==0?GONE:gv(showFlag,2)==1?VISIBLE:INVISIBLE);
-					rightImg.setVisibility(gv(showFlag,1)==0?GONE:gv(showFlag,1)==1?VISIBLE:INVISIBLE);
-					rightText.setVisibility(gv(showFlag,0)==0?GONE:gv(showFlag,0)==1?VISIBLE:INVISIBLE);
+					topLine.setVisibility(showFlagDigit(showFlag,5)==0?GONE:showFlagDigit(showFlag,5)==1?VISIBLE:INVISIBLE);
+					leftImg.setVisibility(showFlagDigit(showFlag,4)==0?GONE:showFlagDigit(showFlag,4)==1?VISIBLE:INVISIBLE);
+					titleItem.setVisibility(showFlagDigit(showFlag,3)==0?GONE:showFlagDigit(showFlag,3)==1?VISIBLE:INVISIBLE);
+					valueItem.setVisibility(showFlagDigit(showFlag,2)==0?GONE:showFlagDigit(showFlag,2)==1?VISIBLE:INVISIBLE);
+					rightImg.setVisibility(showFlagDigit(showFlag,1)==0?GONE:showFlagDigit(showFlag,1)==1?VISIBLE:INVISIBLE);
+					rightText.setVisibility(showFlagDigit(showFlag,0)==0?GONE:showFlagDigit(showFlag,0)==1?VISIBLE:INVISIBLE);
 				} else if (attr == R.styleable.BasicItemAttr_valueAlignRight) {
 					// The default is unused because only attributes present in XML are visited.
 					Boolean valueAlignRight = typedArray.getBoolean(attr, true);
@@ -156,9 +156,9 @@ public class BasicItem extends RelativeLayout {
 	}
 	/**
 	 * Returns the low two bits of hex digit pos. << binds tighter than &, so 0x3 is shifted first.
-	 * For example, gv(0x0120, 1) = 2.
+	 * For example, showFlagDigit(0x0120, 1) = 2.
 	 */
-	private int gv(int num,int pos) {
+	private int showFlagDigit(int num,int pos) {
 		return (0x3 << 4*pos & num) >> 4*pos;
 	}
 	private int getVisible(int num,int pos) {
