@@ -205,7 +205,7 @@ public class ExtChatFragment extends ChatFragment {
                 ctor.setAccessible(true);
                 Object controller = ctor.newInstance();
 
-                Method getNotice = clz.getDeclaredMethod("getGroupMembers", String.class, BaseCallback.class);
+                Method getGroupMembers = clz.getDeclaredMethod("getGroupMembers", String.class, BaseCallback.class);
                 Type type = new TypeToken<BaseEntityBody<EntityMembers>>() {
                 }.getType();
 
@@ -228,7 +228,7 @@ public class ExtChatFragment extends ChatFragment {
                     }
                 };
 
-                getNotice.invoke(controller, toChatUsername, callback);
+                getGroupMembers.invoke(controller, toChatUsername, callback);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
@@ -354,7 +354,7 @@ public class ExtChatFragment extends ChatFragment {
                             ctor.setAccessible(true);
                             Object controller = ctor.newInstance();
 
-                            Method getNotice = clz.getDeclaredMethod("updateNotice", String.class, String.class, String.class, BaseCallback.class);
+                            Method updateNotice = clz.getDeclaredMethod("updateNotice", String.class, String.class, String.class, BaseCallback.class);
                             Type type = new TypeToken<BaseEntityBody<EntityUpdateNotice>>() {
                             }.getType();
 
@@ -374,7 +374,7 @@ public class ExtChatFragment extends ChatFragment {
                                 }
                             };
 
-                            getNotice.invoke(controller, toChatUsername, "", "", callback);
+                            updateNotice.invoke(controller, toChatUsername, "", "", callback);
                         } catch (ClassNotFoundException e) {
                             e.printStackTrace();
                         } catch (InvocationTargetException e) {

@@ -31,7 +31,6 @@ import com.selvirix.vallavan.frgt.RebornFragment;
 import com.selvirix.vallavan.frgt.MyVallavanFragment;
 import com.selvirix.vallavan.frgt.SquareFragment;
 import com.selvirix.vallavan.frgt.base.CityFragment;
-import com.selvirix.vallavan.frgt.course.CourseMainpageFragment;
 import com.selvirix.vallavan.interfaces.FindCoachFrgInterface;
 import com.selvirix.vallavan.lib.ui.ExceptionImageView;
 import com.selvirix.vallavan.system.BaseActivity;
@@ -133,7 +132,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		initSplash();
 
 		// The fragment list must be filled before initData hands it to the pager adapter.
-		initView2();
+		initFragments();
 		initData();
 
 		MobclickAgent.updateOnlineConfig(this);
@@ -230,9 +229,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 
-	private void initView2() {
-		CourseMainpageFragment courseFragment = new CourseMainpageFragment();
-		courseFragment.setmHandler(mHomeHandler);
+	private void initFragments() {
 		// Each fragment is added at its FRG_ index. These positions must match the tab indices
 		// used in onClick and HomeHandler.
 		fragments.add(FRG_THIN, new RebornFragment().setFlag(FRG_THIN));

@@ -93,20 +93,20 @@ public class MyCourseFragment extends ErrorTipNoTitleBaseFragment implements XLi
 				dismissProgDialog();
 				String result = responseInfo.result;
 				if (result != null) {
-					EntityTrainingCourse coach = GsonQuick.fromJsontoBean(result,
+					EntityTrainingCourse courses = GsonQuick.fromJsontoBean(result,
 							EntityTrainingCourse.class);
-					if(coach == null || coach.head == null){
+					if(courses == null || courses.head == null){
 						stopLoad();
 						return;
 					}
-					if(coach.head.retCode == 0 && coach.body == null){
+					if(courses.head.retCode == 0 && courses.body == null){
 						showErrorMsg("您还没有课程订单");
 						stopLoad();
 						return;
 					}
-					if (coach.head.retCode == 0) {
+					if (courses.head.retCode == 0) {
 						showSuccessLayout();
-						EntityTrainingCourseBody body = coach.body;
+						EntityTrainingCourseBody body = courses.body;
 						lvMyTraining.setVisibility(View.VISIBLE);
 						ryNoTrainTip.setVisibility(View.GONE);
 						
@@ -119,10 +119,10 @@ public class MyCourseFragment extends ErrorTipNoTitleBaseFragment implements XLi
 						adapter.addAll(body.list);
 						lvMyTraining.setPullLoadEnable(true);
 						m_iIndex++;
-					}else if(coach.head.retCode == 110002){
+					}else if(courses.head.retCode == 110002){
 						showErrorMsg("您还没有课程订单");
-					}else if(coach.head.retCode == 110000){
-						showErrorLayout(coach.head.retMsg);
+					}else if(courses.head.retCode == 110000){
+						showErrorLayout(courses.head.retMsg);
 						Constant.ISLOGIN = false;
 						AppContext.getInstance().userInfo = null;
 					}

@@ -92,11 +92,11 @@ public class MyTrainingActivity extends BaseActivity implements
 						MyTrainingActivity.this.dismissProgDialog();
 						String result = arg0.result;
 						if (result != null) {
-							EntityTrainingCourse coach = GsonQuick
+							EntityTrainingCourse courses = GsonQuick
 									.fromJsontoBean(result,
 											EntityTrainingCourse.class);
-							if (coach.head.retCode == 0) {
-								EntityTrainingCourseBody body = coach.body;
+							if (courses.head.retCode == 0) {
+								EntityTrainingCourseBody body = courses.body;
 								lvMyTraining.setVisibility(ListView.VISIBLE);
 								ryNoTrainTip.setVisibility(ViewGroup.GONE);
 								// Page 1 (the first load or a pull-to-refresh) recomputes the page
@@ -119,11 +119,11 @@ public class MyTrainingActivity extends BaseActivity implements
 								// asks for the next page. A failed request leaves the index
 								// unchanged.
 								m_iIndex++;
-							} else if (coach.head.retCode == 110002) {
+							} else if (courses.head.retCode == 110002) {
 								lvMyTraining.setVisibility(ListView.GONE);
 								ryNoTrainTip.setVisibility(ViewGroup.VISIBLE);
 								lvMyTraining.setPullLoadEnable(false);
-							} else if (coach.head.retCode == 110000) {// 被挤下线
+							} else if (courses.head.retCode == 110000) {// 被挤下线
 								Constant.ISLOGIN = false;
 								AppContext.getInstance().userInfo = null;
 							}
