@@ -12,29 +12,29 @@ import com.vallavan.reborn.R;
 
 /**
  * Bottom dialog with two buttons. It reports 1 for btn_male and 2 for btn_female through
- * SelectSexInterface.
+ * SelectShowInterface.
  */
 public class PunchShowDialog extends Dialog implements View.OnClickListener {
-    private SelectSexInterface sexInterface;
-    private Button btnMale, btnFemale;
+    private SelectShowInterface showInterface;
+    private Button btnClassmates, btnEveryone;
 
     public PunchShowDialog(Context context) {
         super(context, R.style.custom_dialog);
         setContentView(R.layout.dialog_punch_show);
-        // The context must implement SelectSexInterface. Otherwise sexInterface stays null and
+        // The context must implement SelectShowInterface. Otherwise showInterface stays null and
         // either button throws NullPointerException.
-        if (context instanceof SelectSexInterface) {
-            sexInterface = (SelectSexInterface) context;
+        if (context instanceof SelectShowInterface) {
+            showInterface = (SelectShowInterface) context;
         }
         initView();
         settingDialog();
     }
 
     private void initView() {
-        btnMale = (Button) findViewById(R.id.btn_male);
-        btnFemale = (Button) findViewById(R.id.btn_female);
-        btnMale.setOnClickListener(this);
-        btnFemale.setOnClickListener(this);
+        btnClassmates = (Button) findViewById(R.id.btn_male);
+        btnEveryone = (Button) findViewById(R.id.btn_female);
+        btnClassmates.setOnClickListener(this);
+        btnEveryone.setOnClickListener(this);
     }
 
     @Override
@@ -44,10 +44,10 @@ public class PunchShowDialog extends Dialog implements View.OnClickListener {
         cancel();
         switch (v.getId()) {
             case R.id.btn_male:
-                sexInterface.choiseSex(1);
+                showInterface.choiseShow(1);
                 break;
             case R.id.btn_female:
-                sexInterface.choiseSex(2);
+                showInterface.choiseShow(2);
                 break;
             default:
                 break;
@@ -72,8 +72,8 @@ public class PunchShowDialog extends Dialog implements View.OnClickListener {
     }
 
 
-    public interface SelectSexInterface {
-        void choiseSex(int sex);
+    public interface SelectShowInterface {
+        void choiseShow(int show);
     }
 
 }

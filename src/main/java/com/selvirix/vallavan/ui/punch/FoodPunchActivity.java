@@ -75,7 +75,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class FoodPunchActivity extends BaseActivity implements View.OnClickListener, IBaseActivity, PunchShowDialog.SelectSexInterface {
+public class FoodPunchActivity extends BaseActivity implements View.OnClickListener, IBaseActivity, PunchShowDialog.SelectShowInterface {
     private Bundle bundle;
     private EditText etContent;
     private TextView tvSubmit;
@@ -590,7 +590,7 @@ public class FoodPunchActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void choiseSex(int index) {
+    public void choiseShow(int index) {
         punch_show_attr = index;
         // Index 1 limits visibility to classmates and hides the tips line; any other index means
         // everyone. The value is sent with every punch.
