@@ -76,6 +76,8 @@ public class WXEntryActivity extends BaseActivity implements
 
 	private void initViews() {
 		infoLocalDatabase = new LocalDataBase(this, "someinfo");
+		llPaySuccess = getView(R.id.ll_pay_success);
+		llPayFailed = getView(R.id.ll_pay_failed);
 	}
 
 	@Override
