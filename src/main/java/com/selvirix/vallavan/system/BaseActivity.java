@@ -276,6 +276,12 @@ public class BaseActivity extends FragmentActivity {
         showTitle();
         switch (type) {
             case TITLE_TYPE_RIGHT_IV_ADD:
+                tv_right.setVisibility(View.GONE);
+                btn_right.setVisibility(View.GONE);
+                btn_right_checknum.setVisibility(View.GONE);
+                iv_right.setVisibility(View.VISIBLE);
+                iv_right.setImageResource(Integer.parseInt(msg));
+                break;
             case TITLE_TYPE_CENTER_NULL:
                 tv_right.setVisibility(View.GONE);
                 btn_right.setVisibility(View.GONE);

@@ -15,6 +15,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -27,6 +28,7 @@ import com.selvirix.vallavan.AppServer;
 import com.selvirix.vallavan.controller.GlobalController;
 import com.selvirix.vallavan.dialog.CreateDealDialog;
 import com.selvirix.vallavan.entity.course.EntityCustomCourse;
+import com.selvirix.vallavan.entity.menu.EntityH5Config;
 import com.selvirix.vallavan.entity.resp.EntityUserInfoBody;
 import com.selvirix.vallavan.entity.train2.EntityExcellentCourseList;
 import com.selvirix.vallavan.entity.train2.EntityFfitSKUList;
@@ -272,6 +274,16 @@ public class CourseTest {
 		skus.findViewById(R.id.img_spu).performClick();
 		assertEquals("聚合模式", ShadowToast.getTextOfLatestToast());
 		next(skus, CourseSPUListActivity.class);
+		// with the city's map link, the title shows the map button, which opens it
+		EntityH5Config.EntityH5ConfigObj link = new EntityH5Config.EntityH5ConfigObj();
+		link.name = "课程地图";
+		link.url = "http://m.vallavan.example/m/map";
+		fromHome.putSerializable("map_link", link);
+		CourseSPUListActivity withMap = Robolectric.buildActivity(CourseSPUListActivity.class, new Intent().putExtras(fromHome)).setup().get();
+		ImageView mapButton = withMap.findViewById(R.id.base_iv_right);
+		assertTrue(mapButton.getVisibility() == View.VISIBLE && mapButton.getDrawable() != null);
+		mapButton.performClick();
+		assertEquals(link.url, next(withMap, H5Activity.class).getStringExtra("url"));
 
 		SatSportDayActivity weekend = Robolectric.buildActivity(SatSportDayActivity.class, new Intent().putExtras(new Bundle())).setup().get();
 		AppServer.waitFor(() -> rows(weekend, R.id.list).getCount() == 2);
