@@ -245,6 +245,16 @@ public class SquareTopicAdapter extends SBAdapter implements View.OnClickListene
                             mEvalContainer.setVisibility(View.VISIBLE);
                             EntitySquare.TopicListEntity mEntity = (EntitySquare.TopicListEntity) v.getTag(R.id.txt_support);
                             boolean hasEval = mEntity.eval_list != null && mEntity.eval_list.size() > 0;
+                            // The topic keeps the like, so a rebound row shows it too.
+                            EntitySquare.TopicListEntity.ThumbListEntity mThumb = new EntitySquare.TopicListEntity.ThumbListEntity();
+                            mThumb.user_id = AppContext.getInstance().userInfo.uid;
+                            mThumb.head_pic_url = AppContext.getInstance().userInfo.head_pic_url_full_path;
+                            if (mEntity.thumb_list == null) {
+                                mEntity.thumb_list = new ArrayList<EntitySquare.TopicListEntity.ThumbListEntity>();
+                            }
+                            mEntity.thumb_list.add(mThumb);
+                            mEntity.thumb_count = body.thumb_count;
+                            mEntity.thumb_status = 1;
                             // A count of "1" means this is the first like, so there is no thumb
                             // row yet. One is built and inserted at index 0, ahead of any replies.
                             // Its separator shows only when replies follow.
