@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -327,9 +328,12 @@ public class CoachTest {
 		q.findViewById(R.id.tv_select_place).performClick();
 		Intent toSearch = next(q, SearchOrderPlaceActivity.class);
 		final SearchOrderPlaceActivity place = start(SearchOrderPlaceActivity.class, toSearch);
+		// typed quickly: the answer to "朝阳" comes with the one to "朝阳公园", which replaces it
+		((TextView) place.findViewById(R.id.etSearch)).setText("朝阳");
 		((TextView) place.findViewById(R.id.etSearch)).setText("朝阳公园");
 		final ListView places = place.findViewById(R.id.lv_stadium);
-		AppServer.waitFor(() -> count(places) == 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, count(places));
 		clickItem(places, 1);
 		Intent toMap = next(place, StadiumMapActivity.class);
 		StadiumMapActivity map = start(StadiumMapActivity.class, toMap);

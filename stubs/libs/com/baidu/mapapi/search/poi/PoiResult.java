@@ -11,9 +11,11 @@ public class PoiResult extends SearchResult {
 	static final int PAGE_SIZE = 10;
 	private final List<PoiInfo> page = new ArrayList<PoiInfo>();
 	private final int pages;
+	private final int pageNum;
 
 	PoiResult(List<PoiInfo> all, int pageNum) {
 		pages = (all.size() + PAGE_SIZE - 1) / PAGE_SIZE;
+		this.pageNum = pageNum;
 		for (int i = pageNum * PAGE_SIZE; i >= 0 && i < all.size() && i < (pageNum + 1) * PAGE_SIZE; i++) {
 			page.add(all.get(i));
 		}
@@ -26,5 +28,9 @@ public class PoiResult extends SearchResult {
 
 	public int getTotalPageNum() {
 		return pages;
+	}
+
+	public int getCurrentPageNum() {
+		return pageNum;
 	}
 }

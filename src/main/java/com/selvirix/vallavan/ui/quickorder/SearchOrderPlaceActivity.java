@@ -239,6 +239,7 @@ public class SearchOrderPlaceActivity extends BaseActivity implements View.OnCli
 			showToast("没有找到检索结果");
 		} else if (poiResult.error == SearchResult.ERRORNO.NO_ERROR) {
 			// Page 0 resets the page count and replaces the list, while later pages append.
+			baiduIndex = poiResult.getCurrentPageNum();
 			if (baiduIndex <= 0) {
 				m_iPageCount = poiResult.getTotalPageNum();
 				adapter.clear();
