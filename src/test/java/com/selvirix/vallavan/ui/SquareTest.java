@@ -776,7 +776,7 @@ public class SquareTest {
 		assertEquals(stored + 2, server.files.size());
 		JSONObject body = new JSONObject(shadowOf(web).getLastLoadedUrl().replaceAll("^javascript:onPics\\((.*)\\);$", "$1")).getJSONObject("body");
 		assertEquals("selectpic", body.getString("action"));
-		assertTrue(body.getString("pic_list").matches("\\w+\\.jpg\\w+\\.jpg"));
+		assertTrue(body.getString("pic_list").matches("\\w+\\.jpg\\|\\|\\w+\\.jpg"));
 
 		// the camera: none on the device, then one that writes its picture where the picker asked
 		PhotoPickerActivity single = Robolectric.buildActivity(PhotoPickerActivity.class,

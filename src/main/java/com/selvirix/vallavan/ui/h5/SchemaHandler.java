@@ -85,9 +85,9 @@ public class SchemaHandler extends WebViewClient {
                     public void onUploadFinished(EntityUploadPicBody.EntityJsonUploadPic body) {
                         String tmp;
                         tmp = pic_list;
-                        pic_list = tmp + body.getPic_name();
+                        pic_list = (tmp.isEmpty() ? "" : tmp + "||") + body.getPic_name();
                         tmp = pic_full_path_list;
-                        pic_full_path_list = tmp + body.getPic_name_full_path();
+                        pic_full_path_list = (tmp.isEmpty() ? "" : tmp + "||") + body.getPic_name_full_path();
 
                         if (mResults.size() > curFileIdx + 1) {// 多张图片时，迭代上传
                             curFileIdx += 1;
