@@ -52,7 +52,7 @@ public class UploadPicWithTokenUtil {
                 @Override
                 public void onUploadFailed(UploadFileInfo uploadFileInfo, String code, String message) {
                     Log.d(TAG, "onUploadFailed: " + uploadFileInfo.getFilePath() + ",code:" + code + ",message:" + message);
-                    uploadFinishedCallBack.onUploadFailure("上传失败，请重试");
+                    handleUploadFailure(null, message);
                 }
 
                 @Override
@@ -79,8 +79,7 @@ public class UploadPicWithTokenUtil {
     }
 
     /**
-     * The SDK callbacks above report failures straight to uploadFinishedCallBack and do not go
-     * through this method.
+     * A failed upload comes here, so a subclass may try it again.
      */
     protected void handleUploadFailure(HttpException error, String msg) {
         uploadFinishedCallBack.onUploadFailure("上传失败，请重试！");

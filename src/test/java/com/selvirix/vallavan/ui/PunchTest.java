@@ -178,6 +178,11 @@ public class PunchTest {
 		ArrayList<String> picked = new ArrayList<String>();
 		picked.add(photo());
 		shadowOf(punch).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("picker_result", picked));
+		if (!server.baseUrl().equals(System.getProperty(VODUploadClient.OSS_PROPERTY))) {
+			// the first try fails before the main looper hears of it
+			Thread.sleep(1000);
+			System.setProperty(VODUploadClient.OSS_PROPERTY, server.baseUrl());
+		}
 		later(() -> !pics.getPicList().isEmpty());
 		return pics.getPicList();
 	}
@@ -266,6 +271,8 @@ public class PunchTest {
 		punch.findViewById(R.id.tv_submit).performClick();
 		assertEquals("请至少上传一张图片", toast());
 
+		// a failed upload is tried again
+		System.setProperty(VODUploadClient.OSS_PROPERTY, "http://127.0.0.1:1");
 		String pic = addPicture(punch);
 		assertTrue(server.files.containsKey("/vallavan100-oss/" + pic));
 		punch.findViewById(R.id.ll_punch_tips).performClick();
