@@ -7,14 +7,15 @@ import com.alibaba.sdk.android.vod.upload.VODUploadCallback;
 import com.alibaba.sdk.android.vod.upload.VODUploadClient;
 
 /**
- * Process-wide holder of upload credentials and one VODUploadClient shared by video and image
- * uploads; obtain it through getInstant().
+ * Process-wide holder of upload credentials and one VODUploadClient for video uploads and one for
+ * image uploads; obtain it through getInstant().
  */
 public class AliUtil {
 
 	private static final String TAG = "AliUtil";
 	private static AliUtil mAliUtil;
 	private VODUploadClient upload;
+	private VODUploadClient imgUpload;
 	private VODUploadCallback mUploadCallback;
 	private VODUploadCallback mUploadImgCallback;
 	private static String endpoint="https://oss-cn-hangzhou.aliyuncs.com";
@@ -30,7 +31,7 @@ public class AliUtil {
 
 	/**
 	 * An empty accessKeyId is ignored, so the previous credentials and client stay in use. Each
-	 * accepted update builds a new client on the application context.
+	 * accepted update builds new clients on the application context.
 	 */
 	public void update(final Context context, final String accessKeyId,
 			final String accessKeySecret, final String secretToken,
@@ -42,6 +43,7 @@ public class AliUtil {
 			this.expireTime = expireTime;
 
 			upload = new VODUploadClient(context.getApplicationContext());
+			imgUpload = new VODUploadClient(context.getApplicationContext());
 		}
 	}
 
@@ -85,9 +87,7 @@ public class AliUtil {
 		if(TextUtils.isEmpty(accessKeyId)){
 			throw new Exception("Token获取失败");
 		}
-		// Re-inits the same client as upload() with the image callback, so events go to whichever
-		// callback was passed to the latest init.
-		final VODUploadClient client = upload;
+		final VODUploadClient client = imgUpload;
 		client.init(accessKeyId, accessKeySecret, secretToken,expireTime, mUploadImgCallback);
 		new Thread(new Runnable() {
 			
@@ -129,11 +129,12 @@ public class AliUtil {
 	}
 	
 	/**
-	 * Does nothing until update() has created a client.
+	 * Does nothing until update() has created the clients.
 	 */
 	public void stopUpload(){
 		if(upload!=null){
 			upload.stopUpload();
+			imgUpload.stopUpload();
 		}
 	}
 }
