@@ -89,14 +89,17 @@ public class HttpTools extends HttpUtils {
 		getCookieStore().clear();
 	}
 
-	// 保存在 SharedPreferences "cookies" 中的 cookie 存储
+	// 保存在 SharedPreferences "cookies" 中的 cookie 存储, 其域名在 "cookie_domains" 中
 	private static class SavedCookieStore extends BasicCookieStore {
 		private final SharedPreferences sp;
+		private final SharedPreferences domains;
 
 		SavedCookieStore(Context context) {
 			sp = context.getSharedPreferences("cookies", Context.MODE_PRIVATE);
+			domains = context.getSharedPreferences("cookie_domains", Context.MODE_PRIVATE);
 			for (Map.Entry<String, ?> e : sp.getAll().entrySet()) {
 				BasicClientCookie cookie = new BasicClientCookie(e.getKey(), String.valueOf(e.getValue()));
+				cookie.setDomain(domains.getString(e.getKey(), null));
 				cookie.setPath("/");
 				super.addCookie(cookie);
 			}
@@ -107,8 +110,10 @@ public class HttpTools extends HttpUtils {
 			super.addCookie(cookie);
 			if (cookie.isExpired(new Date())) {
 				sp.edit().remove(cookie.getName()).apply();
+				domains.edit().remove(cookie.getName()).apply();
 			} else {
 				sp.edit().putString(cookie.getName(), cookie.getValue()).apply();
+				domains.edit().putString(cookie.getName(), cookie.getDomain()).apply();
 			}
 		}
 
@@ -116,6 +121,7 @@ public class HttpTools extends HttpUtils {
 		public synchronized void clear() {
 			super.clear();
 			sp.edit().clear().apply();
+			domains.edit().clear().apply();
 		}
 	}
 }
