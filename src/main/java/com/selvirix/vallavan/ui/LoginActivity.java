@@ -539,7 +539,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			param.addQueryStringParameter("version",
 					LPUtils.getVersion(this));
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://api.sportsapp.example/userinfo/UpdateLocation", param,
+					"https://api.sportsapp.example/userinfo/UpdateLocation", param,
 					new RequestCallBack<String>() {
 
 						@Override

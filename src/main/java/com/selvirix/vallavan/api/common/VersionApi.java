@@ -24,7 +24,7 @@ import java.util.Map;
 
 public class VersionApi extends BaseApi {
 
-    public static final String GET_VERSION_INFO = "http://api.sports.example/appconfig/GetVersionInfo";
+    public static final String GET_VERSION_INFO = "https://api.sports.example/appconfig/GetVersionInfo";
 
     public static BaseCallback getCallback(final BaseActivity mActivity) {
         return new BaseCallback(mActivity) {

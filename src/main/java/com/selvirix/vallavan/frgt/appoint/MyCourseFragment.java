@@ -77,7 +77,7 @@ public class MyCourseFragment extends ErrorTipNoTitleBaseFragment implements XLi
 			sb.append(key+"="+value+"&");
 		}
 		
-		String url = "http://api.sportsapp.example/deal2/userdeal/GetDealList"+sb.toString();
+		String url = "https://api.sportsapp.example/deal2/userdeal/GetDealList"+sb.toString();
 		HttpTools http = HttpTools.getInstance();
 		http.send(HttpRequest.HttpMethod.GET,url, new RequestCallBack<String>(){
 			

@@ -88,7 +88,7 @@ public class AppointListFragment extends BaseFragment implements XListView.IXLis
             String value = param.get(key);
             bu.append(key).append("=").append(value).append("&");
         }
-        String url = "http://api.sportsapp.example/deal2/userdeal/GetDealList" + bu.toString();
+        String url = "https://api.sportsapp.example/deal2/userdeal/GetDealList" + bu.toString();
         requestUserDealList(url);
     }
 

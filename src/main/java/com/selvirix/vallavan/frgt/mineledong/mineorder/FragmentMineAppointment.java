@@ -75,7 +75,7 @@ public class FragmentMineAppointment extends BaseFragment {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("deal_id", deal_id);
         HttpTools http = HttpTools.getInstance();
-        http.send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/deal2/userdeal/DeleteDeal", params, delUserDealCallBack);
+        http.send(HttpRequest.HttpMethod.POST, "https://api.sportsapp.example/deal2/userdeal/DeleteDeal", params, delUserDealCallBack);
     }
 
     private RequestCallBack<String> delUserDealCallBack = new RequestCallBack<String>() {
@@ -108,7 +108,7 @@ public class FragmentMineAppointment extends BaseFragment {
         params.addQueryStringParameter("page", page);
         params.addQueryStringParameter("num", num);
         HttpTools http = HttpTools.getInstance();
-        http.send(HttpRequest.HttpMethod.GET, "http://api.sportsapp.example/deal2/userdeal/GetDealList", params, userDealListCallBack);
+        http.send(HttpRequest.HttpMethod.GET, "https://api.sportsapp.example/deal2/userdeal/GetDealList", params, userDealListCallBack);
     }
 
     private RequestCallBack<String> userDealListCallBack = new RequestCallBack<String>() {
