@@ -63,6 +63,8 @@ import com.selvirix.vallavan.ui.training.TrainDetailActivity;
 import com.selvirix.vallavan.utils.Constant;
 import com.selvirix.vallavan.utils.HttpTools;
 import com.vallavan.reborn.R;
+import com.vallavan.reborn.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -570,5 +572,10 @@ public class CourseTest {
 		TrainDetailActivity full = Robolectric.buildActivity(TrainDetailActivity.class, new Intent().putExtra("train_id", "11602")).setup().get();
 		AppServer.waitFor(() -> "已报名10/10".equals(text(full, R.id.tv_signup_state)));
 		assertFalse(full.findViewById(R.id.tv_signup_rightnow).isClickable());
+		// WeChat's unpaid answer cancels this order
+		PayResp unpaid = new PayResp();
+		unpaid.errCode = -2;
+		Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(unpaid);
+		AppServer.waitFor(() -> server.deals.stream().anyMatch(d -> uid.equals(d.get("uid").getAsString()) && "7".equals(d.get("deal_state").getAsString())));
 	}
 }

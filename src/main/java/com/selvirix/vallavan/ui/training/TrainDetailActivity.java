@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.selvirix.vallavan.adapter.CourseAdapter;
+import com.selvirix.vallavan.dialog.CreateDealDialog;
 import com.selvirix.vallavan.entity.resp.EntityAliPayInfoBody;
 import com.selvirix.vallavan.entity.resp.EntityWxPayInfoBody;
 import com.selvirix.vallavan.entity.training.EntityCourse;
@@ -384,6 +385,7 @@ public class TrainDetailActivity extends BaseActivity implements
 
 										dealId = body.deal_id + "";
 										AppContext.getInstance().dealId = dealId + "";
+										CreateDealDialog.dealId = dealId;
 										chosePayMethod();
 									} else if (entity.head.retCode == 110000) {
 										Constant.ISLOGIN = false;
