@@ -429,6 +429,7 @@ public class AccountTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		next(pass, LoginActivity.class);
 		assertFalse(Constant.ISLOGIN);
+		assertEquals("", pass.getSharedPreferences("CONSTANT", 0).getString("uid", null));
 
 		loginAs(u);
 		EditInfoActivity again = Robolectric.buildActivity(EditInfoActivity.class).setup().get();

@@ -135,8 +135,8 @@ public class UpdatePassActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void exitApp() {
-		SharePreferenceUtils.saveString(getApplicationContext(), "LOGINUSERNAME", "");
-		SharePreferenceUtils.saveString(getApplicationContext(), "LOGINUSERPASS", "");
+		SharePreferenceUtils.saveString(getApplicationContext(), "uid", "");
+		SharePreferenceUtils.saveString(getApplicationContext(), "sid", "");
 		Constant.ISLOGIN = false;
 		AppContext.getInstance().isCoach = false;
 		HttpTools.getInstance().clearCookies();
