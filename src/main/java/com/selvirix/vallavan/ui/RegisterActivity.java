@@ -117,7 +117,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 				showToast("请输入验证码");
 				return;
 			} else {
-				pass = etPassword.getText().toString();
+				pass = etPassword.getText().toString().trim();
 				if (TextUtils.isEmpty(pass)) {
 					showToast("请输入密码");
 				} else if (pass.length() < 6 || pass.length() > 18) {

@@ -199,7 +199,8 @@ public class AccountTest {
 		type(reg, R.id.check_et_verifycode, server.smsCode(tel));
 		type(reg, R.id.pad_et_password, "12345");
 		assertEquals("密码位数应该为6-18位", toastAfter(() -> reg.findViewById(R.id.reg_btn_register).performClick()));
-		type(reg, R.id.pad_et_password, "run2026");
+		// a trailing space is dropped, as the login drops it
+		type(reg, R.id.pad_et_password, "run2026 ");
 		reg.findViewById(R.id.reg_btn_register).performClick();
 		SetBasicInfoActivity basic = next(reg, SetBasicInfoActivity.class);
 		JsonObject u = server.userByTel(tel);
