@@ -635,6 +635,9 @@ public class BaseActivity extends FragmentActivity {
             progDialog.dismiss();
         }
         if (mAppManager != null) {
+            // A screen destroyed without finishing (e.g. rotated) only leaves the stack; finishing
+            // it here would close the screen that replaces it.
+            isFinishCalled = true;
             mAppManager.finishActivity(this);
         }
         layout_title = null;
