@@ -572,10 +572,12 @@ public class CourseTest {
 		TrainDetailActivity full = Robolectric.buildActivity(TrainDetailActivity.class, new Intent().putExtra("train_id", "11602")).setup().get();
 		AppServer.waitFor(() -> "已报名10/10".equals(text(full, R.id.tv_signup_state)));
 		assertFalse(full.findViewById(R.id.tv_signup_rightnow).isClickable());
-		// WeChat's unpaid answer cancels this order
+		// WeChat's unpaid answer shows the failure and cancels this order
+		WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
 		PayResp unpaid = new PayResp();
 		unpaid.errCode = -2;
-		Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(unpaid);
+		wx.onResp(unpaid);
+		assertEquals(View.VISIBLE, wx.findViewById(R.id.ll_pay_failed).getVisibility());
 		AppServer.waitFor(() -> server.deals.stream().anyMatch(d -> uid.equals(d.get("uid").getAsString()) && "7".equals(d.get("deal_state").getAsString())));
 	}
 }

@@ -49,8 +49,6 @@ import com.selvirix.vallavan.entity.resp.EntityUserInfoBody;
 import com.selvirix.vallavan.utils.Constant;
 import com.selvirix.vallavan.utils.HttpTools;
 import com.vallavan.reborn.R;
-import com.vallavan.reborn.wxapi.WXEntryActivity;
-import com.tencent.mm.sdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -410,12 +408,6 @@ public class DealTest {
 		payFrom(detail, R.id.orddel_btn_topay_top, false);
 		AppServer.waitFor(() -> "0".equals(PayMethodUtil.share_state));
 		assertEquals("2", d.get("deal_state").getAsString());
-		// WeChat's answer when it is not paid
-		WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
-		PayResp unpaid = new PayResp();
-		unpaid.errCode = -2;
-		wx.onResp(unpaid);
-		assertEquals(View.VISIBLE, wx.findViewById(R.id.ll_pay_failed).getVisibility());
 
 		Intent h5Pay = new Intent(app, StuPayOrderActivity.class);
 		StuPayOrderActivity noDeal = Robolectric.buildActivity(StuPayOrderActivity.class, h5Pay).setup().get();
